@@ -11,7 +11,7 @@ public class GameState {
 	static boolean dirty;
 	static boolean finished;
 	public static int levelId;
-	static int lastLevel;
+	static int nextLevel;
 	static int worldIndex;
 	static int stageIndex;
 	static int coinCount;
@@ -78,7 +78,7 @@ public class GameState {
 		worldIndex = 1;
 		stageIndex = 0;
 		levelId = 301;
-		lastLevel = -1;
+		nextLevel = -1;
 		cursor = 0;
 		saved = false;
 		loaded = false;
@@ -112,7 +112,7 @@ public class GameState {
 		worldIndex = 0;
 		stageIndex = 0;
 		levelId = 0;
-		lastLevel = 0;
+		nextLevel = 0;
 		cursor = 0;
 		saved = false;
 		loaded = false;

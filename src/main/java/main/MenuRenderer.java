@@ -97,8 +97,8 @@ public final class MenuRenderer {
         }
 
         // ── Collect the items of the category ─────────────────────────────
-        int[] filtered = ItemData.filterItems(category,
-            ItemData.countItems(category, items), items);
+        int[] filtered = ItemData.selectRows(category,
+            ItemData.matchRows(category, items), items);
 
         // ── Render visible rows ───────────────────────────────────────────
         String rowText  = null;
@@ -122,7 +122,7 @@ public final class MenuRenderer {
                 switch (category) {
                     case 0: case 1: case 2:
                         itemId   = items[filtered[i]][1];
-                        rowText  = ItemData.getName(itemId);
+                        rowText  = ItemData.getItemName(itemId);
                         break;
                 }
 
@@ -144,10 +144,10 @@ public final class MenuRenderer {
                 // Name of the slot's item, "-OK" when the slot state is 2
                 switch (category) {
                     case 0: case 1: case 2:
-                        itemId   = ItemData.getSlotItemId(filtered[i]);
+                        itemId   = ItemData.getItemType(filtered[i]);
                         rowText  = new StringBuffer()
-                            .append(ItemData.getName(itemId))
-                            .append(ItemData.getSlotState(filtered[i]) == 2 ? "-OK" : "")
+                            .append(ItemData.getItemName(itemId))
+                            .append(ItemData.getItemStatus(filtered[i]) == 2 ? "-OK" : "")
                             .toString();
                         break;
                 }
@@ -158,17 +158,17 @@ public final class MenuRenderer {
                     iconX + 5,
                     iconY + i * rowH - scrollOffset * rowH,
                     25, 25,
-                    155 + ItemData.getSlotItemId(filtered[i]) % 4 * 25,
-                    ItemData.getSlotItemId(filtered[i]) / 4 * 25);
+                    155 + ItemData.getItemType(filtered[i]) % 4 * 25,
+                    ItemData.getItemType(filtered[i]) / 4 * 25);
 
                 // Items of kind 1 show "*" and the slot amount
-                int ql = ItemData.getKind(ItemData.getSlotItemId(filtered[i]));
+                int ql = ItemData.getItemCategory(ItemData.getItemType(filtered[i]));
                 PagedText.drawCenteredText(
                     GameState.screenGraphics,
                     new StringBuffer()
                         .append(rowText)
                         .append(ql == 1
-                            ? new StringBuffer().append("*").append(ItemData.getSlotAmount(filtered[i])).toString()
+                            ? new StringBuffer().append("*").append(ItemData.getItemCount(filtered[i])).toString()
                             : "")
                         .toString(),
                     120,
@@ -217,14 +217,14 @@ public final class MenuRenderer {
     }
 
     // ── Public request methods ────────────────────────────────────────────
-    final void requestScrollUp()   { scrollUpRequested = true;   }
-    final void requestScrollDown() { scrollDownRequested = true; }
-    final void requestPrevPage()   { prevPageRequested = true;   }
-    final void requestNextPage()   { nextPageRequested = true;   }
+    final void moveUp()   { scrollUpRequested = true;   }
+    final void moveDown() { scrollDownRequested = true; }
+    final void moveLeft()   { prevPageRequested = true;   }
+    final void moveRight()   { nextPageRequested = true;   }
     final void resetSelection()    { selectedIndex = 0; cursorBase = 0; scrollOffset = 0; }
     final int  getSelectedIndex()  { return 0 + selectedIndex;   }
-    final int  getPageIndex()      { return pageIndex;           }
-    final void resetPageIndex()    { pageIndex = 0;              }
+    final int  getSelectedTab()      { return pageIndex;           }
+    final void resetView()    { pageIndex = 0;              }
     final int  getMenuChoice()     { return menuChoice;          }
     final void resetMenuChoice()   { menuChoice = 0;             }
 
@@ -291,7 +291,7 @@ public final class MenuRenderer {
     // ════════════════════════════════════════════════════════════════════
     public final int drawMenu(String[] menuOptions) {
         MenuScreen.drawSideDialog(10, 40, 160, 120);
-        PagedText.drawSoftKeys(GameState.screenGraphics, "\u0110\u1ed3ng \u00fd", "Quay l\u1ea1i", 160, 220, 40);
+        PagedText.drawLabels(GameState.screenGraphics, "\u0110\u1ed3ng \u00fd", "Quay l\u1ea1i", 160, 220, 40);
 
         int rowX  = 160 / menuOptions.length;
         int innerW = (Constants.charWidth << 1) + 8;
@@ -478,7 +478,7 @@ public final class MenuRenderer {
     // ════════════════════════════════════════════════════════════════════
 
     // ── Spawn ─────────────────────────────────────────────────────────────
-    public final void spawnParticle(int x, int y, int color) {
+    public final void showDamage(int x, int y, int color) {
         for (int i = 0; i < particles.length; i++) {
             if (particles[i][P_ACTIVE] == 0) {
                 particles[i][P_ACTIVE]      = 1;
@@ -566,6 +566,6 @@ public final class MenuRenderer {
             }
         }
 
-        Transition.fillRectColor(GameState.screenGraphics, 0, 0, 240, 320);
+        Transition.resetClipArea(GameState.screenGraphics, 0, 0, 240, 320);
     }
 }

@@ -7,241 +7,259 @@ import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
-
+import javax.microedition.rms.RecordStoreException;
+import lib.Canvas;
 import unnamed.Constants;
 import unnamed.ImageLoader;
 import unnamed.PagedText;
 import unnamed.RandomHelper;
 import unnamed.SoundPlayer;
 import unnamed.Static;
+import unnamed.TileMap;
 import unnamed.Transition;
 
 // Menu screens, dialog frames, number drawing and the key-sequence minigame.
 public final class MenuScreen extends GameState implements Constants
 {
-
     public static short pendingIndex;
     public static boolean battleActive;
-    public static boolean menuFlag;
-    private static byte lastChoice;
-    public static byte modeIndex;
-    public static byte subModeIndex;
+    public static boolean hasSave;
+    private static byte sealState;
+    public static byte difficulty3;
+    public static byte colorIndex;
     // Key sequence: row 0 the keys to press, row 1 a copy, row 2 the state of each slot (0 = done, -1 = open)
     private static short[][] mapTiles;
     private static byte prevSelection;
     private static byte lastSelection;
     public static byte focusIndex2;
     private static int animTick;
-    public static byte colorIndex;
-    public static byte targetIndex;
-    public static byte partnerIndex;
-    public static int selectedItem;
-    public static int selectedSlot;
+    public static byte lastBossIndex;
+    public static byte lastMenuTarget;
+    public static byte fontIndex;
+    public static int lastSelection2;
+    public static int currentLevel;
     private long startTime2 = 0L;
-    private static Overlay overlay;
+    private static PurchaseManager gameMenu;
     public SoundPlayer drawable = new SoundPlayer();
     private static Battle battle;
-    public static Dialog dialog;
+    public static MenuRenderer dialog;
     public static Image[] sprites2;
-    private static int tickCount;
-    private static int tickLimit;
-    private static int tickStep;
+    private static int frameCounter;
+    private static int frameY;
+    private static int scrollOffset;
     public static boolean isLoaded;
     static Image background;
-    private static Image overlayImage;
-    private static Image titleImage;
-    private static Image logoImage;
-    private static Image frameImage;
+    private static Image backdropA;
+    private static Image backdropB;
+    private static Image bannerImage;
+    private static Image effect4Image;
     private static Image[] sunEffectImages;
-    public static Image backgroundImage;
+    public static Image bannerImage2;
     private static Image dialogFrame;
     public static Image portrait;
-    private static Image menuTextImage;
-    public static Image cursorImage;
-    private Image[] frameImages = null;
-    private Image screenImage;
-    public static Image[] iconSet;
-    private static Image[] itemIcons;
-    private static Image[] skillIcons;
-    private static Image[] enemyIcons;
-    private static Image[] mapIcons;
+    private static Image iconSheet;
+    public static Image backgroundImage;
+    private Image[] menuImages = null;
+    private Image head2Image;
+    public static Image[] animFrames;
+    private static Image[] bodyFrames;
+    private static Image[] faceFrames;
+    private static Image[] arrowImages;
+    private static Image[] armFrames;
     private int selectedRow = 0;
     static String currentText;
-    private static int loadStep;
-    private static int loadTarget;
-    private static boolean loadDone;
-    private static boolean saveDone;
-    private boolean[] keyPressed = new boolean[3];
-    private static ByteArrayInputStream byteInput;
-    private static DataInputStream dataInput;
-    private static ByteArrayOutputStream byteOutput;
-    private static DataOutputStream dataOutput;
+    private static int selectedSlot;
+    private static int lastPage;
+    private static boolean saving;
+    private static boolean loading;
+    private boolean[] slotUsed = new boolean[3];
+    private static ByteArrayInputStream inStream;
+    private static DataInputStream dataIn;
+    private static ByteArrayOutputStream byteOut;
+    private static DataOutputStream dataOut;
     private static RecordStore recordStore;
-    private static byte[] recordData;
-    private static int recordId;
+    private static byte[] recordBuffer;
+    private static int animTick2;
     private static boolean firstRun;
     private static TimeZone timeZone;
     private static Calendar calendar;
-    private static String[][] saveSlotTexts;
+    private static String[][] slotInfo;
     private int sunPhase;
     private int sunOffset;
-    private int pageIndex = 0;
-    private int pageTarget = -1;
-    private static Image arrowImage;
-    private static Image buttonImage;
-    private static Image panelImage;
-    private static Image badgeImage;
+    private int effectDelay = 0;
+    private int effectIndex = -1;
+    private static Image boxImage;
+    private static Image kingImage;
+    private static Image bottomBar;
+    private static Image dialogBox1;
     private static Image keyHelpImage;
     static boolean blocked;
-    private static int effectFrame;
-    private static int[] tileSequence;
-    static boolean dialogActive;
-    private static int waitTicks;
-    static boolean waiting;
-    static int waitMode;
-    private static int shakeX;
-    private static int shakeY;
-    private static int shakeTime;
-    private static int shakePower;
-    public static boolean showHud;
-    private static int[] scoreDigits;
-    private static int scoreValue;
-    private static int scoreTarget;
-    private static byte resultType;
-    private static int resultTimer;
-    private static boolean resultShown;
-    public static Hero activeCanvas;
-    private int dragX;
-    private int dragY;
-    private static int frameCount;
+    private static int slotMenuState;
+    private static int[] choiceIds;
+    static boolean choiceMade;
+    private static int flashFrame;
+    static boolean countdownActive;
+    static int highestTurn;
+    private static int comboDigitFrames;
+    private static int turnLimit;
+    private static int turnTimeLeft;
+    private static int lastCursor;
+    public static boolean dialogActive;
+    private static int[] flags;
+    private static int currentNode;
+    private static int levelBest;
+    private static byte confirmState;
+    private static int elapsedTicks;
+    private static boolean finished2;
+    public static LeafEffect activeCanvas;
+    private int cursor2;
+    private int itemY;
+    public static int frameCount;
     private static long lastTime;
-    private static long elapsedTime;
-    public static boolean pauseRequested;
-    public static byte pendingAction;
+    private static long currentTime;
+    public static boolean gameOver;
+    public static byte lastScreen;
     private static String countryCode;
-    private byte menuLevel;
-    private byte menuParent;
+    private byte animState;
+    private byte prevTouchState;
+    static boolean debugMode;
+    private int menuState;
+    private int menuCursor;
+    private int[][] itemList;
+    private short quantity;
+    private String[] equipMenuItems;
     static boolean hasSound;
-    private int optionValue;
-    private int optionIndex;
-    private int[][] optionTable;
-    private short optionFlags;
-    private String[] optionTexts;
-    static boolean confirmExit;
+    static boolean loadError;
+    static Image keyIcon;
+    public static boolean bossCleared;
     private static String[] menuItems2;
-    private int subMenu;
-    private int subMenuPrev;
-    private int subMenuCount;
-    private int subSelection;
-    private int scrollOffset;
-    private int scrollMax;
-    private int arrowBounce;
-    private boolean subMenuOpen;
-    private int[][] uiRects;
-    private int[][] textRects;
-    private String[] subMenuTexts;
-    public static int marginX;
-    public static int marginY;
-    public static int listX;
-    public static int listY;
-    public static int listWidth;
-    public static int listHeight;
+    private int screenState;
+    private int loadQueue;
+    private int menuScroll;
+    private int cursorCol;
+    private int cursorRow;
+    private int listOffset;
+    private int animFrame2;
+    private boolean visited;
+    private int[][] barData;
+    private int[][] iconFrames;
+    private String[] cellNames;
+    public static int panelX;
+    public static int panelY;
+    public static int buttonHeight;
+    public static int buttonWidth;
+    public static int panelHeight;
+    public static int panelWidth;
+    public static int baseY;
     public static int rowHeight;
-    public static int rowSpacing;
-    private static boolean soundOn;
-    private int pauseSelection;
+    private static boolean inBattle;
+    private int soundPromptState;
     private static String[] menuItems;
-    private static boolean pauseOpen;
-    static boolean helpVisible;
-    public static boolean isSaving;
-    public static boolean isLoading;
-    public static boolean isQuitting;
+    private static boolean soundMenu;
+    static boolean isSaving;
+    public static boolean fadeInPending;
+    public static boolean isSelecting;
+    public static boolean exiting;
     private static byte focusIndex;
-    private int focusTimer;
-    private static int[] flags2;
-    private static int cursorX;
-    private static int[][] focusTable;
+    private int focusCount;
+    private static int[] keyHelpKeys;
+    private static int keyHelpTarget;
+    private static int[][] speechLines;
     private static String[] focusNames;
-    private static int delayTicks;
+    private static int lastSpeechIndex;
     private static int focusNext;
-    private String[] hintLines;
-    private int hintLine;
+    private String[] choiceLabels;
+    private int animFrame;
     private boolean focusDirty;
     private static int hintIndex;
     private static int hintCount;
     private static int hintTotal;
     private static String[] hintTexts;
-    private boolean hintShown;
-    private boolean hintDone;
-    public static byte[] slotStates;
+    private boolean confirming;
+    private boolean cancelled;
+    public static byte[] stageFlags;
     public static boolean hasEffect;
     public static int effectId;
-    private byte effectStep;
+    private byte dragState;
     public static byte difficulty4;
     public static int effectX;
     public static int effectY;
+    private static int imageIndex;
+	private static int lineScrollOffset;
+	private static int elapsedTimer;
+    private static final int MODE_BUY = 0;
+    private static final int MODE_SELL = 1;
+    public static int screenMode;
+    public static boolean statusFlag;
+    public static int progressValue;
+    // UI State
+    private static int dialogState;               // 0: list, >0: confirmation dialogs
+    private int selectedIndex;                    // Current select index in a list
+
 
     static {
         Static.regClass(3);
         cinitclone();
     }
 
+
     public static void cinitclone() {
         pendingIndex = 0;
         battleActive = false;
-        menuFlag = false;
-        lastChoice = -1;
-        modeIndex = 0;
-        subModeIndex = 0;
+        hasSave = false;
+        sealState = -1;
+        difficulty3 = 0;
+        colorIndex = 0;
         mapTiles = null;
         prevSelection = -1;
         lastSelection = -1;
         focusIndex2 = -1;
         animTick = -1;
-        colorIndex = -1;
-        targetIndex = -1;
-        partnerIndex = -1;
-        selectedItem = -1;
-        selectedSlot = -1;
-        overlay = new Overlay();
+        lastBossIndex = -1;
+        lastMenuTarget = -1;
+        fontIndex = -1;
+        lastSelection2 = -1;
+        currentLevel = -1;
+        gameMenu = new PurchaseManager();
         new Vector<>(1, 1);
         battle = new Battle();
-        dialog = new Dialog();
-        tickCount = 0;
-        tickLimit = 0;
-        tickStep = 0;
+        dialog = new MenuRenderer();
+        frameCounter = 0;
+        frameY = 0;
+        scrollOffset = 0;
         isLoaded = false;
-        overlayImage = null;
-        titleImage = null;
-        logoImage = null;
-        frameImage = null;
+        backdropA = null;
+        backdropB = null;
+        bannerImage = null;
+        effect4Image = null;
         sunEffectImages = null;
-        backgroundImage = null;
+        bannerImage2 = null;
         dialogFrame = null;
         portrait = null;
-        menuTextImage = null;
-        cursorImage = null;
-        iconSet = null;
-        itemIcons = null;
-        skillIcons = null;
-        enemyIcons = null;
-        mapIcons = null;
-        loadStep = 0;
-        loadTarget = -1;
-        loadDone = false;
-        saveDone = false;
-        byteInput = null;
-        dataInput = null;
-        byteOutput = null;
-        dataOutput = null;
+        iconSheet = null;
+        backgroundImage = null;
+        animFrames = null;
+        bodyFrames = null;
+        faceFrames = null;
+        arrowImages = null;
+        armFrames = null;
+        selectedSlot = 0;
+        lastPage = -1;
+        saving = false;
+        loading = false;
+        inStream = null;
+        dataIn = null;
+        byteOut = null;
+        dataOut = null;
         recordStore = null;
-        recordData = null;
-        recordId = 0;
+        recordBuffer = null;
+        animTick2 = 0;
         firstRun = true;
         calendar = Calendar.getInstance(timeZone = TimeZone.getDefault());
-        saveSlotTexts = new String[][]{{"", "", "", "", "", ""}, {"", "", "", "", "", ""}, {"", "", "", "", "", ""}};
+        slotInfo = new String[][]{{"", "", "", "", "", ""}, {"", "", "", "", "", ""}, {"", "", "", "", "", ""}};
         int[][] panelRects = new int[][]{
                 {0, 0, 74, 126},
                 {75, 0, 55, 126},
@@ -250,46 +268,46 @@ public final class MenuScreen extends GameState implements Constants
                 {75, 127, 55, 126},
                 {0, 127, 74, 126}};
         blocked = false;
-        tileSequence = new int[]{39, 1, 2, 3, 4, 5, 35, 36};
-        dialogActive = false;
-        waitTicks = 0;
-        waiting = false;
-        shakeX = 0;
-        shakeY = 0;
-        shakeTime = 0;
-        shakePower = 0;
-        showHud = true;
-        resultShown = false;
+        choiceIds = new int[]{39, 1, 2, 3, 4, 5, 35, 36};
+        choiceMade = false;
+        flashFrame = 0;
+        countdownActive = false;
+        comboDigitFrames = 0;
+        turnLimit = 0;
+        turnTimeLeft = 0;
+        lastCursor = 0;
+        dialogActive = true;
+        finished2 = false;
         activeCanvas = null;
         frameCount = 0;
         lastTime = 0L;
-        elapsedTime = 0L;
-        pauseRequested = false;
-        pendingAction = -1;
+        currentTime = 0L;
+        gameOver = false;
+        lastScreen = -1;
         countryCode = "III_Country";
+        debugMode = false;
         hasSound = false;
-        confirmExit = false;
         menuItems2 = new String[10];
-        marginX = 30;
-        marginY = 10;
-        listX = 60 + marginX;
-        listY = marginY + 30;
-        listWidth = 80;
-        listHeight = 180 - 2 * marginY;
-        rowHeight = 60;
-        rowSpacing = 27;
-        soundOn = true;
+        panelX = 30;
+        panelY = 10;
+        buttonHeight = 60 + panelX;
+        buttonWidth = panelY + 30;
+        panelHeight = 80;
+        panelWidth = 180 - 2 * panelY;
+        baseY = 60;
+        rowHeight = 27;
+        inBattle = true;
         menuItems = new String[]{"Quay l\u1ea1i tr\u00f2 ch\u01a1i", "Quay l\u1ea1i Menu", "\u00c2m thanh",
                 "Tr\u1ee3 gi\u00fap"};
-        isSaving = false;
-        isLoading = false;
-        isQuitting = false;
+        fadeInPending = false;
+        isSelecting = false;
+        exiting = false;
         focusIndex = 0;
-        flags2 = new int[4];
-        cursorX = 0;
-        focusTable = new int[10][2];
+        keyHelpKeys = new int[4];
+        keyHelpTarget = 0;
+        speechLines = new int[10][2];
         focusNames = new String[10];
-        slotStates = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        stageFlags = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         hasEffect = false;
         effectId = 0;
         difficulty4 = -1;
@@ -297,7 +315,8 @@ public final class MenuScreen extends GameState implements Constants
         effectY = -1;
     }
 
-    public static void initKeySequence() {
+
+    public static void beginEvent() {
         if (mapTiles == null) {
             mapTiles = new short[3][6];
         }
@@ -314,9 +333,10 @@ public final class MenuScreen extends GameState implements Constants
         }
     }
 
-    private void updateKeySequence() {
+
+    private void playDeathSequence() {
         if (keyHelpImage == null) {
-            keyHelpImage = ImageLoader.load("/menu/keyhelp.png");
+            keyHelpImage = ImageLoader.loadImage("/menu/keyhelp.png");
         }
         int spacing;
         int slotWidth = spacing = 240 / (mapTiles[0].length + 1);
@@ -329,10 +349,10 @@ public final class MenuScreen extends GameState implements Constants
             // Open slots blink
             if (mapTiles[2][slot] != 0 && animTick % 6 < 3) {
                 GameState.screenGraphics.drawImage(keyHelpImage, slotWidth * (slot + 1) - 114 - 10, 81, 20);
-                drawKeyHelpNormal(slotWidth * (slot + 1) - 10, 100, mapTiles[0][slot]);
+                drawKeyIconBlinkOn(slotWidth * (slot + 1) - 10, 100, mapTiles[0][slot]);
             } else {
                 GameState.screenGraphics.drawImage(keyHelpImage, slotWidth * (slot + 1) - 10, 100, 20);
-                drawKeyHelpAlt(slotWidth * (slot + 1) - 10, 100, mapTiles[0][slot]);
+                drawKeyIconBlinkOff(slotWidth * (slot + 1) - 10, 100, mapTiles[0][slot]);
             }
         }
 
@@ -350,7 +370,7 @@ public final class MenuScreen extends GameState implements Constants
             prevSelection = (byte)-1;
             lastSelection = (byte)-1;
 
-            GameState.objects[0].setState(0);
+            GameState.objects[0].setAction(0);
 
             switch (GameState.levelId) {
                 case 105:
@@ -362,11 +382,11 @@ public final class MenuScreen extends GameState implements Constants
                     break;
 
                 case 707:
-                    GameState.objects[colorIndex].setAction(9, 1);
+                    GameState.objects[lastBossIndex].setAction(9, 1);
                     break;
             }
         }
-        if (isKey1(true))
+        if (isSelectHeld(true))
         {
             lastSelection = 1;
             prevSelection++;
@@ -387,27 +407,27 @@ public final class MenuScreen extends GameState implements Constants
             prevSelection++;
         }
 
-        if (isKey5(true))
+        if (isActionHeld(true))
         {
             lastSelection = 5;
             prevSelection++;
         }
-        if (isKey4(true))
+        if (isDownHeld(true))
         {
             lastSelection = 4;
             prevSelection++;
         }
-        if (isKey6(true))
+        if (isAltHeld(true))
         {
             lastSelection = 6;
             prevSelection++;
         }
-        if (isKey2(true))
+        if (isRightHeld(true))
         {
             lastSelection = 2;
             prevSelection++;
         }
-        if (isKey8(true))
+        if (isLeftHeld(true))
         {
             lastSelection = 8;
             prevSelection++;
@@ -444,42 +464,42 @@ public final class MenuScreen extends GameState implements Constants
                 case 306:
                 case 408:
                 case 609:
-                    GameState.objects[EventManager.firstActor].posX = GameState.offsetX + 240 - 40 << 8;
-                    GameState.objects[EventManager.firstActor].posY = GameState.offsetY + 160 + 40 << 8;
+                    GameState.objects[EventManager.firstActor].xPos = GameState.offsetX + 240 - 40 << 8;
+                    GameState.objects[EventManager.firstActor].yPos = GameState.offsetY + 160 + 40 << 8;
                     GameState.objects[EventManager.firstActor].setAction(21, 1);
                     GameState.objects[EventManager.firstActor].setFacing(false);
 
                     GameState.objects[EventManager.firstActor + 2].flags[3] = true;
-                    GameState.objects[EventManager.firstActor + 2].posX = GameState.offsetX + 120 << 8;
-                    GameState.objects[EventManager.firstActor + 2].posY = GameState.offsetY + 160 << 8;
+                    GameState.objects[EventManager.firstActor + 2].xPos = GameState.offsetX + 120 << 8;
+                    GameState.objects[EventManager.firstActor + 2].yPos = GameState.offsetY + 160 << 8;
                     GameState.objects[EventManager.firstActor + 2].setFacing(false);
                     break;
 
                 case 707:
-                    GameState.objects[colorIndex].posX = GameState.offsetX + 240 - 40 << 8;
-                    GameState.objects[colorIndex].posY = GameState.offsetY + 160 + 40 << 8;
-                    GameState.objects[colorIndex].setAction(21, 1);
-                    GameState.objects[colorIndex].setFacing(false);
+                    GameState.objects[lastBossIndex].xPos = GameState.offsetX + 240 - 40 << 8;
+                    GameState.objects[lastBossIndex].yPos = GameState.offsetY + 160 + 40 << 8;
+                    GameState.objects[lastBossIndex].setAction(21, 1);
+                    GameState.objects[lastBossIndex].setFacing(false);
 
                     GameState.objects[EventManager.firstActor + 4].flags[3] = true;
-                    GameState.objects[EventManager.firstActor + 4].posX = GameState.offsetX + 120 << 8;
-                    GameState.objects[EventManager.firstActor + 4].posY = GameState.offsetY + 160 << 8;
+                    GameState.objects[EventManager.firstActor + 4].xPos = GameState.offsetX + 120 << 8;
+                    GameState.objects[EventManager.firstActor + 4].yPos = GameState.offsetY + 160 << 8;
                     break;
 
                 case 809:
-                    GameState.objects[EventManager.firstActor].posX = GameState.offsetX + 240 - 40 << 8;
-                    GameState.objects[EventManager.firstActor].posY = GameState.offsetY + 160 + 40 << 8;
+                    GameState.objects[EventManager.firstActor].xPos = GameState.offsetX + 240 - 40 << 8;
+                    GameState.objects[EventManager.firstActor].yPos = GameState.offsetY + 160 + 40 << 8;
                     GameState.objects[EventManager.firstActor].setAction(21, 1);
                     GameState.objects[EventManager.firstActor].setFacing(false);
 
                     GameState.objects[EventManager.firstActor + 4].flags[3] = true;
-                    GameState.objects[EventManager.firstActor + 4].posX = GameState.offsetX + 120 << 8;
-                    GameState.objects[EventManager.firstActor + 4].posY = GameState.offsetY + 160 << 8;
+                    GameState.objects[EventManager.firstActor + 4].xPos = GameState.offsetX + 120 << 8;
+                    GameState.objects[EventManager.firstActor + 4].yPos = GameState.offsetY + 160 << 8;
                     break;
             }
 
-            GameState.objects[0].posX = GameState.offsetX + 30 << 8;
-            GameState.objects[0].posY = GameState.offsetY + 160 + 40 << 8;
+            GameState.objects[0].xPos = GameState.offsetX + 30 << 8;
+            GameState.objects[0].yPos = GameState.offsetY + 160 + 40 << 8;
             GameState.objects[0].setFacing(true);
 
             focusIndex2 = 1;
@@ -487,37 +507,42 @@ public final class MenuScreen extends GameState implements Constants
             lastSelection = (byte)-1;
             animTick = -1;
 
-            ItemData.apply(4);
+            ItemData.unlockReward(4);
         }
     }
+
 
     private static int getHours(long elapsedTicks) {
         return (int)((2L * elapsedTicks / 100L) / 3600L);
     }
 
+
     private static int getMinutes(long elapsedTicks) {
         return (int)((2L * elapsedTicks / 100L) % 3600L) / 60;
     }
+
 
     private static int getSeconds(long elapsedTicks) {
         return (int)((2L * elapsedTicks / 100L) % 60L);
     }
 
+
     private static void releaseImages() {
         dialogFrame = null;
         portrait = null;
-        menuTextImage = null;
+        iconSheet = null;
         System.gc();
     }
 
-    private void drawSunEffect() {
+
+    private void drawEffects() {
         if (GameState.levelId == 100) {
             return;
         }
         if (sunEffectImages == null) {
             Image[] images = new Image[3];
             for (int i = 0; i < images.length; i++) {
-                images[i] = ImageLoader.load(new StringBuffer("/effect/suny").append(i + 1).append(".png").toString());
+                images[i] = ImageLoader.loadImage(new StringBuffer("/effect/suny").append(i + 1).append(".png").toString());
             }
             sunEffectImages = images;
         }
@@ -545,21 +570,26 @@ public final class MenuScreen extends GameState implements Constants
         }
     }
 
-    private static void drawSmallNumber(int x, int y, int value, int anchor) {
-        Transition.drawNumber(GameState.screenGraphics, portrait, value, x, y, 6, 7, 0, 91);
+
+    private static void drawCursorFrame(int x, int y, int value, int anchor) {
+        Transition.drawDigits8(GameState.screenGraphics, portrait, value, x, y, 6, 7, 0, 91);
     }
 
-    private static void drawNumber(int x, int y, int value) {
-        Transition.drawNumber(GameState.screenGraphics, portrait, value, x, y, 7, 10, 0, 98);
+
+    private static void drawSmallTile(int x, int y, int value) {
+        Transition.drawDigits8(GameState.screenGraphics, portrait, value, x, y, 7, 10, 0, 98);
     }
 
-    private static void drawLargeNumber(Image image, int x, int y, int value, int anchor) {
+
+    private static void drawIcon(Image image, int x, int y, int value, int anchor) {
         Transition.drawNumberAligned(GameState.screenGraphics, image, value, x, y, 12, 19, 2, 194);
     }
 
-    private static void drawLargeNumberFixed(Image image, int x, int y, int value, int anchor) {
-        Transition.drawNumber(GameState.screenGraphics, image, value, 155, y, 12, 19, 2, 194);
+
+    private static void drawIconAlt(Image image, int x, int y, int value, int anchor) {
+        Transition.drawDigits8(GameState.screenGraphics, image, value, 155, y, 12, 19, 2, 194);
     }
+
 
     private void drawMenuLabel(int labelIndex, int x, int y, int style) {
         int[][] labels = new int[][]{
@@ -578,30 +608,31 @@ public final class MenuScreen extends GameState implements Constants
         switch (style) {
             case 0:
                 drawButton(70, 82, 100);
-                drawPanelSprites(menuTextImage, textRects, x, 79, labels[labelIndex][0], labels[labelIndex][1], 2, 0);
+                drawPanelSprites(iconSheet, iconFrames, x, 79, labels[labelIndex][0], labels[labelIndex][1], 2, 0);
                 break;
             default:
                 break;
         }
     }
 
+
     private void drawMenuFrame(boolean showSoftKeys, boolean showCounter) {
         if (dialogFrame == null) {
-            dialogFrame = ImageLoader.load("/menu/ui0.png");
+            dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
         if (portrait == null) {
-            portrait = ImageLoader.load("/menu/ui1.png");
+            portrait = ImageLoader.loadImage("/menu/ui1.png");
         }
-        if (menuTextImage == null) {
-            menuTextImage = ImageLoader.load("/menu/ui2.png");
+        if (iconSheet == null) {
+            iconSheet = ImageLoader.loadImage("/menu/ui2.png");
         }
-        Transition.fillAlphaRect(GameState.screenGraphics, 0, 0, 240, 320, -2013265920);
+        Transition.fillRectColor(GameState.screenGraphics, 0, 0, 240, 320, -2013265920);
         int frameWidth = 200;
         int frameHeight = 180;
         int frameX = 0;
         int frameY = 0;
         if (dialogFrame == null) {
-            dialogFrame = ImageLoader.load("/menu/ui0.png");
+            dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
         Transition.fillRectClipped(GameState.screenGraphics, 16710107, 50, 80, 140, 160);
         drawFrame(dialogFrame, 30, 60, 180, 200, 20, 0);
@@ -609,8 +640,8 @@ public final class MenuScreen extends GameState implements Constants
             case 3:
                 {
                     int variant = 0;
-                    if (optionValue != 1 && optionValue != 10 && optionValue != 100) {
-                        if (optionValue == 2 || optionValue == 20 || optionValue == 200) {
+                    if (menuState != 1 && menuState != 10 && menuState != 100) {
+                        if (menuState == 2 || menuState == 20 || menuState == 200) {
                             variant = 2;
                         }
                     } else {
@@ -620,33 +651,33 @@ public final class MenuScreen extends GameState implements Constants
                     break;
                 }
             case 11:
-                drawMenuLabel(resultType + 7, 120, 19, 0);
+                drawMenuLabel(confirmState + 7, 120, 19, 0);
                 break;
             case 17:
-                switch (subMenu) {
+                switch (screenState) {
                     case 0:
                         break;
                     case 1:
-                        if (optionValue != 0) {
+                        if (menuState != 0) {
                             drawSlotRow(70, 19, 50, new int[][]{{19, -1}, {8, -1}, {7, -1}}, 40, dialog.getSelectedIndex());
                             break;
                         }
-                        drawMenuLabel(subMenu - 1, 120, 19, 0);
+                        drawMenuLabel(screenState - 1, 120, 19, 0);
                         break;
                     case 5:
                     case 50:
-                        drawSlotRow(80, 19, 80, new int[][]{{9, 2}, {34, 2}}, 70, subSelection);
+                        drawSlotRow(80, 19, 80, new int[][]{{9, 2}, {34, 2}}, 70, cursorCol);
                         break;
                     case 7:
                     case 10:
                     case 13:
-                        drawSlotRow(70, 19, 50, new int[][]{{7, -1}, {8, -1}, {19, -1}}, 40, subSelection);
+                        drawSlotRow(70, 19, 50, new int[][]{{7, -1}, {8, -1}, {19, -1}}, 40, cursorCol);
                         break;
                     case 8:
                         drawMenuLabel(8, 120, 19, 0);
                         break;
                     default:
-                        drawMenuLabel(subMenu - 1, 120, 19, 0);
+                        drawMenuLabel(screenState - 1, 120, 19, 0);
                         break;
                 }
                 break;
@@ -657,34 +688,37 @@ public final class MenuScreen extends GameState implements Constants
                 break;
         }
         if (showSoftKeys) {
-            Transition.drawRegion(GameState.screenGraphics, portrait, 33, 257, uiRects[6][0], uiRects[6][1], uiRects[6][2], uiRects[6][3], 36);
-            Transition.drawRegion(GameState.screenGraphics, portrait, 210 - uiRects[7][2] - 3, 257, uiRects[7][0], uiRects[7][1], uiRects[7][2], uiRects[7][3], 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 33, 257, barData[6][0], barData[6][1], barData[6][2], barData[6][3], 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 210 - barData[7][2] - 3, 257, barData[7][0], barData[7][1], barData[7][2], barData[7][3], 36);
         }
         if (showCounter) {
-            Transition.drawRegion(GameState.screenGraphics, portrait, 120 - uiRects[3][2] / 2, 257, uiRects[3][0], uiRects[3][1], uiRects[3][2], uiRects[3][3], 36);
-            Transition.drawRegion(GameState.screenGraphics, portrait, 120 - uiRects[3][2] / 2 + 10, 257, uiRects[21][0], uiRects[21][1], uiRects[21][2], uiRects[21][3], 36);
-            drawNumber(108, 244, ItemData.amount);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 120 - barData[3][2] / 2, 257, barData[3][0], barData[3][1], barData[3][2], barData[3][3], 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 120 - barData[3][2] / 2 + 10, 257, barData[21][0], barData[21][1], barData[21][2], barData[21][3], 36);
+            drawSmallTile(108, 244, ItemData.savedValue);
         }
     }
+
 
     // A button of the given width, built from 10-pixel tiles
     private static void drawButton(int x, int y, int width) {
         for (int i = 1; i < width / 10 - 1; i++) {
-            Transition.drawRegion(GameState.screenGraphics, portrait, x + i * 10, y, 107, 71, 10, 17, 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + i * 10, y, 107, 71, 10, 17, 36);
         }
-        Transition.drawRegion(GameState.screenGraphics, portrait, x, y, 98, 71, 10, 17, 36);
-        Transition.drawRegion(GameState.screenGraphics, portrait, x + width - 10, y, 118, 71, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x, y, 98, 71, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + width - 10, y, 118, 71, 10, 17, 36);
     }
+
 
     private static void drawButtonSelected(int x, int y, int width) {
         for (int i = 1; i < width / 10 - 1; i++) {
-            Transition.drawRegion(GameState.screenGraphics, portrait, x + i * 10, y, 107, 54, 10, 17, 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + i * 10, y, 107, 54, 10, 17, 36);
         }
-        Transition.drawRegion(GameState.screenGraphics, portrait, x, y, 98, 54, 10, 17, 36);
-        Transition.drawRegion(GameState.screenGraphics, portrait, x + width - 10, y, 118, 54, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x, y, 98, 54, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + width - 10, y, 118, 54, 10, 17, 36);
     }
 
-    private void updateOptionsMenu() {
+
+    private void updateListMenu() {
         drawMenuFrame(true, false);
         int[][] labels = new int[][]{
                 {21, 22},
@@ -697,54 +731,54 @@ public final class MenuScreen extends GameState implements Constants
         for (int row = 0; row < labels.length; row++) {
             int rowY;
             // Only the rows between y 123 and 198 are visible
-            if ((rowY = 123 + row * 25 - scrollOffset * 25) >= 123 && rowY <= 198) {
+            if ((rowY = 123 + row * 25 - cursorRow * 25) >= 123 && rowY <= 198) {
                 if (row == selectedRow) {
-                    drawButtonSelected(70, 123 + row * 25 - scrollOffset * 25, 100);
-                    drawPanelSprites(menuTextImage, textRects, 120, 120 + row * 25 - scrollOffset * 25, labels[row][0], labels[row][1], 2, 36);
+                    drawButtonSelected(70, 123 + row * 25 - cursorRow * 25, 100);
+                    drawPanelSprites(iconSheet, iconFrames, 120, 120 + row * 25 - cursorRow * 25, labels[row][0], labels[row][1], 2, 36);
                 } else {
-                    drawButton(70, 123 + row * 25 - scrollOffset * 25, 100);
-                    drawPanelSprites(menuTextImage, textRects, 120, 120 + row * 25 - scrollOffset * 25, labels[row][0], labels[row][1], 2, 0);
+                    drawButton(70, 123 + row * 25 - cursorRow * 25, 100);
+                    drawPanelSprites(iconSheet, iconFrames, 120, 120 + row * 25 - cursorRow * 25, labels[row][0], labels[row][1], 2, 0);
                 }
             }
         }
         int itemCount = labels.length;
         if (selectedRow > 0) {
-            Transition.drawRegionAt(GameState.screenGraphics, portrait, 120, 93 - arrowBounce / 4, uiRects[18][0], uiRects[18][1], uiRects[18][2], uiRects[18][3], 33);
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, portrait, 120, 93 - animFrame2 / 4, barData[18][0], barData[18][1], barData[18][2], barData[18][3], 33);
         }
         if (selectedRow < itemCount - 1) {
-            Transition.drawRegionAt(GameState.screenGraphics, portrait, 120, 222 + arrowBounce / 4, uiRects[17][0], uiRects[17][1], uiRects[17][2], uiRects[17][3], 33);
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, portrait, 120, 222 + animFrame2 / 4, barData[17][0], barData[17][1], barData[17][2], barData[17][3], 33);
         }
-        if (arrowBounce++ > 4) {
-            arrowBounce = 0;
+        if (animFrame2++ > 4) {
+            animFrame2 = 0;
         }
         if (isKeyPressed(65536)) {
             PagedText.clearPages(false);
             releaseImages();
             selectedRow = 0;
-            subMenu = 0;
-            scrollOffset = 0;
-            optionIndex = 0;
-            optionValue = 0;
+            screenState = 0;
+            cursorRow = 0;
+            menuCursor = 0;
+            menuState = 0;
             GameState.gameMode = 7;
             return;
         }
         if (isKeyPressed(49184)) {
             if (selectedRow >= 1) {
-                subMenu = selectedRow + 2;
+                screenState = selectedRow + 2;
                 return;
             }
             if (selectedRow == 6) {
-                subMenu = selectedRow + 3;
+                screenState = selectedRow + 3;
                 return;
             }
-            subMenu = selectedRow + 1;
+            screenState = selectedRow + 1;
             return;
         }
         if (isKeyPressed(1028)) {
             if (selectedRow > 0) {
                 selectedRow--;
-                if (selectedRow - scrollOffset < 0) {
-                    scrollOffset--;
+                if (selectedRow - cursorRow < 0) {
+                    cursorRow--;
                 }
             }
             PagedText.clearPages(false);
@@ -753,17 +787,18 @@ public final class MenuScreen extends GameState implements Constants
         if (isKeyPressed(2304)) {
             if (selectedRow < labels.length - 1) {
                 selectedRow++;
-                if (selectedRow > 3 && selectedRow - scrollOffset > 3) {
-                    scrollOffset++;
+                if (selectedRow > 3 && selectedRow - cursorRow > 3) {
+                    cursorRow++;
                 }
             }
             PagedText.clearPages(false);
         }
     }
 
+
     public static void drawDialogBox(int x, int y, int w, int h) {
         if (dialogFrame == null) {
-            dialogFrame = ImageLoader.load("/menu/ui0.png");
+            dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
         final int xa = 30 + x;
         final int ya = 60 + y;
@@ -772,9 +807,10 @@ public final class MenuScreen extends GameState implements Constants
         drawFrame(dialogFrame, xa, ya, w, h, 20, 2);
     }
 
+
     public static void drawSideDialog(int x, int y, int w, int h) {
         if (dialogFrame == null) {
-            dialogFrame = ImageLoader.load("/menu/ui0.png");
+            dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
         final int ya = 60 + y;
 
@@ -782,9 +818,10 @@ public final class MenuScreen extends GameState implements Constants
         drawFrame(dialogFrame, 40, ya, 160, h, 20, 3);
     }
 
+
     public static void drawFrameDialog(int x, int y, int w, int h) {
         if (dialogFrame == null) {
-            dialogFrame = ImageLoader.load("/menu/ui0.png");
+            dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
         final int xa = 30 + x;
         final int ya = 60 + y;
@@ -793,4 +830,4814 @@ public final class MenuScreen extends GameState implements Constants
         drawFrame(dialogFrame, xa, ya, w, h, 20, 4);
     }
 
+
+    private static void drawFrame(Image effectImage,int x,int y,int width,int height,int pos,int frame){
+        for (int i = 1; i < width/20-1; i++) {
+            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+(20*i),y+20,20+frame*60,0,20,20,36);
+            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+(20*i),y+height,20+frame*60,40,20,20,36);
+        }
+
+        for (int i = 1; i < height/20-1; i++) {
+            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x,y+20+(20*i),0+frame*60,20,20,20,36);
+            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+width-20,y+20+(20*i),40+frame*60,20,20,20,36);
+        }
+
+
+        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x,y+20,0+frame*60,0,20,20,36);//top left
+        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x,y+height,0+frame*60,40,20,20,36);//bottom left
+
+        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+width-20,y+20,40+frame*60,0,20,20,36);//top right
+        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+width-20,y+height,40+frame*60,40,20,20,36);//bottom right
+
+
+    }
+
+
+    private static void drawPanelSprites(Image panelData,int[][] data,int x,int y,int indexLeft,int indexRight,int type,int offsetY)
+    {
+        switch(type)
+        {
+            default:
+                break;
+
+            case 1: //left-aligned at x, second piece beside the first
+                if(indexRight == -1)
+                {
+                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x, y, data[indexLeft][0], data[indexLeft][1]+ offsetY, data[indexLeft][2], data[indexLeft][3], 36);
+                }
+                else
+                {
+                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x, y, data[indexLeft][0], data[indexLeft][1]+ offsetY, data[indexLeft][2], data[indexLeft][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x + data[indexLeft][2] + 2, y, data[indexRight][0], data[indexRight][1]+ offsetY, data[indexRight][2], data[indexRight][3], 36);
+                }
+
+                break;
+
+            case 2: //centered on x
+                if(indexRight == -1)
+                {
+                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x - (data[indexLeft][2]/2), y,data[indexLeft][0], data[indexLeft][1] + offsetY, data[indexLeft][2], data[indexLeft][3], 36);
+                }
+                else
+                {
+                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x - data[indexLeft][2] - 1, y, data[indexLeft][0], data[indexLeft][1]+ offsetY, data[indexLeft][2], data[indexLeft][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x + 1, y, data[indexRight][0], data[indexRight][1]+ offsetY, data[indexRight][2], data[indexRight][3], 36);
+                }
+                break;
+        }
+    }
+
+
+    public final void leaveGame() {
+        if( GameState.levelId / 100 >= 2)//open next world
+        {
+            if(ItemData.levelStates[(GameState.levelId / 100)-2] == -1)
+                ItemData.levelStates[(GameState.levelId / 100)-2] = 0;
+        }
+        unloadImages(true);
+        drawable.stop();
+        LeafEffect.effectImage = null;
+        activeCanvas.particles = null;
+        TileMap.dirty = true;
+        gameMode = 19;
+    }
+
+
+    private static boolean isMapOpen(int mapIndex){
+        if(ItemData.levelStates[mapIndex] < 0)
+            return false;
+        else
+            return true;
+    }
+
+
+    private void updateMapMenu()
+    {
+        if(faceFrames == null){
+            faceFrames = new Image[3];
+            faceFrames[0] = ImageLoader.loadImage("/menu/map0.png");
+            faceFrames[1] = ImageLoader.loadImage("/menu/map1.png");
+            faceFrames[2] = ImageLoader.loadImage("/menu/map2.png");
+
+            if( levelId / 100 >= 3)
+                scrollOffset =(levelId / 100)-3;
+            LeafEffect.effectImage = null;
+            activeCanvas.initParticles();
+        }
+
+        activeCanvas.update();
+
+
+        if(arrowImages == null){
+            arrowImages = new Image[4];
+            for (int i = 0; i < arrowImages.length; i++){
+                arrowImages[i] = ImageLoader.loadImage("/menu/load"+i+".png");
+            }
+        }
+
+        if(effectDelay == 0){
+            Transition.drawImageAt(screenGraphics, faceFrames[0], 0, 0);
+            for (int i = 0; i < 6; i++) {
+                if(!isMapOpen(i)){
+                    Transition.drawClippedImageOffset(screenGraphics,faceFrames[2],ItemData.slotPositions[i][0],ItemData.slotPositions[i][1],90,24,(i%3)*90,(i/3)*24);
+                }
+            }
+
+            if(frameCounter++ > 8)
+                frameCounter = 0;
+
+            if((frameCounter / 4) % 2 == 1)
+                Transition.drawClippedHCenterBottom(screenGraphics,faceFrames[1],ItemData.mapPositions[scrollOffset][0],ItemData.mapPositions[scrollOffset][1],0,0,28,35,33);
+            else
+                Transition.drawClippedHCenterBottom(screenGraphics,faceFrames[1],ItemData.mapPositions[scrollOffset][0],ItemData.mapPositions[scrollOffset][1]+1,28,0,28,35,33);
+
+            activeCanvas.draw(1);
+
+            if(isKeyPressed(5140)) {
+                scrollOffset--;
+                if(scrollOffset < 0){
+                    scrollOffset = 0;
+                }
+            } else if(isKeyPressed(10560)){
+                scrollOffset++;
+                if(scrollOffset > ItemData.levelStates.length-1){
+                    scrollOffset = ItemData.levelStates.length-1;
+                }
+            } else if(isKeyPressed(49184))
+            {
+                if(isMapOpen(scrollOffset)){
+                    effectIndex = new int[]{301,401,501,601,701,801}[scrollOffset];
+                    frameCounter = 0;
+                    effectDelay = 1;
+                }
+
+                //offset 0: slot 3, so +3
+
+            }
+        } else if(effectDelay == 1){
+            //loading screen
+            Transition.fillScreen(screenGraphics,0x0);
+
+            int frameCounterScale = frameCounter / 6;
+
+            if(frameCounterScale <= 5){//close animation
+
+                int imageFrameIndex = 5;
+                if(frameCounterScale <= 2)
+                    imageFrameIndex = 5;
+                else if(frameCounterScale <= 4)
+                    imageFrameIndex = 4;
+                else
+                    imageFrameIndex = 3;
+
+                Transition.drawClippedCenter(screenGraphics,arrowImages[0],120,160,ItemData.frameRects[imageFrameIndex][0], ItemData.frameRects[imageFrameIndex][1],ItemData.frameRects[imageFrameIndex][2], ItemData.frameRects[imageFrameIndex][3],3);
+            } else {//open animation
+                int imageFrameIndex = 3;
+
+                if(frameCounterScale == 6)
+                    imageFrameIndex = 3;
+                else if(frameCounterScale == 7)
+                    imageFrameIndex = 2;
+                else
+                    imageFrameIndex = 1;
+
+
+                Transition.drawClippedCenter(screenGraphics,arrowImages[0],120,160,ItemData.frameRects[imageFrameIndex-1][0], ItemData.frameRects[imageFrameIndex-1][1],ItemData.frameRects[imageFrameIndex-1][2], ItemData.frameRects[imageFrameIndex-1][3],3);
+
+                switch(frameCounterScale){
+                    case 6:
+                        Transition.drawClippedCenter(screenGraphics,arrowImages[3],120,160,((effectIndex/100)-3)*11,0,11,105,3);
+                        break;
+                    case 7:
+                        Transition.drawClippedCenter(screenGraphics,arrowImages[2],120,160,((effectIndex/100)-3)*31,0,31,105,3);
+                        break;
+                    case 8:
+                    case 9:
+                    case 10:
+                        Transition.drawClippedCenter(screenGraphics,arrowImages[1],120,160,((effectIndex/100)-3)*39,0,39,105,3);
+                        break;
+                }
+            }
+
+            if(frameCounter++ > 60) {
+
+                if(stageFlags[5] >= 0)
+                {
+                    if(levelId == 501)
+                        levelId = 502;
+                } else if(stageFlags[8] >= 0)
+                {
+                    if(levelId == 801)
+                        levelId = 802;
+                }
+
+                EventManager.changeLevel(effectIndex);
+                arrowImages = faceFrames = null;
+                effectDelay = frameCounter = 0;
+            }
+        }
+    }
+
+
+    public static void advanceTurn(int value)
+    {
+        countdownActive = true;
+        if(++highestTurn >= 50)
+            ItemData.unlockReward(1);
+        if(lastCursor < highestTurn)
+            lastCursor = highestTurn;
+        comboDigitFrames = 0;
+
+        if(highestTurn / 5 > 1) {
+            turnLimit = 85;
+            turnTimeLeft = 85;
+            return;
+        }
+        if(highestTurn / 5 > 2) {
+            turnLimit = 80;
+            turnTimeLeft = 80;
+            return;
+        }
+        if(highestTurn / 5 > 3) {
+            turnLimit = 75;
+            turnTimeLeft = 75;
+            return;
+        }
+        if(highestTurn / 5 > 4) {
+            turnLimit = 70;
+            turnTimeLeft = 70;
+            return;
+        }
+        if(highestTurn / 5 > 5) {
+            turnLimit = 65;
+            turnTimeLeft = 65;
+            return;
+        }
+        if(highestTurn / 5 > 6) {
+            turnLimit = 60;
+            turnTimeLeft = 60;
+            return;
+        }
+        if(highestTurn / 5 > 7) {
+            turnLimit = 55;
+            turnTimeLeft = 55;
+            return;
+        }
+        if(highestTurn / 5 > 8) {
+            turnLimit = 50;
+            turnTimeLeft = 50;
+            return;
+        }
+        if(highestTurn / 5 > 9) {
+            turnLimit = 45;
+            turnTimeLeft = 45;
+            return;
+        }
+        if(highestTurn / 5 > 10) {
+            turnLimit = 40;
+            turnTimeLeft = 40;
+            return;
+        }
+        if(highestTurn / 5 > 11) {
+            turnLimit = 35;
+            turnTimeLeft = 35;
+            return;
+        }
+        if(highestTurn / 5 > 12) {
+            turnLimit = 30;
+            turnTimeLeft = 30;
+            return;
+        }
+        turnLimit = 90;
+        turnTimeLeft = 90;
+    }
+
+
+    public MenuScreen() {
+        byte as[] = {
+                1, 2, 3, 5, 5, 6, 7,
+                8
+        };
+        itemY = 0;
+        animState = 0;
+        prevTouchState = 0;
+        quantity = 1;
+        equipMenuItems = (new String[]{
+                "Trang b\u1ecb L\u00ean c\u1ea5p \u0111\u1ed9", "Mua trang b\u1ecb", "B\u00e1n trang b\u1ecb", "R\u1eddi kh\u1ecfi c\u1eeda h\u00e0ng"
+        });
+        screenState = 0;
+        loadQueue = 53;
+        menuScroll = 0;
+        cursorCol = 0;
+        cursorRow = 0;
+        listOffset = 0;
+        animFrame2 = 0;
+        visited = false;
+        barData = (new int[][]{
+                new int[] {
+                        0, 0, 155, 54
+                }, new int[0], new int[0], new int[] {
+                0, 54, 98, 18
+        }, new int[0], new int[0], new int[] {
+                66, 72, 32, 17
+        },
+                new int[] {
+                        76, 89, 32, 17
+                }, new int[] {
+                0, 118, 10, 13
+        }, new int[] {
+                36, 118, 10, 13
+        }, new int[] {
+                128, 54, 20, 20
+        },
+                new int[] {
+                        76, 106, 20, 20
+                }, new int[] {
+                96, 106, 10, 29
+        }, new int[] {
+                112, 94, 43, 41
+        }, new int[] {
+                0, 72, 20, 19
+        },
+                new int[] {
+                        20, 72, 20, 19
+                }, new int[] {
+                40, 72, 20, 19
+        }, new int[] {
+                10, 118, 13, 10
+        }, new int[] {
+                60, 118, 13, 10
+        },
+                new int[] {
+                        46, 118, 13, 10
+                }, new int[] {
+                23, 118, 13, 10
+        }, new int[] {
+                128, 74, 20, 20
+        }
+        });
+        iconFrames = new int[][]{
+                new int[] {
+                        1, 0, 24, 11
+                }, new int[] {
+                27, 0, 24, 11
+        }, new int[] {
+                53, 0, 24, 11
+        }, new int[] {
+                79, 0, 24, 11
+        }, new int[] {
+                105, 0, 24, 11
+        }, new int[] {
+                132, 0, 23, 11
+        }, new int[] {
+                157, 0, 24, 11
+        }, new int[] {
+                183, 0, 24, 11
+        }, new int[] {
+                209, 0, 24, 11
+        }, new int[] {
+                1, 12, 24, 11
+        }, new int[] {
+                27, 12, 24, 11
+        }, new int[] {
+                53, 12, 24, 11
+        }, new int[] {
+                79, 12, 24, 11
+        }, new int[] {
+                105, 12, 24, 11
+        }, new int[] {
+                131, 12, 24, 11
+        }, new int[] {
+                157, 12, 24, 11
+        }, new int[] {
+                183, 12, 24, 11
+        }, new int[] {
+                209, 12, 24, 11
+        }, new int[] {
+                1, 24, 24, 11
+        }, new int[] {
+                27, 24, 24, 11
+        }, new int[] {
+                53, 24, 24, 11
+        }, new int[] {
+                79, 24, 24, 11
+        }, new int[] {
+                105, 24, 24, 11
+        }, new int[] {
+                131, 24, 24, 11
+        }, new int[] {
+                157, 24, 24, 11
+        }, new int[] {
+                183, 24, 24, 11
+        }, new int[] {
+                0, 72, 25, 13
+        }, new int[] {
+                25, 72, 25, 13
+        }, new int[] {
+                50, 72, 25, 13
+        }, new int[] {
+                76, 72, 25, 13
+        }, new int[] {
+                101, 72, 25, 13
+        }, new int[] {
+                126, 72, 25, 13
+        }, new int[] {
+                151, 72, 25, 13
+        }, new int[] {
+                176, 72, 3, 13
+        }, new int[] {
+                209, 24, 24, 11
+        }
+        };
+        cellNames = (new String[]{
+                "Mua c\u00f4ng c\u1ee5", "B\u00e1n c\u00f4ng c\u1ee5", "Mua V\u00e0ng", "Mua ph\u00e1p thu\u1eadt"
+        });
+        soundPromptState = 0;
+        focusCount = 0;
+        choiceLabels = (new String[]{
+                "B\u1eaft \u0111\u1ea7u ch\u01a1i", "L\u1ef1a ch\u1ecdn", "Tr\u1ee3 gi\u00fap", "Th\u00f4ng tin", "Tho\u00e1t"
+        });
+        animFrame = 0;
+        focusDirty = false;
+        confirming = false;
+        cancelled = false;
+        dragState = 0;
+        activeCanvas = new LeafEffect(this);
+        new EventManager(this);
+        drawable.play("menu", true, 1);
+        MenuScreen gameState = this;
+        try {
+            effects = new Backdrop[114];
+            sprites2 = new Image[114];
+            for (int i = 0; i < 114; i++) {
+                DataInputStream dis = new DataInputStream(gameState.getClass().getResourceAsStream("/anim/" + i + ".anim"));
+                Backdrop e = new Backdrop();
+                effects[i] = e;
+                e.load(dis, i);
+                dis.close();
+            }
+        } catch (Exception e) {
+            System.out.println("Anim_err");
+        }
+        for (int z = 0; z < slotUsed.length; z++) {
+            slotUsed[z] = hasRecord(z);
+        }
+    }
+
+
+    private static void loadCommonImages()
+    {
+
+        if(levelId == 100)
+        {
+            sprites2[110] = ImageLoader.loadImage("/m_s_image/" + 110 + ".png");
+            sprites2[112] = ImageLoader.loadImage("/m_s_image/" + 112 + ".png");
+            sprites2[22] = ImageLoader.loadImage("/m_s_image/" + 22 + ".png");
+            sprites2[25] = ImageLoader.loadImage("/m_s_image/" + 25 + ".png");
+            sprites2[26] = ImageLoader.loadImage("/m_s_image/" + 26 + ".png");
+            sprites2[24] = ImageLoader.loadImage("/m_s_image/" + 24 + ".png");
+            return;
+        }
+
+
+        for (int i = 0; i < levelData.length; i += fadeLevel) {
+            if ((levelData[i + 2] & 64) == 0) {
+                if(sprites2[levelData[i]] == null)
+                    if (levelData[i] >= 36 && levelData[i] <= 41)
+                        sprites2[36] = ImageLoader.loadImage("/m_s_image/" + 36+".png");
+                    else if (levelData[i] >= 31 && levelData[i] <= 33)
+                        sprites2[31] = ImageLoader.loadImage("/m_s_image/" + 31+".png");
+                    else if (levelData[i] == 0 || levelData[i] == 5 || levelData[i] == 44 || levelData[i] == 48 || levelData[i] == 49 || levelData[i] == 113 || levelData[i] == 11)
+                        sprites2[0] = ImageLoader.loadImage("/m_s_image/" + 0+".png");
+                    else if (levelData[i] == 1 || levelData[i] == 6)
+                        sprites2[1] = ImageLoader.loadImage("/m_s_image/" + 1+".png");
+                    else if (levelData[i] == 7 || levelData[i] == 8)
+                        sprites2[7] = ImageLoader.loadImage("/m_s_image/" + 7+".png");
+                    else if (levelData[i] == 9 || levelData[i] == 10)
+                        sprites2[9] = ImageLoader.loadImage("/m_s_image/" + 9+".png");
+                    else if (levelData[i] == 20 || levelData[i] == 22)
+                        sprites2[22] = ImageLoader.loadImage("/m_s_image/" + 22+".png");
+                    else
+                        sprites2[levelData[i]] = ImageLoader.loadImage("/m_s_image/" + levelData[i]+".png");
+            }
+        }
+    }
+
+    private void unloadImages(boolean clearAnims)
+    {
+        releaseImages();
+
+        animFrames = null;
+        backdropA = null;
+        backdropB = null;
+        bannerImage = effect4Image = background = null;
+        armFrames = null;
+        sunEffectImages = null;
+        System.gc();
+
+        for (int i = 0; i < sprites2.length; i++)
+            sprites2[i] = null;
+
+        backgroundImage = null;
+        bottomBar = null;
+        keyHelpImage = null;
+
+        if(!clearAnims)
+        {
+            for (int i = 0; i < effects.length; i++)
+                effects[i].image = null;
+        }
+        else {
+            Battle.clear();
+        }
+
+        TileMap.reset();
+        System.gc();
+    }
+
+
+    public final void runLoop() {
+        Thread.yield();
+
+        if(gameMode == 1) {
+
+            try {
+                boxImage = Image.createImage("/box.png");
+                kingImage = Image.createImage("/king86.png");
+            }
+            catch (Exception exception) {
+            }
+        }
+        while(true)
+        {
+            Thread.yield();
+            if(!soundOn)
+            {
+                if(menuIndex > 0)
+                    menuIndex--;
+
+                currentTime = System.currentTimeMillis();
+
+
+                if((gameMode == 7) &&
+                        (!hidden) &&
+                        ((levelId == 105) ||
+                                (levelId == 306) ||
+                                (levelId == 408) ||
+                                (levelId == 508) ||
+                                (levelId == 609) ||
+                                (levelId == 707))) {
+                    startTime2 += 1L;
+                }
+
+                ((Canvas) cMIDlet.canvas).repaint();
+                ((Canvas) cMIDlet.canvas).serviceRepaints();
+
+                if(!musicOn)
+                {
+                    long elapsed;
+                    do
+                    {
+                        Thread.yield();
+                        // wait out the rest of the 60 ms frame
+                    } while (((elapsed = System.currentTimeMillis() - currentTime) < 60L) && (elapsed >= 0L));
+                }
+            }
+        }
+    }
+
+
+	// Draws the current game mode and handles its input for one frame.
+	public final void paint(Graphics g) {
+		sceneState = ~subState & tick;
+		subState = tick;
+		screenGraphics = g;
+		Transition.resetClipArea(g, 0, 0, 240, 320);
+		try {
+			if (PurchaseManager.updatePurchase()) {
+				if (pauseTimer != 0) {
+					tick &= ~pauseTimer;
+				}
+				pauseTimer = 0;
+				screenGraphics = null;
+				return;
+			}
+			if (gameMode != 20) {
+				difficulty = gameMode;
+			}
+			switch (gameMode) {
+				case 0 :
+					cMIDlet.instance.destroyApp(true);
+					break;
+				case 1 :
+					++stageIndex;
+					if (stageIndex < 20) {
+						screenGraphics.setColor(0xffffff);
+						screenGraphics.fillRect(0, 0, 240, 320);
+						if (boxImage != null) {
+							screenGraphics.drawImage(boxImage, 120, 160, 3);
+						}
+					} else if (stageIndex < 40) {
+						screenGraphics.setColor(0xffffff);
+						screenGraphics.fillRect(0, 0, 240, 320);
+						if (kingImage != null) {
+							screenGraphics.drawImage(kingImage, 120, 160, 3);
+						}
+					} else {
+						gameMode = 8;
+						stageIndex = 0;
+						slotMenuState = 0;
+					}
+					break;
+				case 2 :
+					// level loading runs in steps, one per frame
+					if (cursor2 == 0) {
+						startTime2 = 0L;
+						lastCursor = 0;
+						debugMode = false;
+						focusIndex2 = -1;
+						prevSelection = -1;
+						lastSelection = -1;
+						animTick = 0;
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+						drawable.stop();
+						coinCount = 0;
+						isLoaded = false;
+						battleActive = false;
+						blocked = false;
+						bonusGrid = null;
+						bonusCount = 0;
+						hidden = false;
+						lives = 0;
+						elapsedTimer = -1;
+						isSaving = true;
+						soundMenu = false;
+						locked = false;
+						TileMap.dirty = false;
+						visible = true;
+						highestTurn = 0;
+						setKeyHelp(-1, -1);
+						PagedText.clearPages(false);
+						Battle.reset(0, 0);
+						stageFlags[0] = -1;
+						stageFlags[1] = -1;
+						stageFlags[2] = -1;
+						if (stageIndex == 0) {
+							stageIndex = 1;
+						}
+						unloadImages(true);
+						activeCanvas.particles = null;
+						LeafEffect.effectImage = null;
+						Transition.resetEffect();
+						cursor2 = 1;
+					} else if (cursor2 == 1) {
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+						cursor2 = 2;
+					} else if (cursor2 == 2) {
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+						PagedText.drawAllLines(screenGraphics,
+								ItemData.messages[RandomHelper.randomIndex(9)], 0xff0000, 10,
+								320 - Constants.fontHeight * 3 >> 1, 220, Constants.fontHeight * 3);
+						PagedText.showFullPage();
+						cursor2 = 3;
+					} else if (cursor2 == 3) {
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+						EventManager.reset();
+						if (levelId != 100) {
+							EventManager.loadEvents(levelId);
+						}
+						int levelNumber = levelId;
+						if (bannerImage2 == null) {
+							bannerImage2 = ImageLoader.loadImage("/effect/shade.png");
+						}
+						if (bottomBar == null) {
+							bottomBar = ImageLoader.loadImage("/dalog.png");
+						}
+						if (dialogBox1 == null) {
+							dialogBox1 = ImageLoader.loadImage("/dalog1.png");
+						}
+						if (backdropA == null) {
+							backdropA = ImageLoader.loadImage("/effect/effect1.png");
+						}
+						if (backdropB == null) {
+							backdropB = ImageLoader.loadImage("/effect/effect2.png");
+						}
+						if (bannerImage == null) {
+							bannerImage = ImageLoader.loadImage("/effect/effect3.png");
+						}
+						if (effect4Image == null) {
+							effect4Image = ImageLoader.loadImage("/effect/effect4.png");
+						}
+						if (portrait == null) {
+							portrait = ImageLoader.loadImage("/menu/ui1.png");
+						}
+						if (backgroundImage == null) {
+							backgroundImage = ImageLoader.loadImage("/menu/ui3.png");
+						}
+						int tileSet = 0;
+						int mapIndex = 0;
+						switch (levelNumber / 100) {
+							case 1 :
+							case 6 :
+								mapIndex = 1;
+								tileSet = 1;
+								break;
+							case 2 :
+							case 3 :
+							case 9 :
+								mapIndex = 3;
+								tileSet = 2;
+								break;
+							case 4 :
+							case 7 :
+								mapIndex = 4;
+								tileSet = 4;
+								break;
+							case 5 :
+								mapIndex = 5;
+								tileSet = 5;
+								break;
+							case 8 :
+								mapIndex = 8;
+								tileSet = 8;
+								break;
+							default :
+								break;
+						}
+						if (levelId != 100) {
+							TileMap.loadTiles("/m_image/level" + tileSet + "_tile.png",
+									"/m_image/level" + tileSet + "_0_tile.png",
+									"/m_image/map" + mapIndex + ".png");
+						}
+						loadCommonImages();
+						for (int i = 0; i < effects.length; i++) {
+							effects[i].reset();
+						}
+						battle.load();
+						cursor2 = 6;
+					} else if (cursor2 == 6) {
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+						battle.setActive(true);
+						cursor2 = 7;
+					} else if (cursor2 == 7) {
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+						activeCanvas.particles = null;
+						activeCanvas.initParticles();
+						battle.setActive(true);
+						Transition.startEffect();
+						Battle.focusOn(true, objects[lives]);
+						cursor2 = 8;
+					} else if (cursor2 == 8) {
+						if (!isSpecialScreen()) {
+							TileMap.draw(offsetX, offsetY, screenGraphics);
+							battle.draw();
+						}
+						if (levelId != 100 && levelId != 102 && levelId != 103 && levelId != 104 && levelId != 105
+								&& levelId != 202 && levelId != 407 && levelId != 403 && levelId != 603
+								&& levelId != 702 && levelId != 705 && levelId != 806 && levelId != 305) {
+							switch (levelId) {
+								case 306 :
+									if (stageFlags[3] == 0) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[3] = 1;
+									}
+									break;
+								case 408 :
+									if (stageFlags[4] == 0) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[4] = 1;
+									}
+									break;
+								case 502 :
+									if (stageFlags[5] == 0) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[5] = 1;
+									}
+									break;
+								case 508 :
+									if (stageFlags[5] == 1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[5] = 2;
+									}
+									break;
+								case 609 :
+									if (stageFlags[6] == 0) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[6] = 1;
+									}
+									break;
+								case 707 :
+									if (stageFlags[7] == 0) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[7] = 1;
+									}
+									break;
+								case 802 :
+									if (stageFlags[8] == 0) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[8] = 1;
+									}
+									break;
+								case 809 :
+									if (stageFlags[8] == 1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[8] = 2;
+									}
+									break;
+								default :
+									break;
+							}
+						} else {
+							EventManager.triggerEvent(levelId);
+						}
+
+						if (!Transition.stepEffect(screenGraphics)) {
+							cursor2 = 9;
+						}
+						Transition.fillScreen(screenGraphics, 0);
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+								0xffffff, 0, 20);
+					} else if (cursor2 == 9) {
+						cursor2 = 0;
+						PagedText.clearPages(false);
+						stageIndex = 0;
+						if (saved) {
+							if (levelId == 100) {
+								drawable.play("menu", true, 1);
+							} else {
+								drawable.play("gate", true, 1);
+							}
+						}
+						if (levelId == 100) {
+							TileMap.dirty = false;
+						} else if (isSpecialScreen()) {
+							gameMode = 21;
+							Transition.startFixedEffect(7);
+							break;
+						}
+						gameMode = 7;
+					}
+					break;
+				case 5 :
+					if (bodyFrames == null) {
+						bodyFrames = new Image[2];
+						for (int i = 0; i < bodyFrames.length; i++) {
+							bodyFrames[i] = ImageLoader.loadImage("/menu/menu" + i + ".png");
+						}
+					}
+					Transition.fillScreen(screenGraphics, 0xff0000);
+					Transition.resetClipArea(screenGraphics, 0, 0, 240, 320);
+					screenGraphics.drawImage(bodyFrames[0], 0, 0, 20);
+					Transition.drawClippedImageOffset(screenGraphics, bodyFrames[1],
+							28 - animFrame / 3 % 3, 287, 13, 20, 0, 0);
+					Transition.drawClippedImageOffset(screenGraphics, bodyFrames[1],
+							203 + animFrame / 3 % 3, 287, 13, 20, 13, 0);
+					animFrame++;
+					animFrame %= 12;
+					PagedText.drawCenteredText(screenGraphics, choiceLabels[worldIndex - 1], -1, 290,
+							15597476, 6764371, 20);
+					if (isKeyPressed(49184)) {
+						switch (worldIndex) {
+							case 1 :
+								for (int i = 0; i < slotUsed.length; i++) {
+									slotUsed[i] = hasRecord(i);
+								}
+								gameMode = 18;
+								bodyFrames = null;
+								break;
+							case 2 :
+							case 3 :
+							case 4 : {
+								int option = worldIndex + 1;
+								stageIndex = 0;
+								confirmState = (byte) (option - 1);
+								gameMode = 11;
+								break;
+							}
+							case 5 :
+								gameMode = 0;
+								break;
+							default :
+								break;
+						}
+						stageIndex = 0;
+						slotMenuState = 0;
+					}
+					if (isKeyPressed(5140)) {
+						if (--worldIndex < 1) {
+							worldIndex = choiceLabels.length;
+						}
+					} else if (isKeyPressed(10560)) {
+						if (++worldIndex > choiceLabels.length) {
+							worldIndex = 1;
+						}
+					}
+					break;
+				case 6 : {
+					Transition.fillScreen(screenGraphics, 0);
+					PagedText.drawCenteredText(screenGraphics, "Xin chờ...", -1, 275, 0xffffff, 0, 20);
+					int barLength = 240 * elapsedTicks / 16;
+					screenGraphics.setColor(0xff0000);
+					screenGraphics.drawLine(0, 319, 240, 319);
+					screenGraphics.setColor(0xffffff);
+					screenGraphics.drawLine(0, 319, barLength, 319);
+					if (elapsedTicks != 0) {
+						if (elapsedTicks == 1) {
+							boxImage = null;
+							kingImage = null;
+							System.gc();
+						} else if (elapsedTicks != 2) {
+							if (elapsedTicks != 3) {
+								stageIndex = 1;
+								openMainMenu();
+								gameMode = 2;
+								break;
+							}
+							levelId = 100;
+						}
+					}
+					elapsedTicks++;
+					break;
+				}
+				case 7 : {
+					boolean flashing;
+					if (dragState == 0) {
+						flashing = false;
+					} else {
+						if (dragState % 2 == 0) {
+							Transition.fillScreen(screenGraphics, 16711680);
+						} else if (dragState % 2 == 1) {
+							Transition.fillScreen(screenGraphics, 16777215);
+						}
+						dragState--;
+						flashing = true;
+					}
+					if (flashing) {
+						break;
+					}
+					if (focusIndex2 >= 0) {
+						battle.setActive(true);
+						Transition.fillScreen(screenGraphics, 0);
+						Battle.drawScene();
+						if (focusIndex2 == 0) {
+							playDeathSequence();
+							break;
+						}
+						if (focusIndex2 == 1 && frameCounter++ > 20) {
+							frameCounter = 0;
+							focusIndex2 = 2;
+							objects[0].setType(3, 5);
+						}
+						break;
+					}
+					if (difficulty4 >= 0) {
+						TileMap.draw(offsetX, offsetY, screenGraphics);
+						battle.draw();
+						activeCanvas.draw(0);
+						boolean done = false;
+						switch (difficulty4) {
+							case 0 :
+								if (head2Image == null) {
+									head2Image = ImageLoader.loadImage("/h_image/head2.png");
+								}
+								Transition.drawImageAt(screenGraphics, head2Image, effectX - frameCounter, effectY);
+								frameCounter += 10;
+								if (frameCounter > head2Image.getWidth()) {
+									frameCounter = 0;
+									difficulty4 = -1;
+									done = true;
+								}
+								break;
+							default :
+								break;
+						}
+						if (done) {
+							difficulty4 = -1;
+							EventManager.endEvent();
+						}
+						PagedText.drawLabels(screenGraphics, null, "Bỏ qua", 240, 320, 0);
+						break;
+					}
+					if (fadeInPending) {
+						if (Transition.updateFade(screenGraphics, true, 2, 1)) {
+							fadeInPending = false;
+							EventManager.endEvent();
+						}
+						break;
+					}
+					if (isSelecting) {
+						switch (focusIndex) {
+							case 0 :
+								if (Transition.updateFade(screenGraphics, true, 2, 1)) {
+									focusIndex = 1;
+								}
+								break;
+							case 1 :
+								drawDialog();
+								break;
+							default :
+								break;
+						}
+						break;
+					}
+					if (exiting) {
+						TileMap.draw(offsetX, offsetY, screenGraphics);
+						battle.draw();
+						activeCanvas.draw(0);
+						if (!Transition.stepEffect(screenGraphics)) {
+							exiting = false;
+							EventManager.endEvent();
+						}
+						break;
+					}
+					if (finished) {
+						unloadImages(true);
+						if (saved) {
+							drawable.play("menu", true, 1);
+						}
+						EventManager.playTrack(ItemData.labels[1]);
+						playerIndex = 5;
+						break;
+					}
+					if (loaded) {
+						TileMap.draw(offsetX, offsetY, screenGraphics);
+						battle.draw();
+						activeCanvas.draw(0);
+						drawOverlay();
+						drawDialog();
+						break;
+					}
+					if (hasSound) {
+						TileMap.draw(offsetX, offsetY, screenGraphics);
+						battle.draw();
+						drawOverlay();
+						drawStatusBar();
+						break;
+					}
+					if (battleActive) {
+						battle.setActive(true);
+						TileMap.draw(offsetX, offsetY, screenGraphics);
+						battle.draw();
+						drawStatusBar();
+						Graphics promptGraphics = screenGraphics;
+						if (PagedText.isFinished2(promptGraphics)) {
+							PagedText.drawCenteredText(promptGraphics, "Kết thúc", -1, 160, 6362880, 15597476, 0);
+							PagedText.drawLabels(screenGraphics, "Thoát", "Tiếp tục", 180, 260, 30);
+						}
+						if (PagedText.isFinished()) {
+							if (frameCounter == 1) {
+								if (loadRecord(lastPage)) {
+									battleActive = false;
+									lineScrollOffset = 0;
+									PagedText.clearFinished();
+									PagedText.nextPage();
+									frameCounter = 0;
+								}
+								break;
+							} else if (frameCounter == 0) {
+								if (isKeyPressed(32768)) {
+									if (lastPage != -1) {
+										frameCounter = 1;
+										resetState();
+										PagedText.clearPages(false);
+									} else {
+										lineScrollOffset = 0;
+										PagedText.clearFinished();
+										PagedText.nextPage();
+										resetState();
+										frameCounter = 0;
+										PagedText.clearPages(false);
+										battleActive = false;
+										levelId = 301;
+										gameMode = 2;
+									}
+								} else if (isKeyPressed(65536)) {
+									resetState();
+									openMainMenu();
+									PagedText.clearPages(false);
+									gameMode = 5;
+									battleActive = false;
+									bodyFrames = null;
+									lineScrollOffset = 0;
+									PagedText.clearFinished();
+									PagedText.nextPage();
+								}
+							}
+						}
+						break;
+					}
+					if (sealState != -1) {
+						TileMap.draw(offsetX, offsetY, screenGraphics);
+						battle.draw();
+						switch (sealState) {
+							case 0 : {
+								int answer = dialog.drawTwoChoiceDialog("Hóa giải phong ấn？", "Đồng ý", "Không");
+								if (answer == 1) {
+									PagedText.clearPages(false);
+									sealState = 1;
+									break;
+								}
+								if (answer == 2) {
+									sealState = -1;
+									PagedText.clearPages(false);
+								}
+								break;
+							}
+							case 1 :
+								if (ItemData.findFree() >= 0) {
+									sealState = -1;
+									difficulty3 = (byte) (colorIndex + 1);
+									ItemData.sellItem(ItemData.findFree(), 1);
+									ItemData.grantItem(1, colorIndex + 13, 1);
+									ItemData.equip(colorIndex + 13);
+									enqueueMessage("Thành công,nhận được "
+											+ ItemData.getItemName(colorIndex + 13) + "!Trang bị sẵn sàng!");
+									objects[0].setAction(0);
+									break;
+								}
+								sealState = 2;
+								enqueueMessage("Không có đá tập hợp, không thể giải trừ phong ấn.");
+								enqueueMessage("Hãy mua đá tập hợp trong cửa hiệu SMS.");
+								break;
+							case 2 :
+								gameMode = 17;
+								screenState = 1;
+								sealState = -1;
+								break;
+							default :
+								break;
+						}
+						break;
+					}
+					EventManager.endEvent();
+					battle.setActive(true);
+					EventManager.startEvent();
+					dialog.updateParticles();
+					activeCanvas.update();
+					TileMap.draw(offsetX, offsetY, screenGraphics);
+					if (gameMode == 7) {
+						if (locked) {
+							Transition.fillScreen(screenGraphics, 0);
+						}
+						if (hasEffect) {
+							Transition.fillScreen(screenGraphics, effectId);
+						}
+						battle.draw();
+						updateKeyHelp();
+						drawOverlay();
+						dialog.drawParticles();
+						activeCanvas.draw(0);
+						drawEffects();
+					}
+					screenGraphics.setClip(0, 0, 240, 320);
+					screenGraphics.setColor(16711680);
+					break;
+				}
+				case 8 :
+					drawSoundPrompt();
+					break;
+				case 9 :
+					if (stageIndex == 0) {
+						PagedText.drawLabels(screenGraphics, "Đồng ý", "Quay trở lại", 180, 260, 30);
+						stageIndex++;
+					}
+					TileMap.draw(offsetX, offsetY, screenGraphics);
+					battle.draw();
+					PagedText.drawLabels(screenGraphics, "Danh sách", "Di chuyển", 240, 320, 0);
+					if (!focusDirty) {
+						menuItems[2] = saved ? "Âm thanh：Mở" : "Âm thanh：Đóng";
+						drawOptions(menuItems, worldIndex - 1, false, false, -1, 140);
+						handleInput();
+						if (focusNext > 0) {
+							handleMenuKey(currentNode);
+							stageIndex = 0;
+							focusNext = 0;
+						}
+					} else {
+						Transition.drawFramedRect(screenGraphics, -1, 130, 240, 60, 0xff0000, 0xffffff);
+						PagedText.drawCenteredText(screenGraphics, "Quay lại Menu chính", -1, 135, 0, -1, 20);
+						PagedText.drawCenteredText(screenGraphics, "Đồng ý", 2, 188, 0, -1, 36);
+						PagedText.drawCenteredText(screenGraphics, "Quay trở lại", 238, 188, 0, -1, 40);
+						if (isKeyPressed(65536)) {
+							focusDirty = false;
+						} else if (isKeyPressed(32768)) {
+							openMainMenu();
+							focusDirty = false;
+						}
+					}
+					break;
+				case 11 :
+					if ((tick & 0x10000) != 0) {
+						if (!isSaving) {
+							gameMode = 5;
+						} else {
+							stageIndex = 0;
+							gameMode = 9;
+							TileMap.dirty = false;
+						}
+						PagedText.resetListPage();
+						break;
+					}
+					drawMenuFrame(false, false);
+					if (confirmState == 2) {
+						String string = saved ? "Game âm thanh：Mở" : "Game âm thanh:Đóng";
+						PagedText.drawCenteredText(screenGraphics, string,
+								240 - Constants.font.stringWidth(string) >> 1, 160, 0, 16777215, 20);
+						PagedText.drawLabels(screenGraphics, "Thay đổi", "Quay trở lại", 180, 260, 30);
+						if (isKeyPressed(49184)) {
+							if (saved = !saved) {
+								drawable.play("menu", true, 1);
+							} else {
+								drawable.stop();
+							}
+						}
+					} else if (confirmState == 4) {
+						PagedText.drawListPage(screenGraphics, ItemData.menuPages, 120, 50, null, null);
+						if (isKeyPressed(5140)) {
+							PagedText.prevListPage();
+						}
+						if (isKeyPressed(10560)) {
+							PagedText.nextListPage();
+						}
+					} else if (confirmState == 3) {
+						PagedText.drawListPage(screenGraphics, ItemData.infoPages, 120, 50, null, null);
+						if (isKeyPressed(5140)) {
+							PagedText.prevListPage();
+						}
+						if (isKeyPressed(10560)) {
+							PagedText.nextListPage();
+						}
+					}
+					break;
+				case 14 :
+					switch (menuState) {
+						case 0 :
+							drawOptionList(equipMenuItems);
+							break;
+						default :
+							break;
+					}
+					break;
+				case 16 :
+					if (PagedText.drawCredits(screenGraphics)) {
+						if (playerIndex == 5) {
+							isSaving = false;
+						}
+						gameMode = playerIndex;
+					} else if (isKeyPressed(65536)) {
+						PagedText.beginFadeOut();
+					}
+					break;
+				case 17 :
+					TileMap.draw(offsetX, offsetY, screenGraphics);
+					battle.draw();
+					activeCanvas.draw(0);
+					switch (screenState) {
+						case 0 :
+							updateListMenu();
+							break;
+						case 1 :
+							drawMenu(cellNames);
+							break;
+						case 3 :
+							drawSaveSlots(1);
+							break;
+						case 4 :
+							drawShopScene();
+							break;
+						case 5 :
+							drawTaskPanel();
+							handleTabs();
+							break;
+						case 6 :
+							drawTaskPanel();
+							break;
+						case 7 :
+							drawItemDetail(2);
+							break;
+						case 8 :
+							drawMenuFrame(true, false);
+							drawStatusPanel();
+							break;
+						case 10 :
+							drawItemDetail(1);
+							break;
+						case 13 :
+							drawItemDetail(0);
+							break;
+						case 50 :
+							drawItemList(ItemData.titleTexts.length / 3);
+							break;
+						default :
+							break;
+					}
+					break;
+				case 18 :
+					drawSaveSlots(1);
+					break;
+				case 19 :
+					updateMapMenu();
+					break;
+				case 20 :
+					Transition.fillScreen(screenGraphics, 0);
+					PagedText.drawText(screenGraphics, "Tạm dừng", 120, 160, 0xffffff, 0);
+					PagedText.drawText(screenGraphics, "Quay trở lại", 238, 318, 0xffffff, 40);
+					if (isKeyPressed(65536)) {
+						if (difficulty == 7 && levelId == 202) {
+							gameMode = 19;
+						} else {
+							gameMode = difficulty;
+						}
+						if (saved) {
+							if (gameMode != 7 && gameMode != 17 && !isSaving || levelId == 100) {
+								EventManager.playMusic("menu", true, 1);
+							} else {
+								EventManager.playMusic("gate", true, 1);
+							}
+						}
+					}
+					break;
+				case 21 : {
+					TileMap.draw(offsetX, offsetY, screenGraphics);
+					battle.draw();
+					String[] chapterNames = {"Chương 1:Chiến binh", "Chương 2:Sự bất ngờ", "Chương 3:Trương Phi",
+							"Chương 4:Quan Vũ", "Chương 5:Đổng Trác", "Chương 6:Sự dũng cảm",
+							"Chương 7:Tam Anh chiến Lã Bố", "Chương cuối:Sự nỗ lực", "Sự truyền đạt:Sự truyền đạt"};
+					switch (itemY) {
+						case 0 :
+							Transition.fillScreen(screenGraphics, 0);
+							PagedText.drawText(screenGraphics, chapterNames[levelId / 100 - 1], 120, 160,
+									0xffffff, 33);
+							if (Transition.updateFade(screenGraphics, true, 0, 1)) {
+								itemY = 1;
+							}
+							break;
+						case 1 :
+							Transition.fillScreen(screenGraphics, 0);
+							switch (levelId) {
+								case 101 :
+								case 301 :
+								case 401 :
+								case 501 :
+								case 601 :
+								case 701 :
+								case 801 :
+								case 901 :
+									itemY = 2;
+									break;
+								case 201 :
+									PagedText.drawText(screenGraphics, "Thời gian đang trôi qua", 120, 160, 625629,
+											33);
+									if (Transition.updateFade(screenGraphics, true, 0, 1)) {
+										itemY = 2;
+										lives = EventManager.nextLives;
+										battle.setActive(true);
+										Battle.focusOn(true, objects[lives]);
+									}
+									break;
+								default :
+									break;
+							}
+							break;
+						case 2 :
+							if (!Transition.stepEffect(screenGraphics)) {
+								itemY = 3;
+							}
+							break;
+						case 3 :
+							switch (levelId) {
+								case 101 :
+									EventManager.triggerEvent(levelId);
+									break;
+								case 201 :
+									EventManager.triggerEvent(levelId);
+									break;
+								case 301 :
+									if (stageFlags[3] == -1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[3] = 0;
+									}
+									break;
+								case 401 :
+									if (stageFlags[4] == -1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[4] = 0;
+									}
+									break;
+								case 501 :
+									if (stageFlags[5] == -1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[5] = 0;
+									}
+									break;
+								case 601 :
+									if (stageFlags[6] == -1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[6] = 0;
+									}
+									break;
+								case 701 :
+									if (stageFlags[7] == -1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[7] = 0;
+									}
+									break;
+								case 801 :
+									if (stageFlags[8] == -1) {
+										EventManager.triggerEvent(levelId);
+										stageFlags[8] = 0;
+									}
+									break;
+								case 901 :
+									EventManager.triggerEvent(levelId);
+									break;
+								default :
+									break;
+							}
+							gameMode = 7;
+							itemY = 0;
+							break;
+						default :
+							break;
+					}
+					break;
+				}
+				case 22 :
+					drawSaveSlots(2);
+					break;
+				case 23 :
+					drawAboutScreen();
+					break;
+				default :
+					break;
+			}
+			if (pauseTimer != 0) {
+				tick &= ~pauseTimer;
+			}
+			pauseTimer = 0;
+			screenGraphics = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+    private static boolean isSpecialScreen() {
+        if (levelId != 101 && levelId != 201 && levelId != 301 && levelId != 401 && levelId != 501 && levelId != 601
+                && levelId != 701 && levelId != 801 && levelId != 901) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+
+    public static void enterPlay() {
+        EventManager.reset();
+        musicOn = true;
+        soundOn = true;
+        gameMode = 20;
+    }
+
+
+    public static void leavePlay() {
+        soundOn = false;
+        musicOn = false;
+    }
+
+
+    public static void setScreen(int idx) {
+        menuIndex = idx;
+        subState = 0;
+        sceneState = 0;
+        tick = 0;
+    }
+
+
+    public static int keyToMask(int ch) {
+        switch (ch) {
+        case -1:
+            return 1028; // 向上
+        case -2:
+            return 2304; // 向下
+        case -3:
+            return 4112; // 向左
+        case -4:
+            return 8256; // 向右
+        case -5:
+            return 16416; // 确认
+        case -6:
+        case -21:
+            return 32768; // 按钮
+        case -7:
+        case -22:
+            return 65536; // 按钮
+        case 35:
+            return 524288; // “#”
+        case 42:
+            return 262144; // “*”
+        case 48:
+            return 1; // “0”
+        case 49:
+            return 2; // “1”
+        case 50:
+            return 4; // “2”
+        case 51:
+            return 8; // “3”
+        case 52:
+            return 16; // “4”
+        case 53:
+            return 32; // “5”
+        case 54:
+            return 64; // “6”
+        case 55:
+            return 128; // “7”
+        case 56:
+            return 256; // “8”
+        case 57:
+            return 512; // “9”
+        default:
+            return 0;
+        }
+    }
+
+
+    public static void updateKeys() {
+        // 两次按键间隔在 300ms 内且方向与 lastScreen 相同时置位
+        lastTime = currentTime;
+        if ((currentTime = System.currentTimeMillis()) - lastTime > 300L) {
+            gameOver = false;
+        } else {
+            if (isDownHeld(false)) {
+                if (lastScreen != 0) {
+                    gameOver = false;
+                } else {
+                    gameOver = true;
+                }
+            }
+
+            if (isAltHeld(false)) {
+                if (lastScreen != 1) {
+                    gameOver = false;
+                } else {
+                    gameOver = true;
+                }
+            }
+
+            if (isRightHeld(false)) {
+                if (lastScreen != 2) {
+                    gameOver = false;
+                } else {
+                    gameOver = true;
+                }
+            }
+
+            if (isLeftHeld(false)) {
+                if (lastScreen != 3) {
+                    gameOver = false;
+                } else {
+                    gameOver = true;
+                }
+            }
+        }
+    }
+
+
+    public static boolean isKeyPressed(int action) {
+        return (sceneState & action) != 0;
+    }
+
+
+    static boolean isActionHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = subState;
+            }
+
+            return (tmp & 0x4020) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isLeftHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = subState;
+            }
+
+            return (tmp & 0x900) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isRightHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = subState;
+            }
+
+            return (tmp & 0x404) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isDownHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = subState;
+            }
+
+            return (tmp & 0x1010) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isAltHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = subState;
+            }
+
+            return (tmp & 0x2040) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isSelectHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = MenuScreen.sceneState;
+            }
+
+            return (tmp & 0x2) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isKey3(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = MenuScreen.sceneState;
+            }
+
+            return (tmp & 0x8) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isKey7(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = MenuScreen.sceneState;
+            }
+
+            return (tmp & 0x80) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isKey9(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = MenuScreen.sceneState;
+            }
+
+            return (tmp & 0x200) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    static boolean isKeyOneHeld(boolean sceneState) {
+        if (!loaded && !blocked) {
+            int tmp;
+            if (sceneState) {
+                tmp = MenuScreen.sceneState;
+            } else {
+                tmp = MenuScreen.sceneState;
+            }
+
+            return (tmp & 0x1) != 0;
+        } else {
+            return false;
+        }
+    }
+
+
+    // 每次调用只写入一项数据，全部写完后存入记录
+    private static void writeRecord(int recordId) {
+        calendar = Calendar.getInstance(timeZone);
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+        String minute = String.valueOf(calendar.get(Calendar.MINUTE));
+        String second = String.valueOf(calendar.get(Calendar.SECOND));
+        if (firstRun) {
+            recordStore = null;
+            byteOut = null;
+            dataOut = null;
+            recordBuffer = null;
+            byte[] steps = new byte[35];
+
+            for (int i = 0; i < steps.length; ++i) {
+                steps[i] = -1;
+            }
+
+            recordBuffer = steps;
+            firstRun = false;
+            animTick2 = 0;
+            byteOut = new ByteArrayOutputStream();
+            dataOut = new DataOutputStream(byteOut);
+
+            try {
+                recordStore = lib.RecordStore.apenRecordStore(String.valueOf(countryCode) + recordId, true);
+            } catch (Exception exception) {
+                System.out.println(new StringBuffer("open error = ").append(exception).toString());
+            }
+        }
+
+        byte[] data = null;
+
+        try {
+            if (recordBuffer[0] < 0) {
+                dataOut.writeUTF(year);
+                recordBuffer[0] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[1] < 0) {
+                dataOut.writeUTF(month);
+                recordBuffer[1] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[2] < 0) {
+                dataOut.writeUTF(day);
+                recordBuffer[2] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[3] < 0) {
+                dataOut.writeUTF(hour);
+                recordBuffer[3] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[4] < 0) {
+                dataOut.writeUTF(minute);
+                recordBuffer[4] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[5] < 0) {
+                dataOut.writeUTF(second);
+                recordBuffer[5] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[6] < 0) {
+                dataOut.writeInt(levelId);
+                recordBuffer[6] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[7] < 0) {
+                dataOut.writeInt(ItemData.primaryStats[0]);
+                recordBuffer[7] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[8] < 0) {
+                dataOut.writeInt(ItemData.secondaryStats[0]);
+                recordBuffer[8] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[9] < 0) {
+                dataOut.writeInt(ItemData.tertiaryStats[0]);
+                recordBuffer[9] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[10] < 0) {
+                dataOut.writeInt(ItemData.extraStats[0]);
+                recordBuffer[10] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[11] < 0) {
+                dataOut.writeInt(ItemData.savedValue);
+                recordBuffer[11] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[12] < 0) {
+                for (int i = 0; i < stageFlags.length; ++i) {
+                    dataOut.writeByte(stageFlags[i]);
+                }
+
+                recordBuffer[12] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[13] < 0) {
+                for (int i = 0; i < ItemData.itemTable.length; ++i) {
+                    for (int j = 0; j < ItemData.itemTable[0].length; ++j) {
+                        dataOut.writeInt(ItemData.itemTable[i][j]);
+                    }
+                }
+
+                recordBuffer[13] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[14] < 0) {
+                for (int i = 0; i < ItemData.levelStates.length; ++i) {
+                    dataOut.writeInt(ItemData.levelStates[i]);
+                }
+
+                recordBuffer[14] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[15] < 0) {
+                for (int i = 0; i < ItemData.valueTable.length; ++i) {
+                    for (int j = 0; j < ItemData.valueTable[0].length; ++j) {
+                        dataOut.writeInt(ItemData.valueTable[i][j]);
+                    }
+                }
+
+                recordBuffer[15] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[16] < 0) {
+                dataOut.writeByte(difficulty3);
+                recordBuffer[16] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[17] < 0) {
+                dataOut.writeInt(lastSelection2);
+                recordBuffer[17] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[18] < 0) {
+                dataOut.writeInt(currentLevel);
+                recordBuffer[18] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[19] < 0) {
+                for (int i = 0; i < ItemData.flags.length; ++i) {
+                    dataOut.writeBoolean(ItemData.flags[i]);
+                }
+
+                recordBuffer[19] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[20] < 0) {
+                dataOut.writeInt(ItemData.selectedItem);
+                recordBuffer[20] = 0;
+                ++animTick2;
+                return;
+            }
+
+            if (recordBuffer[21] < 0) {
+                dataOut.writeInt(lastPage);
+                recordBuffer[21] = 0;
+                ++animTick2;
+                return;
+            }
+
+            firstRun = true;
+            PurchaseManager.saveData();
+            saving = false;
+            data = byteOut.toByteArray();
+            byteOut.close();
+            dataOut.close();
+        } catch (Exception exception) {
+
+        }
+
+        try {
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(1, data, 0, data.length);
+            } else {
+                recordStore.addRecord(data, 0, data.length);
+            }
+
+            recordStore.closeRecordStore();
+            recordStore = null;
+        } catch (Exception exception) {
+
+        }
+
+        PurchaseManager.saveData();
+    }
+
+
+    private static boolean hasRecord(int recordId) {
+        try {
+            RecordStore store;
+            if ((store = lib.RecordStore.apenRecordStore(String.valueOf(countryCode) + recordId, true))
+                    .getNumRecords() > 0) {
+                store.closeRecordStore();
+                return true;
+            }
+
+            store.closeRecordStore();
+        } catch (Exception exception) {
+            return false;
+        }
+
+        return false;
+    }
+
+
+    // 每次调用只读取一项数据，全部读完后返回 true
+    private static boolean loadRecord(int recordId) {
+        calendar = Calendar.getInstance(timeZone);
+        String.valueOf(calendar.get(Calendar.YEAR));
+        String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+        String.valueOf(calendar.get(Calendar.MINUTE));
+        String.valueOf(calendar.get(Calendar.SECOND));
+        if (firstRun) {
+            recordStore = null;
+            inStream = null;
+            dataIn = null;
+
+            try {
+                recordStore = lib.RecordStore.apenRecordStore(String.valueOf(countryCode) + recordId, true);
+            } catch (Exception exception) {
+                System.out.println(new StringBuffer("open error = ").append(exception).toString());
+            }
+
+            if (recordBuffer != null) {
+                recordBuffer = null;
+            }
+
+            byte[] steps = new byte[35];
+
+            for (int i = 0; i < steps.length; ++i) {
+                steps[i] = -1;
+            }
+
+            recordBuffer = steps;
+            firstRun = false;
+            animTick2 = 0;
+
+            try {
+                inStream = new ByteArrayInputStream(recordStore.getRecord(1));
+                dataIn = new DataInputStream(inStream);
+            } catch (Exception exception) {
+                System.out.println(new StringBuffer("读取错误").append(exception).toString());
+            }
+        }
+
+        try {
+            if (recordStore.getNumRecords() > 0) {
+                if (recordBuffer[0] < 0) {
+                    String year = dataIn.readUTF();
+                    System.out.println(new StringBuffer("year = ").append(year).toString());
+                    recordBuffer[0] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[1] < 0) {
+                    dataIn.readUTF();
+                    recordBuffer[1] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[2] < 0) {
+                    dataIn.readUTF();
+                    recordBuffer[2] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[3] < 0) {
+                    dataIn.readUTF();
+                    recordBuffer[3] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[4] < 0) {
+                    dataIn.readUTF();
+                    recordBuffer[4] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[5] < 0) {
+                    dataIn.readUTF();
+                    recordBuffer[5] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[6] < 0) {
+                    levelId = dataIn.readInt();
+                    recordBuffer[6] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[7] < 0) {
+                    ItemData.primaryStats[0] = dataIn.readInt();
+                    recordBuffer[7] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[8] < 0) {
+                    ItemData.secondaryStats[0] = dataIn.readInt();
+                    recordBuffer[8] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[9] < 0) {
+                    ItemData.tertiaryStats[0] = dataIn.readInt();
+                    recordBuffer[9] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[10] < 0) {
+                    ItemData.extraStats[0] = dataIn.readInt();
+                    recordBuffer[10] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[11] < 0) {
+                    ItemData.savedValue = dataIn.readInt();
+                    recordBuffer[11] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[12] < 0) {
+                    for (int i = 0; i < stageFlags.length; ++i) {
+                        stageFlags[i] = dataIn.readByte();
+                    }
+
+                    recordBuffer[12] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[13] < 0) {
+                    for (int i = 0; i < ItemData.itemTable.length; ++i) {
+                        for (int j = 0; j < ItemData.itemTable[0].length; ++j) {
+                            ItemData.itemTable[i][j] = dataIn.readInt();
+                        }
+                    }
+
+                    recordBuffer[13] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[14] < 0) {
+                    for (int i = 0; i < ItemData.levelStates.length; ++i) {
+                        ItemData.levelStates[i] = dataIn.readInt();
+                    }
+
+                    recordBuffer[14] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[15] < 0) {
+                    for (int i = 0; i < ItemData.valueTable.length; ++i) {
+                        for (int j = 0; j < ItemData.valueTable[0].length; ++j) {
+                            ItemData.valueTable[i][j] = dataIn.readInt();
+                        }
+                    }
+
+                    recordBuffer[15] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[16] < 0) {
+                    difficulty3 = dataIn.readByte();
+                    recordBuffer[16] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[17] < 0) {
+                    lastSelection2 = dataIn.readInt();
+                    recordBuffer[17] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[18] < 0) {
+                    currentLevel = dataIn.readInt();
+                    recordBuffer[18] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[19] < 0) {
+                    for (int i = 0; i < ItemData.flags.length; ++i) {
+                        ItemData.flags[i] = dataIn.readBoolean();
+                    }
+
+                    recordBuffer[19] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[20] < 0) {
+                    ItemData.selectedItem = dataIn.readInt();
+                    recordBuffer[20] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                if (recordBuffer[21] < 0) {
+                    lastPage = dataIn.readInt();
+                    recordBuffer[21] = 0;
+                    ++animTick2;
+                    return false;
+                }
+
+                firstRun = true;
+
+                PurchaseManager.loadData();
+                gameMode = 2;
+                inStream.close();
+                dataIn.close();
+                recordStore.closeRecordStore();
+                recordStore = null;
+                return true;
+            } else {
+                recordStore.closeRecordStore();
+                recordStore = null;
+                return false;
+            }
+        } catch (Exception exception) {
+            return false;
+        }
+
+    }
+
+
+    private void drawAboutScreen() {
+        if (menuImages == null) {
+            menuImages = new Image[6];
+            for (int i = 0; i < menuImages.length; i++) {
+                menuImages[i] = ImageLoader.loadImage(new StringBuffer("/menu/g").append(i).append(".png").toString());
+            }
+        }
+        Transition.fillScreen(screenGraphics, 0);
+
+        // 动画流程：
+        // 状态0：扇形遮罩展开 → 状态1：显示第一项数值 → 状态2：显示第二项数值 → 状态3：时间数字滚动
+        // → 状态4：显示评级并移动 → 状态5：停留后结束
+        switch (animState) {
+        case 0:
+            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
+            screenGraphics.setColor(0);
+            screenGraphics.fillArc(-90, -50, 420, 420, -90, 360 - frameCounter);
+            frameCounter += 10;
+            if (frameCounter >= 360) {
+                frameCounter = 0;
+                animState = 1;
+            }
+            break;
+
+        case 1:
+            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
+            if (++frameCounter >= 20) {
+                frameCounter = 0;
+                animState = 2;
+            }
+            break;
+
+        case 2:
+            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
+            drawIconAlt(menuImages[0], 155, 112, lastCursor, 2);
+            if (++frameCounter >= 20) {
+                frameCounter = 0;
+                animState = 3;
+            }
+            break;
+
+        case 3:
+            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
+            drawIconAlt(menuImages[0], 155, 112, lastCursor, 2);
+            if (frameCounter > 20 && frameCounter < 40) {
+                drawIcon(menuImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
+                drawIcon(menuImages[0], 168, 145, RandomHelper.randomIndex(100), 2);
+                drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+            } else if (frameCounter >= 40 && frameCounter < 60) {
+                drawIcon(menuImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
+                drawIcon(menuImages[0], 168, 145, getMinutes(startTime2), 2);
+                drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+            } else if (frameCounter >= 60 && frameCounter < 80) {
+                drawIcon(menuImages[0], 132, 145, getHours(startTime2), 2);
+                drawIcon(menuImages[0], 168, 145, getMinutes(startTime2), 2);
+                drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+            } else if (frameCounter <= 20) {
+                drawIcon(menuImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
+                drawIcon(menuImages[0], 168, 145, RandomHelper.randomIndex(100), 2);
+                drawIcon(menuImages[0], 199, 145, RandomHelper.randomIndex(100), 2);
+            }
+            // 根据数值与上限的比例决定评级
+            if (++frameCounter >= 80) {
+                frameCounter = 0;
+                animState = 4;
+                prevTouchState = (byte) (RandomHelper.randomIndex(5) + 1);
+                if (ItemData.getValue(0) == ItemData.getMaxValue(0) && lastCursor >= 15
+                        && debugMode) {
+                    prevTouchState = 5;
+                } else if (ItemData.getValue(0) >= ItemData.getMaxValue(0) * 90 / 100
+                        && lastCursor >= 15 && debugMode) {
+                    prevTouchState = 1;
+                } else if (ItemData.getValue(0) >= ItemData.getMaxValue(0) * 70 / 100
+                        && lastCursor >= 11 && debugMode) {
+                    prevTouchState = 2;
+                } else if (ItemData.getValue(0) >= ItemData.getMaxValue(0) * 50 / 100
+                        && lastCursor >= 11 && debugMode) {
+                    prevTouchState = 3;
+                } else {
+                    prevTouchState = 4;
+                }
+            }
+            break;
+
+        case 4:
+            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, scrollOffset + 160, 0, 0, 194, 194, 3);
+            drawIconAlt(menuImages[0], 155, scrollOffset + 160 - 98 + 22, ItemData.getValue(0), 2);
+            drawIconAlt(menuImages[0], 155, scrollOffset + 160 - 98 + 50, lastCursor, 2);
+            drawIcon(menuImages[0], 132, scrollOffset + 160 - 97 + 82, getHours(startTime2), 2);
+            drawIcon(menuImages[0], 168, scrollOffset + 160 - 97 + 82, getMinutes(startTime2), 2);
+            drawIcon(menuImages[0], 199, scrollOffset + 160 - 97 + 82, getSeconds(startTime2), 2);
+            if (debugMode) {
+                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 133,
+                        scrollOffset + 160 - 98 + 114 - 1, 25, 24, 128, 195);
+            } else {
+                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 165,
+                        scrollOffset + 160 - 98 + 115, 28, 23, 157, 196);
+            }
+            screenGraphics.drawImage(menuImages[prevTouchState], 160, scrollOffset + 160 - 98 + 155, 3);
+            // 按帧计数推进：先位移，再上下抖动，最后进入状态5
+            if (++frameCounter >= 20 && frameCounter <= 30) {
+                if ((frameY += 2) > 4) {
+                    frameY = 4;
+                    frameCounter = 40;
+                }
+            } else if (frameCounter >= 40 && frameCounter <= 60) {
+                if ((scrollOffset += 10) > 10) {
+                    scrollOffset = 0;
+                }
+            } else if (frameCounter >= 60) {
+                animState = 5;
+                frameCounter = 0;
+            }
+            break;
+
+        case 5:
+            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
+            drawIconAlt(menuImages[0], 155, 112, lastCursor, 2);
+            drawIcon(menuImages[0], 132, 145, getHours(startTime2), 2);
+            drawIcon(menuImages[0], 168, 145, getMinutes(startTime2), 2);
+            drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+            if (debugMode) {
+                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 133, 175, 25, 24, 128, 195);
+            } else {
+                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 165, 177, 28, 23, 157, 196);
+            }
+            screenGraphics.drawImage(menuImages[prevTouchState], 160, 217, 3);
+
+            if (++frameCounter >= 20) {
+                if (prevTouchState == 5) {
+                    ItemData.unlockReward(3);
+                }
+                debugMode = false;
+                locked = false;
+                frameCounter = 0;
+                frameY = 0;
+                startTime2 = 0L;
+                animState = 0;
+                prevTouchState = 0;
+                menuImages = null;
+
+                // 关卡 707 走单独的流程
+                if (levelId == 707) {
+                    EventManager.startEvent(-1);
+                } else {
+                    gameMode = 7;
+                }
+                Battle.cleanup();
+            }
+            break;
+
+        }
+    }
+
+
+    /**
+     * Option list: the arrows move the selection, OK on the last entry starts
+     * the effects and switches the state, OK elsewhere opens the next page.
+     */
+    private void drawOptionList(String[] options) {
+        int sel = menuCursor;
+        int rowH = 110 / options.length;
+        for (int i = 0; i < options.length; ++i) {
+            int dy = 135 + i * rowH + (22 - Constants.fontHeight >> 1);
+            if (sel == i) PagedText.drawCenteredText(screenGraphics, options[i], -1,
+                    dy, 16711680, 5832748, 20);
+            else PagedText.drawCenteredText(screenGraphics, options[i], -1,
+                    dy, 16777215, 5832748, 20);
+        }
+        if (isKeyPressed(49184)) {
+            if (menuCursor == options.length - 1) {
+                releaseImages();
+                for (int i = 0; i < effects.length; ++i) effects[i].reset();
+                gameMode = 7;
+                return;
+            }
+            menuState = menuCursor + 1;
+            return;
+        }
+        if (isKeyPressed(5140)) {
+            menuCursor--;
+            if (menuCursor < 0) {
+                menuCursor = options.length - 1;
+            }
+        } else if (isKeyPressed(10560)) {
+            menuCursor++;
+            if (menuCursor >= options.length) {
+                menuCursor = 0;
+            }
+        }
+    }
+
+
+    public final void cancelAction(int mode) {
+        unloadImages(false);
+    }
+
+
+    /** Shop list: shows the items and a prompt for the selected one. */
+    private void drawBuyItems(int mode, int pageCnt) {
+        if (mode == MODE_BUY) {
+            itemList = ItemData.getBuyList();
+            dialog.drawItemList(itemList, true, pageCnt);
+            if (itemList.length > 0 && menuState < 10) {
+                int[] visibleItems = ItemData.selectRows(pageCnt, ItemData.matchRows(pageCnt, itemList), itemList);
+                String caption = ItemData.getItemText(itemList[visibleItems[dialog.getSelectedIndex()]][1], 0);
+                dialog.drawKeyPrompt(caption, panelWidth - 10, baseY, buttonHeight + panelHeight + 10);
+                dialog.applyPageChange();
+                return;
+            }
+        } else if (mode == MODE_SELL) {
+            dialog.drawItemList(null, true, pageCnt);
+            if (((Object[])null).length > 0 && menuState < 10) {
+                ItemData.selectRows(pageCnt, ItemData.matchRows(pageCnt, itemList), itemList);
+                String caption = ItemData.getItemText(((int[])null)[1], 1);
+                dialog.drawKeyPrompt(caption, panelWidth - 10, baseY, buttonHeight + panelHeight + 10);
+            }
+        }
+    }
+
+
+    /** Owned-items list: shows the items and a prompt for the selected one. */
+    private void drawOwnedItems(int mode, int pageCnt) {
+        if (mode == MODE_BUY) {
+            itemList = ItemData.getInventory();
+            dialog.drawItemList(itemList, false, pageCnt);
+            if (itemList.length > 0 && menuState < 10) {
+                int[] visibleItems;
+                if ((visibleItems = ItemData.selectRows(dialog.getSelectedTab(),
+                        ItemData.matchRows(dialog.getSelectedTab(), itemList), itemList)).length > 0) {
+                    String caption = ItemData.getItemText(itemList[visibleItems[dialog.getSelectedIndex()]][1], 0);
+                    dialog.drawKeyPrompt(caption, panelWidth - 10, baseY, buttonHeight + panelHeight + 10);
+                }
+                dialog.applyPageChange();
+            }
+        }
+    }
+
+
+    /**
+     * Amount-adjust widget: OK confirms, back returns to the list, the
+     * arrows step the amount (capped by the player's quantity when selling).
+     */
+    private void drawQuantityPanel(int type, int listpageCnt) {
+        if (isKeyPressed(65536)) {
+            PagedText.clearPages(false);
+            quantity = 1;
+            menuState /= 10;
+        }
+        if (itemList.length <= 0) {
+            return;
+        }
+        Transition.drawFramedRect(screenGraphics, 32, 130, 176, 60, 6907220, 15580812);
+        Transition.drawFramedRect(screenGraphics, 34, 132, 172, 56, 15580812, 16707534);
+        screenGraphics.setColor(13549230);
+        screenGraphics.fillRect(36, 138, 64, 20);
+        screenGraphics.fillRect(101, 138, 101, 20);
+        PagedText.drawCenteredText(screenGraphics, "Số",
+                36 + (64 - Constants.font.stringWidth("Số") >> 1), 138 + (20 - Constants.fontHeight >> 1),
+                15597476, 7366729, 20);
+        String quantityText = "< " + quantity + " >";
+        int quantityLeft = 101 + (101 - Constants.font.stringWidth(quantityText) >> 1);
+        int quantityTop = 138 + (20 - Constants.fontHeight >> 1);
+        PagedText.drawCenteredText(screenGraphics, quantityText, quantityLeft, quantityTop,
+                15597476, 6895186, 20);
+        int[] idx = ItemData.selectRows(listpageCnt, ItemData.matchRows(listpageCnt, itemList), itemList);
+        String price;
+        if (type == MODE_BUY) {
+            price = "Số" + (ItemData.getBuyPrice(itemList[idx[dialog.getSelectedIndex()]][1]) * quantity) + "Vàng";
+            PagedText.drawCenteredText(screenGraphics, price, -1, 168, 15597476, 6895186, 20);
+        } else if (type == MODE_SELL) {
+            price = "Số" + (ItemData.getSellPrice(itemList[idx[dialog.getSelectedIndex()]][1]) * quantity) + "Vàng";
+            PagedText.drawCenteredText(screenGraphics, price, -1, 168, 15597476, 6895186, 20);
+        }
+        if (isKeyPressed(49184)) {
+            PagedText.clearPages(false);
+            menuState *= 10;
+            return;
+        }
+        if (isKeyPressed(6416)) {
+            if (quantity > 1) {
+                quantity--;
+            }
+        } else if (isKeyPressed(9284)) {
+            if (type == MODE_BUY) {
+                quantity++;
+            } else if (type == MODE_SELL && quantity < ItemData.getItemCount(idx[dialog.getSelectedIndex()])) {
+                quantity++;
+            }
+        }
+    }
+
+
+    /**
+     * Buy/sell confirmation: on yes the trade is done and the result shown,
+     * on no the screen goes back to the list.
+     */
+    private void handleTradeConfirm(int mode, int listpageCnt) {
+        if (loaded) {
+            if (MenuRenderer.drawConfirmBox(180, 1)) {
+                menuState /= 100;
+                quantity = 1;
+            }
+            return;
+        }
+        if (itemList.length <= 0) {
+            return;
+        }
+        int[] itemIdx = ItemData.selectRows(listpageCnt, ItemData.matchRows(listpageCnt, itemList), itemList);
+        int sum;
+        if (mode == MODE_BUY) {
+            switch (dialog.drawTwoChoiceDialog("Bạn có muốn mua nó?:"
+                    + ItemData.getItemName(itemList[itemIdx[dialog.getSelectedIndex()]][1]) + "?", "Đồng ý", "Không")) {
+                case 1: {
+                    sum = ItemData.getBuyPrice(itemList[itemIdx[dialog.getSelectedIndex()]][1]) * quantity;
+                    if (ItemData.selectedItem == 6) {
+                        sum = sum * 90 / 100;
+                    }
+                    if (ItemData.hasGold(sum)) {
+                        ItemData.spendGold(sum);
+                        ItemData.grantItem(
+                                itemList[itemIdx[dialog.getSelectedIndex()]][1] < 6 ? 0
+                                        : 1,
+                                itemList[itemIdx[dialog.getSelectedIndex()]][1], quantity);
+                        MenuRenderer.showMessage("Thành côngNhận"
+                                + ItemData.getItemName(
+                                        itemList[itemIdx[dialog.getSelectedIndex()]][1]) + "x"
+                                + quantity);
+                    } else if (PurchaseManager.ready) {
+                        MenuRenderer.showMessage("Thất bại,không đủ Vàng.Hãy mua thêm thêm Vàng trong cửa hiệu SMS.");
+                    } else {
+                        MenuRenderer.showMessage("Thất bại, không đủ Vàng");
+                    }
+                    quantity = 1;
+                    return;
+                }
+                case 2:
+                    menuState /= 100;
+                    quantity = 1;
+                    PagedText.clearPages(false);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (mode == MODE_SELL) {
+            switch (dialog.drawTwoChoiceDialog("Bạn có muốn bán nó? :"
+                    + ItemData.getItemName(itemList[itemIdx[dialog.getSelectedIndex()]][1]) + "?", "Đồng ý", "Không")) {
+                case 1: {
+                    if ((sum = ItemData.getSellPrice(
+                            itemList[itemIdx[dialog.getSelectedIndex()]][1])
+                            * quantity) > 0
+                            && ItemData.getOwnedCount(
+                                    itemList[itemIdx[dialog.getSelectedIndex()]][1]) != 0) {
+                        if (itemList[itemIdx[dialog.getSelectedIndex()]][3] == 2) {
+                            MenuRenderer.showMessage("Đang sử dụng");
+                        } else {
+                            ItemData.awardCoins(sum);
+                            ItemData.sellItem(itemIdx[dialog.getSelectedIndex()], quantity);
+                            dialog.resetSelection();
+                            MenuRenderer.showMessage("Success, get" + sum + "GOLD.");
+                        }
+                    } else {
+                        MenuRenderer.showMessage("Không thể bán");
+                    }
+                    quantity = 1;
+                    return;
+                }
+                case 2:
+                    menuState /= 100;
+                    quantity = 1;
+                    PagedText.clearPages(false);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    /** Shows the first queued message; OK pages through it and then drops it. */
+    private static void drawStatusBar() {
+        for (int i = 0; i < menuItems2.length; ++i) {
+            if (menuItems2[i] == null) continue;
+            Transition.drawFramedRect(screenGraphics, 0, 145, 240, 30, 16756737, 16354824);
+            Transition.drawFramedRect(screenGraphics, 3, 148, 234, 24, 16354824, 9324073);
+            PagedText.drawPageLines(screenGraphics, menuItems2[i], 16777215,
+                    240 - (238 - Constants.charWidth) + 4 >> 1, 150 + (20 - Constants.fontHeight >> 1),
+                    240 - Constants.charWidth, Constants.fontHeight * (24 / Constants.fontHeight));
+            if (isKeyPressed(49184)) {
+                if (!PagedText.isPageDone()) {
+                    PagedText.showFullPage();
+                } else if (!PagedText.nextPage()) {
+                    PagedText.clearPages(false);
+                    menuItems2[i] = null;
+                    return;
+                }
+            }
+            return;
+        }
+        hasSound = false;
+    }
+
+
+    /** Queue a message line (shown by drawMessages) if a slot is free. */
+    public static void enqueueMessage(String msg) {
+        for (int i = 0; i < menuItems2.length; ++i) {
+            if (menuItems2[i] == null) {
+                menuItems2[i] = msg;
+                hasSound = true;
+                return;
+            }
+        }
+    }
+
+
+    /** Level map: draws the path of the current area and pans it with the arrow keys. */
+    private void drawShopScene() {
+        switch (levelId / 100) {
+            case 1: {
+                int posX = 64 + cursorCol * 15;
+                int posY = 88 + menuScroll * 15;
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 19, posY + 60 + 9, 125, 2);
+
+                for (int col = 0; col < 5; col++)
+                    if (col == levelId % 100 - 1) {
+                        Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
+                                barData[11][2], barData[11][3], barData[11][0], barData[11][1]);
+                        Transition.drawClippedHCenterBottom(screenGraphics, portrait, posX + 30 + col * 33,
+                                posY + 60 + barData[11][3] / 2,
+                                barData[13][0], barData[13][1], barData[13][2], barData[13][3], 33);
+                    } else Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
+                            barData[10][2], barData[10][3], barData[10][0], barData[10][1]);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
+                        posX + 30 + 132 + barData[11][2] / 2,
+                        posY + 60 + barData[12][3] / 2, barData[12][0],
+                        barData[12][1], barData[12][2], barData[12][3], 33);
+                break;
+            }
+            case 3: {
+                int posX = 64 + cursorCol * 20;
+                int posY = 88 + menuScroll * 5;
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 19, posY + 60 + 9, 150, 2);
+
+                for (int col = 0; col < 6; col++)
+                    if (col == levelId % 100 - 1) {
+                        Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
+                                barData[11][2], barData[11][3], barData[11][0], barData[11][1]);
+                        Transition.drawClippedHCenterBottom(screenGraphics, portrait, posX + 30 + col * 33,
+                                posY + 60 + barData[11][3] / 2,
+                                barData[13][0], barData[13][1], barData[13][2], barData[13][3], 33);
+                    } else Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
+                            barData[10][2], barData[10][3], barData[10][0], barData[10][1]);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
+                        posX + 30 + 165 + barData[11][2] / 2,
+                        posY + 60 + barData[12][3] / 2, barData[12][0],
+                        barData[12][1], barData[12][2], barData[12][3], 33);
+                break;
+            }
+            case 4: {
+                int posX = 36 + cursorCol * 20;
+                int posY = 80 + menuScroll * 20;
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 20, posY + 60 + 9, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 53, posY + 60 + 42, 46, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 119, posY + 60 + 108, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 42, posY + 60 + 20, 2, 13);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 108, posY + 60 + 53, 2, 46);
+
+                int[][] point = new int[8][2];
+                point[0][0] = 0;
+                point[0][1] = 0;
+                point[1][0] = 33;
+                point[1][1] = 0;
+                point[2][0] = 33;
+                point[2][1] = 33;
+                point[3][0] = 66;
+                point[3][1] = 33;
+                point[4][0] = 99;
+                point[4][1] = 33;
+                point[5][0] = 99;
+                point[5][1] = 66;
+                point[6][0] = 99;
+                point[6][1] = 99;
+                point[7][0] = 132;
+                point[7][1] = 99;
+                drawSlots(point, posX, posY);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
+                        posX + 30 + 132 + barData[11][2] / 2,
+                        posY + 60 + barData[12][3] / 2 + 99, barData[12][0],
+                        barData[12][1], barData[12][2], barData[12][3], 33);
+                break;
+            }
+            case 5: {
+                int posX = 36 + cursorCol * 20;
+                int posY = 80 + menuScroll * 20;
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 20, posY + 60 + 9, 46, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 53, posY + 60 + 75, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 53, posY + 60 + 108, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 75, posY + 60 + 20, 2, 13);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 108 - 33, posY + 60 + 53, 2, 13);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 42, posY + 60 + 86, 2, 13);
+
+                int[][] point = new int[8][2];
+                point[0][0] = 0;
+                point[0][1] = 0;
+                point[1][0] = 33;
+                point[1][1] = 0;
+                point[2][0] = 66;
+                point[2][1] = 0;
+                point[3][0] = 66;
+                point[3][1] = 33;
+                point[4][0] = 66;
+                point[4][1] = 66;
+                point[5][0] = 33;
+                point[5][1] = 66;
+                point[6][0] = 33;
+                point[6][1] = 99;
+                point[7][0] = 66;
+                point[7][1] = 99;
+                drawSlots(point, posX, posY);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
+                        posX + 30 + 66 + barData[11][2] / 2,
+                        posY + 60 + barData[12][3] / 2 + 99, barData[12][0],
+                        barData[12][1], barData[12][2], barData[12][3], 33);
+                break;
+            }
+            case 6:
+            case 8: {
+                int posX = 36 + cursorCol * 20;
+                int posY = 10 + menuScroll * 20;
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 53, posY + 60 + 42, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 86, posY + 60 + 75, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 20, posY + 60 + 108, 13, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 75, posY + 60 + 53, 2, 13);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 108, posY + 60 + 20, 2, 46);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 42, posY + 60 + 53, 2, 46);
+
+                int[][] point = new int[9][2];
+                point[0][0] = 0;
+                point[0][1] = 99;
+                point[1][0] = 33;
+                point[1][1] = 99;
+                point[2][0] = 33;
+                point[2][1] = 66;
+                point[3][0] = 33;
+                point[3][1] = 33;
+                point[4][0] = 66;
+                point[4][1] = 33;
+                point[5][0] = 66;
+                point[5][1] = 66;
+                point[6][0] = 99;
+                point[6][1] = 66;
+                point[7][0] = 99;
+                point[7][1] = 33;
+                point[8][0] = 99;
+                point[8][1] = 0;
+                drawSlots(point, posX, posY);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
+                        posX + 30 + 99 + barData[11][2] / 2,
+                        posY + 60 + barData[12][3] / 2, barData[12][0],
+                        barData[12][1], barData[12][2], barData[12][3], 33);
+                break;
+            }
+            case 7: {
+                int posX = 36 + cursorCol * 20;
+                int posY = 80 + menuScroll * 20;
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 20, posY + 60 + 9, 79, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 20 + 33, posY + 60 + 42, 66, 2);
+                Transition.fillRectClipped(screenGraphics, 0, posX + 30 + 108, posY + 60 + 20, 2, 13);
+
+                int[][] point = new int[7][2];
+                point[0][0] = 0;
+                point[0][1] = 0;
+                point[1][0] = 33;
+                point[1][1] = 0;
+                point[2][0] = 66;
+                point[2][1] = 0;
+                point[3][0] = 99;
+                point[3][1] = 0;
+                point[4][0] = 99;
+                point[4][1] = 33;
+                point[5][0] = 66;
+                point[5][1] = 33;
+                point[6][0] = 33;
+                point[6][1] = 33;
+                drawSlots(point, posX, posY);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
+                        posX + 30 + 33 + barData[11][2] / 2,
+                        posY + 60 + barData[12][3] / 2 + 33, barData[12][0],
+                        barData[12][1], barData[12][2], barData[12][3], 33);
+                break;
+            }
+            default:
+                break;
+        }
+        Transition.fillRectColor(screenGraphics, 48, 60, 144, 36, -2013265920);
+        Transition.fillRectColor(screenGraphics, 48, 226, 144, 34, -2013265920);
+        Transition.fillRectColor(screenGraphics, 30, 60, 18, 200, -2013265920);
+        Transition.fillRectColor(screenGraphics, 192, 60, 18, 200, -2013265920);
+        Transition.drawPanelOutline(screenGraphics, 48, 96, 144, 130, 8934679);
+        Transition.drawClippedLeftBottom(screenGraphics, portrait, 194 + animFrame2 / 4, 174,
+                barData[8][0], barData[8][1], barData[8][2], barData[8][3], 36);
+        Transition.drawMirroredBottomRight(screenGraphics, portrait, 37 + animFrame2 / 4, 174,
+                barData[8][0], barData[8][1], barData[8][2], barData[8][3], 36);
+        Transition.drawClippedHCenterBottom(screenGraphics, portrait, 120, 95 + animFrame2 / 4,
+                barData[18][0], barData[18][1], barData[18][2], barData[18][3], 33);
+        Transition.drawClippedHCenterBottom(screenGraphics, portrait, 120, 237 + animFrame2 / 4,
+                barData[17][0], barData[17][1], barData[17][2], barData[17][3], 33);
+
+        if (animFrame2++ > 4) {
+            animFrame2 = 0;
+        }
+        if (isKeyPressed(65536)) {
+            PagedText.clearPages(false);
+            screenState = 0;
+            cursorCol = 0;
+            menuScroll = 0;
+            return;
+        }
+        if (isKeyPressed(4112)) {
+            if (cursorCol > -5) {
+                cursorCol--;
+            }
+        } else if (isKeyPressed(8256)) {
+            if (cursorCol < 0) {
+                cursorCol++;
+            }
+        } else if (isKeyPressed(1028)) {
+            if (levelId / 100 != 6 && levelId / 100 != 7) {
+                if (menuScroll > -5) {
+                    menuScroll--;
+                }
+            } else if (menuScroll > 0) {
+                menuScroll--;
+            }
+        } else if (isKeyPressed(2304)) {
+            if (levelId / 100 != 6 && levelId / 100 != 7) {
+                if (menuScroll < 0) {
+                    menuScroll++;
+                }
+            } else if (menuScroll < 5) {
+                menuScroll++;
+            }
+        }
+    }
+
+
+    /** Draws the map slots at the given offsets; the current level's slot is highlighted. */
+    private void drawSlots(int[][] point, int x, int y) {
+        for (int i = 0; i < point.length; i++) {
+            if (i == levelId % 100 - 1) {
+                Transition.drawClippedImageOffset(screenGraphics, portrait, x + 30 + point[i][0],
+                        y + 60 + point[i][1], barData[11][2], barData[11][3],
+                        barData[11][0], barData[11][1]);
+
+                Transition.drawClippedHCenterBottom(screenGraphics, portrait, x + 30 + point[i][0],
+                        y + 60 + point[i][1] + barData[11][3] / 2,
+                        barData[13][0], barData[13][1], barData[13][2], barData[13][3], 33);
+            } else
+                Transition.drawClippedImageOffset(screenGraphics, portrait, x + 30 + point[i][0],
+                        y + 60 + point[i][1], barData[10][2], barData[10][3],
+                        barData[10][0], barData[10][1]);
+        }
+    }
+
+
+    private void drawMenu(String[] items) {
+        switch (this.menuState) {
+            case 0: {
+                drawMenuFrame(true, true);
+                int menuColW = (fontHeight + 5) * cellNames.length;
+                int startX = (320 - menuColW) / 2;
+                int iconColW = menuColW / items.length;
+                int baseY = startX < 0 ? 320 - items.length * iconColW >> 1 : startX;
+
+                for (int i = 0; i < items.length; ++i) {
+                    if (this.menuCursor == i) {
+                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * iconColW + (22 - fontHeight >> 1), 16711680, -1, 20);
+                    } else if (i <= 1) {
+                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * iconColW + (22 - fontHeight >> 1), 0, -1, 20);
+                    } else {
+                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * iconColW + (22 - fontHeight >> 1), 15891193, -1, 20);
+                    }
+                }
+
+                if (isKeyPressed(49184)) {
+                    if (this.menuCursor <= 1) {
+                        if (this.menuCursor == 0) {
+                            // Hero
+                            this.menuState = 1;
+                        } else if (this.menuCursor == 1) {
+                            // Item
+                            this.menuState = 4;
+                        }
+                        if (!visited) {
+                            visited = true;
+                            return;
+                        }
+                        return;
+                    }
+                    if (PurchaseManager.ready) {
+                        switch (this.menuCursor) {
+                            case 2:
+                                PurchaseManager.selectItem(3);
+                                return;
+                            case 3:
+                                PurchaseManager.selectItem(2);
+                                break;
+                            default:
+                                break;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (isKeyPressed(65536)) {
+                    // Back to main
+                    PagedText.clearPages(false);
+                    this.screenState = 0;
+                    this.menuState = 0;
+                    this.menuCursor = 0;
+                    dialog.resetView();
+                    return;
+                }
+                if (isKeyPressed(1028)) {
+                    this.menuCursor--;
+                    if (this.menuCursor < 0) {
+                        this.menuCursor = items.length - 1;
+                        return;
+                    }
+                    return;
+                }
+                if (isKeyPressed(2304)) {
+                    this.menuCursor++;
+                    if (this.menuCursor >= items.length) {
+                        this.menuCursor = 0;
+                        return;
+                    }
+                }
+                return;
+            }
+            case 1:
+            case 2:
+            case 3: {
+                drawMenuFrame(true, true);
+                this.menuState = dialog.getSelectedTab() + 1;
+                int tab = this.menuState - 1;
+
+                drawOwnedItems(0, tab);
+                if (isKeyPressed(65536)) {
+                    PagedText.clearPages(false);
+                    dialog.resetSelection();
+                    TileMap.active = false;
+                    this.menuState = 0;
+                    if (visited) {
+                        visited = false;
+                    }
+                    dialog.resetView();
+                    this.itemList = null;
+                    return;
+                }
+                if (isKeyPressed(49184)) {
+                    PagedText.clearPages(false);
+                    menuState = (menuState * 10);
+                    return;
+                }
+                if (isKeyPressed(1028)) {
+                    PagedText.clearPages(false);
+                    dialog.moveUp();
+                    return;
+                }
+                if (isKeyPressed(2304)) {
+                    PagedText.clearPages(false);
+                    dialog.moveDown();
+                    return;
+                }
+                if (isKeyPressed(4112)) {
+                    PagedText.clearPages(false);
+                    dialog.moveLeft();
+                    return;
+                }
+                if (isKeyPressed(8256)) {
+                    PagedText.clearPages(false);
+                    dialog.moveRight();
+                    return;
+                }
+                return;
+            }
+            case 4:
+            case 5:
+            case 6: {
+                drawMenuFrame(true, true);
+                this.menuState = dialog.getSelectedTab() + 1 + 3;
+                int tab = this.menuState - 4;
+
+                drawBuyItems(0, tab);
+                if (isKeyPressed(65536)) {
+                    // Back to main
+                    dialog.resetView();
+                    PagedText.clearPages(false);
+                    dialog.resetSelection();
+                    TileMap.active = false;
+                    this.menuState = 0;
+                    if (visited) {
+                        visited = false;
+                    }
+                    this.itemList = null;
+                    return;
+                }
+                if (isKeyPressed(49184)) {
+                    if (itemList.length <= 0) {
+                        return;
+                    }
+                    PagedText.clearPages(false);
+                    menuState = (menuState * 10);
+                    return;
+                }
+                if (isKeyPressed(1028)) {
+                    PagedText.clearPages(false);
+                    dialog.moveUp();
+                    return;
+                }
+                if (isKeyPressed(2304)) {
+                    PagedText.clearPages(false);
+                    dialog.moveDown();
+                    return;
+                }
+                if (isKeyPressed(4112)) {
+                    PagedText.clearPages(false);
+                    dialog.moveLeft();
+                    return;
+                }
+                if (isKeyPressed(8256)) {
+                    PagedText.clearPages(false);
+                    dialog.moveRight();
+                    return;
+                }
+                return;
+            }
+            case 10:
+            case 20:
+            case 30:
+                drawMenuFrame(true, true);
+                drawOwnedItems(0, menuState / 10 - 1);
+                drawQuantityPanel(0, menuState / 10 - 1);
+                return;
+            case 40:
+            case 50:
+            case 60:
+                drawMenuFrame(true, true);
+                drawBuyItems(0, menuState / 10 - 4);
+                drawQuantityPanel(1, menuState / 10 - 4);
+                return;
+            case 100:
+            case 200:
+            case 300:
+                drawMenuFrame(true, true);
+                drawOwnedItems(0, menuState / 100 - 1);
+                handleTradeConfirm(0, menuState / 100 - 1);
+                return;
+            case 400:
+            case 500:
+            case 600: {
+                drawMenuFrame(true, true);
+                drawBuyItems(0, menuState / 100 - 4);
+                handleTradeConfirm(1, menuState / 100 - 4);
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+
+    private static int digitCount(int n) {
+        int c1 = n / 10 > 0 ? 1 : 0;
+        int c2 = n / 100 > 0 ? 1 : 0;
+        int c3 = n / 1000 > 0 ? 1 : 0;
+        int c4 = n / 10000 > 0 ? 1 : 0;
+        int c5 = n / 100000 > 0 ? 1 : 0;
+        int c6 = n / 1000000 > 0 ? 1 : 0;
+
+        if (c6 > 0) return 7;
+        if (c5 > 0) return 6;
+        if (c4 > 0) return 5;
+        if (c3 > 0) return 4;
+        if (c2 > 0) return 3;
+        if (c1 > 0) return 2;
+        return 1;
+    }
+
+
+    private void drawStatusPanel() {
+        drawMenuFrame(true, true);                           // top tabs
+
+        Transition.drawClippedHCenterBottom(screenGraphics, portrait, 120, 137,
+                           barData[0][0], barData[0][1], barData[0][2], barData[0][3], 33);     // portrait
+
+        /* ---------- first bar ---------- */
+        int hpDigits = digitCount(ItemData.getValue(0));
+        drawCursorFrame(130, 92, ItemData.getValue(0), 0);
+        Transition.drawClippedImageOffset(screenGraphics, portrait, 130 + hpDigits * 6, 92, 6, 7, 60, 91);
+        drawCursorFrame(130 + (hpDigits + 1) * 6, 92, ItemData.getMaxValue(0), 0);
+        Transition.fillRectClipped(screenGraphics, 0, 119 + 71 * ItemData.getValue(0) / ItemData.getMaxValue(0), 101,
+                       71 - 71 * ItemData.getValue(0) / ItemData.getMaxValue(0), 6);
+        Transition.resetClip(screenGraphics);
+
+        /* ---------- second bar ---------- */
+        int mpDigits = digitCount(ItemData.getMp(0));
+        drawCursorFrame(130, 113, ItemData.getMp(0), 0);
+        Transition.drawClippedImageOffset(screenGraphics, portrait, 130 + mpDigits * 6, 113, 6, 7, 60, 91);
+        drawCursorFrame(130 + (mpDigits + 1) * 6, 113, ItemData.getMaxMp(0), 0);
+        Transition.fillRectClipped(screenGraphics, 0, 119 + 71 * ItemData.getMp(0) / ItemData.getMaxMp(0), 122,
+                       71 - 71 * ItemData.getMp(0) / ItemData.getMaxMp(0), 6);
+        Transition.resetClip(screenGraphics);
+
+        /* ----------------------------------------------------------
+         *  WHITE INFO FRAME + 5 SECTIONS
+         * ---------------------------------------------------------- */
+        drawDialogBox(10, 78, 160, 100);
+        for (int sec = 0; sec < 5; sec++) {
+            int rY = 145 + sec * 18;                         // row top y-pos
+
+            Transition.fillRectClipped(screenGraphics, 0xFFFFFF, 45, rY, 150, 16);
+
+            switch (sec) {
+                case 0: {
+                    drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
+                                  26, 33, 1, 0);
+                    drawSmallTile(90, rY + 4, ItemData.getLevel(0));
+                    break;
+                }
+                case 1: {
+                    drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
+                                  27, 33, 1, 0);
+                    int digitLv = digitCount(ItemData.getExp(0));
+                    drawSmallTile(90, rY + 4, ItemData.getExp(0));
+                    Transition.drawClippedImageOffset(screenGraphics, portrait, 90 + digitLv * 7, rY + 4,
+                                   6, 10, 70, 98);
+                    drawSmallTile(90 + (digitLv + 1) * 7, rY + 4, ItemData.getMaxExp(0));
+                    break;
+                }
+                case 2: {
+                    drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
+                                  28, 33, 1, 0);
+                    drawSmallTile(90, rY + 4, ItemData.getAttack(0));
+                    break;
+                }
+                case 3: {
+                    drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
+                                  30, 33, 1, 0);
+                    drawSmallTile(90, rY + 4, ItemData.getDefense(0));
+                    break;
+                }
+                case 4: {
+                    drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
+                                  31, 33, 1, 0);
+                    drawSmallTile(90, rY + 4, ItemData.getSpeed(0));
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        /* ----------------------------------------------------------
+         *  INPUT HANDLING
+         * ---------------------------------------------------------- */
+        if (isKeyPressed(65536)) {
+            PagedText.clearPages(false);
+            screenState = 0;
+        }
+    }
+
+
+    private void drawSlotRow(int xCenter, int y, int space,
+                               int[][] data, int w, int activeIdx) {
+        for (int i = 0; i < data.length; i++) {
+            if (i == activeIdx) {
+                drawButtonSelected(xCenter + i * space - w / 2, 82, w);
+                drawPanelSprites(iconSheet, iconFrames, xCenter + i * space,
+                              79, data[i][0], data[i][1], 2, 36);
+            } else {
+                drawButton(xCenter + i * space - w / 2, 82, w);
+                drawPanelSprites(iconSheet, iconFrames, xCenter + i * space,
+                              79, data[i][0], data[i][1], 2, 0);
+            }
+        }
+    }
+
+
+    /**
+     * Handle tab switching logic
+     */
+    private void handleTabs() {
+        int count = 0;
+        switch (this.screenState) {
+            case 1:
+            case 7:
+            case 10:
+            case 13:
+                count = 3;
+                break;
+            case 5:
+            case 50:
+                count = 2;
+                break;
+            default:
+                break;
+        }
+        if (isKeyPressed(4112)) {
+            // Prev tab
+            this.cursorCol--;
+            if (this.cursorCol < 0) {
+                this.cursorCol = (count - 1);
+            }
+            this.cursorRow = 0;
+            this.selectedIndex = 0;
+            PagedText.clearPages(false);
+        } else if (isKeyPressed(8256)) {
+            // Next tab
+            this.cursorCol++;
+            if (this.cursorCol > (count - 1)) {
+                this.cursorCol = 0;
+            }
+            this.cursorRow = 0;
+            this.selectedIndex = 0;
+            PagedText.clearPages(false);
+        }
+        switch (this.screenState) {
+            case 5:
+            case 50:
+                this.screenState = (5 + this.cursorCol * 45);
+                return;
+            case 7:
+            case 10:
+            case 13:
+                // tab 0 -> 7, tab 1 -> 10, tab 2 -> 13
+                this.screenState = (7 + this.cursorCol * 3);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private void drawItemList(int category) {
+        drawMenuFrame(true, false);
+
+        int frameY = panelX;
+        int frameX = panelY;
+        int top = buttonHeight;
+        int textX = buttonWidth;
+        int frameHeight = panelHeight;
+        int frameWidth = panelWidth;
+        int boxHeight = baseY;
+        int spacing = rowHeight;
+
+        drawFrameDialog(frameX, frameY, frameWidth, frameHeight);
+        drawDialogBox(frameX, frameY + frameHeight + 5, frameWidth, boxHeight);
+
+        String leftStr = null;
+        String rightStr = null;
+
+        int[] listArray = ItemData.listEquipment(ItemData.countEquipment(ItemData.flags), ItemData.flags);
+        int totalItems = listArray.length;
+
+        for (int i = 0; i < listArray.length; i++) {
+            int drawY = top + i * spacing - cursorRow * spacing;
+            if (drawY >= top && drawY <= top + frameHeight - 10) {
+                switch (this.screenState) {
+                    case 5:
+                    case 50:
+                        leftStr = (selectedIndex == 0 ? "Danh s\u00e1ch tr\u1ed1ng"
+                                : ItemData.getEquipmentField(listArray[i], 1) + "," + ItemData.getEquipmentField(listArray[i], 2));
+                        rightStr = ItemData.getEquipmentField(listArray[i], 0) + ":"
+                                + (listArray[i] == ItemData.selectedItem ? "V" : "X");
+                        break;
+                    default:
+                        break;
+                }
+
+                if (i == selectedIndex) {
+                    // Selected
+                    Transition.fillRectClipped(screenGraphics, 13955323, 120 - (frameWidth - 10) / 2,
+                                   top + 5 + i * spacing - cursorRow * spacing, frameWidth - 10, 20);
+                    if (dialogState == 0) {
+                        dialog.drawKeyPrompt(leftStr, frameWidth - 10, boxHeight, top + frameHeight + 10);
+                    }
+                } else {
+                    // Not selected
+                    Transition.fillRectClipped(screenGraphics, 16777215, 120 - (frameWidth - 10) / 2,
+                                   top + 5 + i * spacing - cursorRow * spacing, frameWidth - 10, 20);
+                }
+
+                PagedText.drawCenteredText(screenGraphics, rightStr, textX + 10,
+                              top + 5 + i * spacing + 20 - 2 - cursorRow * spacing, 7557940,
+                              -1, 36);
+            }
+        }
+
+        switch (dialogState) {
+            case 0:
+                if (isKeyPressed(65536)) {
+                    PagedText.clearPages(false);
+                    screenState = 0;
+                    cursorRow = 0;
+                    selectedIndex = 0;
+                    cursorCol = 0;
+                } else if (isKeyPressed(49184)) {
+                    if (totalItems > 0) {
+                        dialogState = 1;
+                        PagedText.clearPages(false);
+                    }
+                } else if (isKeyPressed(1028)) {
+                    // Up
+                    if (selectedIndex > 0) {
+                        selectedIndex--;
+                        if (selectedIndex - cursorRow < 0) {
+                            cursorRow--;
+                        }
+                    }
+                    PagedText.clearPages(false);
+                } else if (isKeyPressed(2304)) {
+                    // Down
+                    if (selectedIndex < totalItems - 1) {
+                        selectedIndex++;
+                        if (selectedIndex > 2 && selectedIndex - cursorRow > 2) {
+                            cursorRow++;
+                        }
+                    }
+                    PagedText.clearPages(false);
+                }
+                handleTabs();
+                return;
+
+            case 1: {
+                int slot;
+                if ((slot = dialog.drawTwoChoiceDialog("Trang b\u1ecb?",
+                        "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
+                    PagedText.clearPages(false);
+                    ItemData.selectedItem = listArray[selectedIndex];
+                    dialogState = 0;
+                } else if (slot == 2) {
+                    dialogState = 0;
+                    PagedText.clearPages(false);
+                }
+                if (isKeyPressed(32768)) {
+                    dialogState = 0;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+
+    private void drawItemDetail(int category) {
+        drawMenuFrame(true, true);
+        switch (dialogState) {
+            case 0:
+                if (isKeyPressed(65536)) {
+                    PagedText.clearPages(false);
+                    screenState = 0;
+                    cursorRow = 0;
+                    selectedIndex = 0;
+                    cursorCol = 0;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+
+        int frameY = panelX;
+        int frameX = panelY;
+        int top = buttonHeight;
+        int textX = buttonWidth;
+        int frameHeight = panelHeight;
+        int frameWidth = panelWidth;
+        int boxHeight = baseY;
+        int spacing = rowHeight;
+
+        drawFrameDialog(frameX, frameY, frameWidth, frameHeight);
+        drawDialogBox(frameX, frameY + frameHeight + 5, frameWidth, boxHeight);
+        for (int row = 0; row < 3; row++) {
+            Transition.fillRectClipped(screenGraphics, 16777215, 120 - (frameWidth - 10) / 2,
+                                            top + 5 + row * spacing, frameWidth - 10, 20);
+        }
+
+        int[] listArray = ItemData.selectRows(category, ItemData.matchRows(category, ItemData.itemTable), ItemData.itemTable);
+        String leftColStr = null;
+        String rightColStr = null;
+        int selItemType = 0;
+        if (listArray.length > 0) {
+            for (int i = 0; i < listArray.length; i++) {
+                int drawY = top + i * spacing - cursorRow * spacing;
+                if (drawY >= top && drawY <= top + frameHeight - 10) {
+                    switch (screenState) {
+                        case 7:
+                        case 10:
+                        case 13: {
+                            int type;
+                            leftColStr = ItemData.getItemText(type = ItemData.getItemType(listArray[i]), ItemData.getItemLevel(listArray[i]));
+                            rightColStr = ItemData.getItemName(type)
+                                          + (ItemData.getItemStatus(listArray[i]) == 2 ? "OK" : "");
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    if (i == selectedIndex) {
+                        Transition.fillRectClipped(screenGraphics, 13955323, 120 - (frameWidth - 10) / 2,
+                                top + 5 + i * spacing - cursorRow * spacing, frameWidth - 10, 20);
+                        if (dialogState == 0) {
+                            dialog.drawKeyPrompt(leftColStr, frameWidth - 10, boxHeight, top + frameHeight + 10);
+                        }
+                    }
+                    // Item icon: 4 icons per row of 25x25 cells
+                    Transition.drawClippedImageOffset(screenGraphics,
+                                   portrait, textX + 5, top + i * spacing - cursorRow * spacing, 25, 25,
+                                   155 + ItemData.getItemType(listArray[i]) % 4 * 25,
+                                   ItemData.getItemType(listArray[i]) / 4 * 25);
+                    int itemCategory = ItemData.getItemCategory(ItemData.getItemType(listArray[i]));
+                    String countStr = itemCategory == 1 ? "*" + ItemData.getItemCount(listArray[i]) : "";
+                    PagedText.drawCenteredText(screenGraphics, String.valueOf(rightColStr) + countStr, 120, top + 5 + i * spacing + 20 - 2 - cursorRow * spacing, 7557940, -1, 33);
+                }
+            }
+            selItemType = ItemData.getItemType(listArray[selectedIndex]);
+        }
+        switch (dialogState) {
+            case 0:
+                if (isKeyPressed(65536)) {
+                    PagedText.clearPages(false);
+                    screenState = 0;
+                    cursorRow = 0;
+                    selectedIndex = 0;
+                    cursorCol = 0;
+                } else if (isKeyPressed(49184)) {
+                    if (listArray.length > 0) {
+                        dialogState = 1;
+                        PagedText.clearPages(false);
+                    }
+                } else if (isKeyPressed(1028)) {
+                    if (selectedIndex > 0) {
+                        selectedIndex--;
+                        if (selectedIndex - cursorRow < 0) {
+                            cursorRow--;
+                        }
+                    }
+                    PagedText.clearPages(false);
+                } else if (isKeyPressed(2304)) {
+                    if (selectedIndex < listArray.length - 1) {
+                        selectedIndex++;
+                        if (selectedIndex > 2 && selectedIndex - cursorRow > 2) {
+                            cursorRow++;
+                        }
+                    }
+                    PagedText.clearPages(false);
+                }
+                handleTabs();
+                return;
+            case 1: {
+                int slot;
+                String[] opts;
+                if (category == 0) {
+                    opts = new String[]{"S\u1eed d\u1ee5ng", "Ph\u00edm t\u1eaft", "R\u1edbt"};
+                } else {
+                    opts = new String[]{"S\u1eed d\u1ee5ng", "T\u0103ng c\u1ea5p \u0111\u1ed9", "R\u1edbt"};
+                }
+                if ((slot = dialog.drawMenu(opts)) == 1) {
+                    dialogState = 2;
+                    PagedText.clearPages(false);
+                } else if (slot == 2) {
+                    if (category == 0) {
+                        PagedText.clearPages(false);
+                        dialogState = 6;
+                    } else {
+                        PagedText.clearPages(false);
+                        dialogState = 3;
+                    }
+                } else if (slot == 3) {
+                    PagedText.clearPages(false);
+                    dialogState = 4;
+                }
+                if (isKeyPressed(65536)) {
+                    dialogState = 0;
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                if (loaded) {
+                    if (MenuRenderer.drawConfirmBox(180, 1)) {
+                        dialogState = 0;
+                    }
+                    return;
+                }
+                int slot;
+                if ((slot = dialog.drawTwoChoiceDialog("S\u1eed d\u1ee5ng?" + ItemData.getItemName(selItemType) + "?",
+                        "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
+                    if (category == 0) {
+                        if (ItemData.useItem(listArray[selectedIndex], 1)) {
+                            if (selectedIndex > 0) {
+                                if (ItemData.getInventory()[listArray[selectedIndex]][2] <= 0) {
+                                    selectedIndex--;
+                                }
+                            } else {
+                                selectedIndex = 0;
+                            }
+                            PagedText.clearPages(false);
+                            MenuRenderer.showMessage(ItemData.getItemName(selItemType) + "\u0110\u01b0\u1ee3c s\u1eed d\u1ee5ng");
+                            return;
+                        }
+                    } else if (category == 1 || category == 2) {
+                        ItemData.useItem(listArray[selectedIndex], 1);
+                        MenuRenderer.showMessage(ItemData.getItemName(selItemType) + "OK");
+                    }
+                    PagedText.clearPages(false);
+                    return;
+                }
+                if (slot == 2) {
+                    dialogState = 0;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                int slot;
+                if ((slot = dialog.drawTwoChoiceDialog("C\u1ea5p \u0111\u1ed9 cao:" + ItemData.getItemName(selItemType) + "?",
+                        "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
+                    dialogState = 5;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                if (slot == 2) {
+                    dialogState = 0;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                break;
+            }
+            case 4: {
+                int slot;
+                if ((slot = dialog.drawTwoChoiceDialog("R\u01a1i" + ItemData.getItemName(selItemType) + "?",
+                        "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
+                    boolean canDrop = false;
+                    if (category != 0) {
+                        if (category == 1 || category == 2) {
+                            if (ItemData.getInventory()[listArray[selectedIndex]][3] == 2) {
+                                dialogState = 2;
+                                PagedText.clearPages(false);
+                                MenuRenderer.showMessage("Kh\u00f4ng th\u1ec3 b\u00e1n");
+                            } else {
+                                canDrop = true;
+                            }
+                        }
+                    } else {
+                        canDrop = true;
+                    }
+                    if (canDrop) {
+                        ItemData.removeItem(listArray[selectedIndex]);
+                        if (selectedIndex > 0) {
+                            selectedIndex--;
+                        } else {
+                            selectedIndex = 0;
+                        }
+                        dialogState = 0;
+                        PagedText.clearPages(false);
+                        return;
+                    }
+                    break;
+                }
+                if (slot == 2) {
+                    dialogState = 0;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                break;
+            }
+            case 5: {
+                int slot;
+                if ((slot = dialog.drawTwoChoiceDialog("C\u1ea5p \u0111\u1ed9 cao c\u1ea7n c\u00f3 V\u00e0ng:"
+                        + ItemData.getUpgradeCost(ItemData.getItemLevel(listArray[selectedIndex])) + ".",
+                        "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
+                    dialogState = 2;
+                    PagedText.clearPages(false);
+                    int cost;
+                    if (ItemData.hasGold(cost = ItemData.getUpgradeCost(ItemData.getItemLevel(listArray[selectedIndex])))) {
+                        ItemData.spendGold(cost);
+                        ItemData.upgradeItem(listArray[selectedIndex]);
+                        MenuRenderer.showMessage("T\u0103ng c\u1ea5p \u0111\u1ed9 th\u00e0nh c\u00f4ng");
+                        return;
+                    }
+                    if (PurchaseManager.ready) {
+                        MenuRenderer.showMessage("Th\u1ea5t b\u1ea1i,kh\u00f4ng \u0111\u1ee7 V\u00e0ng.H\u00e3y mua th\u00eam v\u00e0ng trong c\u1eeda hi\u1ec7u SMS.");
+                        return;
+                    }
+                    MenuRenderer.showMessage("Th\u1ea5t b\u1ea1i,kh\u00f4ng \u0111\u1ee7 V\u00e0ng.");
+                    return;
+                }
+                if (slot == 2) {
+                    dialogState = 0;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                break;
+            }
+            case 6: {
+                // Types 0-2 go to '#', types 3-5 go to '*'
+                int ms = 0;
+                if (selItemType <= 2) {
+                    ms = 1;
+                } else if (selItemType <= 5 && selItemType >= 3) {
+                    ms = 2;
+                }
+                int slot;
+                if ((slot = dialog.drawTwoChoiceDialog("Thi\u1ebft l\u1eadp ph\u00edm t\u1eaft:" + (ms == 1 ? "#" : "*") + ".",
+                        "C\u00f3", "kh\u00f4ng")) == 1) {
+                    if (ms == 1) {
+                        fontIndex = (byte) selItemType;
+                        MenuRenderer.showMessage("Th\u00e0nh c\u00f4ng.");
+                    } else if (ms == 2) {
+                        lastMenuTarget = (byte) selItemType;
+                        MenuRenderer.showMessage("Th\u00e0nh c\u00f4ng.");
+                    } else {
+                        MenuRenderer.showMessage("Kh\u00f4ng th\u1ec3 thi\u1ebft l\u1eadp");
+                    }
+                    dialogState = 2;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                if (slot == 2) {
+                    dialogState = 0;
+                    PagedText.clearPages(false);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+
+    private void drawTaskPanel() {
+        drawMenuFrame(true, false);
+        int top = panelX;
+        int left = panelY;
+        int textY = buttonHeight;
+        int height = panelHeight - 20;
+        int width = panelWidth;
+        int footer = baseY + 20;
+        if (screenState == 5) {
+            drawFrameDialog(left, top, width, height);
+
+            drawDialogBox(left, top + height + 5, width, footer);
+
+            PagedText.drawCenteredText(screenGraphics,
+                    ItemData.getEquipmentField(ItemData.selectedItem, 0),
+                    -1, textY + height / 2,
+                    0x735334, -1, 36);
+
+            String content = ItemData.selectedItem == 0 ?
+                    "Danh sách nhiệm vụ trống" :
+                    ItemData.getEquipmentField(ItemData.selectedItem, 1) + "\uff0c" + ItemData.getEquipmentField(ItemData.selectedItem, 2);
+            dialog.drawKeyPrompt(content,
+                    width - 10, footer, textY + height + 10);
+
+        } else if (screenState == 6) {
+            drawDialogBox(left, top + 5, width, footer + height);
+            dialog.drawKeyPrompt(HintData.hints[HintData.current][2][0] + "\n" + HintData.hints[HintData.current][1][0],
+                    width - 10, footer + height, textY + 10);
+        }
+
+        // 任务提示和数字提示 左软键返回上一页
+        if (isKeyPressed(0x10000)) {
+            PagedText.clearPages(false);
+            screenState = 0;
+            listOffset = 0;
+            menuScroll = 0;
+            cursorCol = 0;
+        }
+    }
+
+
+    private void drawSaveSlots(final int menuType) {
+        drawMenuFrame(true, false);
+
+        int top = buttonHeight;
+        int width = panelWidth;
+        for (int index = 0; index < 3; index++) {
+            Transition.drawFramedRect(screenGraphics, -1, top + index * 48, panelWidth, 45, 0x372616, 0xFFFFFF);
+            if (selectedSlot == index) {
+                Transition.drawFramedRect(screenGraphics, -1, top + 2 + index * 48, panelWidth - 4, 41, 0xFFFFFF, 0xD4F0FB);
+            } else {
+                Transition.drawFramedRect(screenGraphics, -1, top + 2 + index * 48, panelWidth - 4, 41, 0xFFFFFF, 0xFFE0B1);
+            }
+            if (slotUsed[index]) {
+                if (readRecordInfo(index)) {
+                    int yPos = top + 4 + index * 48;
+                    int idx = index;
+                    screenGraphics.setColor(0xA8FF);
+                    if (slotInfo[idx][0] != null) {
+                        PagedText.drawCenteredText(screenGraphics, "lục " + (idx + 1) + ":", 120 - width / 2 + 4, yPos, 0x320815, -1, 20);
+                        PagedText.drawCenteredText(screenGraphics, " " + slotInfo[idx][1] + "/" + slotInfo[idx][2] + "," + slotInfo[idx][3] + ":" + slotInfo[idx][4] + ":" + slotInfo[idx][5] + ".",
+                                120 - width / 2 + 4, yPos + (Constants.fontHeight + 2), 0x320815, -1, 20);
+                    }
+                }
+            } else {
+                PagedText.drawCenteredText(screenGraphics, "Không ghi lại", -1, top + 2 + (41 - Constants.fontHeight >> 1) + index * 48, 0, 0xFFFFFF, 20);
+            }
+        }
+        if (loading) {
+            Transition.drawRoundedButton(screenGraphics, 90, 90, 60, 140, 20, 30, 0xFFE0B1, 0xFFFFFF);
+            screenGraphics.setColor(0);
+            screenGraphics.drawString("Đang", 120, 100, Graphics.TOP | Graphics.HCENTER);
+            screenGraphics.drawString("tải", 120, 120, Graphics.TOP | Graphics.HCENTER);
+            screenGraphics.drawString(".", 120, 140, Graphics.TOP | Graphics.HCENTER);
+            drawLoadingDots(70);
+            if (loadRecord(selectedSlot)) {
+                loading = false;
+                hasSave = false;
+                screenState = 0;
+                selectedRow = 0;
+                menuState = 0;
+                menuCursor = 0;
+                cursorRow = 0;
+            }
+            for (int i = 0; i < slotUsed.length; i++) slotUsed[i] = hasRecord(i);
+            return;
+        }
+        if (saving) {
+            Transition.drawRoundedButton(screenGraphics, 90, 100, 60, 120, 20, 30, 0xFFE0B1, 0xFFFFFF);
+            screenGraphics.setColor(0);
+            screenGraphics.drawString("Đang ", 120, 110, Graphics.TOP | Graphics.HCENTER);
+            screenGraphics.drawString("lưu", 120, 130, Graphics.TOP | Graphics.HCENTER);
+            screenGraphics.drawString(".", 120, 150, Graphics.TOP | Graphics.HCENTER);
+            drawLoadingDots(70);
+            lastPage = selectedSlot;
+            writeRecord(selectedSlot);
+            System.out.println("rrrrrrrrrrrrrrrr = " + selectedSlot);
+            lastSelection2 = -1;
+            currentLevel = -1;
+            for (int i = 0; i < slotUsed.length; i++) slotUsed[i] = hasRecord(i);
+            return;
+        }
+        switch (slotMenuState) {
+            case 0:
+                // 存档/读档选择界面
+                if (isKeyPressed(0xC020)) {
+                    if (slotUsed[selectedSlot]) {
+                        PagedText.clearPages(false);
+                        slotMenuState = 1;
+                    } else if (menuType == 1) {
+                        if (gameMode != 17)  {
+                            resetState();
+                            PagedText.clearPages(false);
+                            slotMenuState = 3;
+                        }
+                    } else if (menuType == 2) {
+                        slotMenuState = 1;
+                    }
+                } else if (isKeyPressed(0x10000)) {
+                    if (gameMode == 18) {
+                        gameMode = 5;
+                        releaseImages();
+                    } else if (gameMode == 22) {
+                        gameMode = 7;
+                        hasSave = false;
+                        releaseImages();
+                    } else if (gameMode == 7 && battleActive) {
+                        hasSave = false;
+                        releaseImages();
+                    } else {
+                        screenState = 0;
+                    }
+                }
+                if (isKeyPressed(0x1414)) {
+                    selectedSlot--;
+                    if (selectedSlot < 0) {
+                        selectedSlot = 0x2;
+                        return;
+                    }
+                } else if (isKeyPressed(0x2940)) {
+                    selectedSlot++;
+                    if (selectedSlot > 0x2) {
+                        selectedSlot = 0x0;
+                        return;
+                    }
+                }
+                break;
+            case 1: {
+                int choice = dialog.drawYesNoButtons(menuType == 1 ? "T\u1ea3i" : "L\u01b0u", "X\u00f3a");
+                if (isKeyPressed(0x10000)) {
+                    slotMenuState = 0;
+                }
+                if (isKeyPressed(0x8000)) {
+                    choice = dialog.getMenuChoice() == 0 ? 0x1 : 0x2;
+                    dialog.resetMenuChoice();
+                }
+                if (choice == 0x1) {
+                    if (menuType == 1) {
+                        resetState();
+                        loading = true;
+                    } else if (menuType == 2) {
+                        saving = true;
+                    }
+                    slotMenuState = 0;
+                    PagedText.clearPages(false);
+                    return;
+                }
+                if (choice == 0x2) {
+                    PagedText.clearPages(false);
+                    slotMenuState = 2;
+                    lastSelection2 = -1;
+                    currentLevel = -1;
+                    return;
+                }
+                break;
+            }
+            case 2:
+                if (slotUsed[selectedSlot]) {
+                    int iDeleteGrade;
+                    if ((iDeleteGrade = dialog.drawTwoChoiceDialog("Xóa kỷ lục" + (selectedSlot + 1) + "?", "Đồng ý", "Quay lại")) == 1) {
+                        try {
+                            lib.RecordStore.aeleteRecordStore(new StringBuffer(String.valueOf(countryCode)).append(selectedSlot).toString());
+                        } catch (RecordStoreException recordStoreException) {
+                        }
+
+                        slotUsed[selectedSlot] = false;
+                        PagedText.clearPages(false);
+                        slotMenuState = 0;
+                    } else if (iDeleteGrade == 2) {
+                        slotMenuState = 0;
+                        PagedText.clearPages(false);
+                    }
+                    if (isKeyPressed(0x10000)) {
+                        slotMenuState = 0;
+                    }
+                    if (isKeyPressed(0x8000)) {
+                        return;
+                    }
+                    break;
+                }
+                slotMenuState = 0;
+                PagedText.clearPages(false);
+                return;
+            case 3: {
+                int iNotice;
+                if ((iNotice = dialog.drawTwoChoiceDialog("Tham gia hướng dẫn chơi?", "Đồng ý", "Không")) == 1) {
+                    PagedText.clearPages(false);
+                    slotMenuState = 0;
+                    levelId = 901;
+                } else {
+                    if (iNotice != 0x2) {
+                        break;
+                    }
+                    slotMenuState = 0;
+                    PagedText.clearPages(false);
+                    if (battleActive && gameMode == 7) {
+                        break;
+                    }
+                }
+                gameMode = 2;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+
+    private static void drawLoadingDots(int dotCount) {
+        switch (animTick2 % 12) {
+            case 0:
+            case 1:
+            case 2:
+                break;
+            case 3:
+            case 4:
+            case 5:
+                screenGraphics.drawString(".", 120, 165, Graphics.TOP | Graphics.HCENTER);
+                break;
+            case 6:
+            case 7:
+            case 8:
+                screenGraphics.drawString(".", 120, 165, Graphics.TOP | Graphics.HCENTER);
+                screenGraphics.drawString(".", 120, 185, Graphics.TOP | Graphics.HCENTER);
+                break;
+            case 9:
+            case 10:
+            case 11:
+                screenGraphics.drawString(".", 120, 165, Graphics.TOP | Graphics.HCENTER);
+                screenGraphics.drawString(".", 120, 185, Graphics.TOP | Graphics.HCENTER);
+                screenGraphics.drawString(".", 120, 205, Graphics.TOP | Graphics.HCENTER);
+                break;
+        }
+    }
+
+
+    // 读存档信息
+    private static boolean readRecordInfo(int idx) {
+        if (inBattle) {
+            try {
+                RecordStore recordStore = lib.RecordStore.apenRecordStore(
+                        new StringBuffer(String.valueOf(countryCode)).append(idx).toString(), false);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
+                DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                slotInfo[idx][0] = dataInputStream.readUTF();
+                slotInfo[idx][1] = dataInputStream.readUTF();
+                slotInfo[idx][2] = dataInputStream.readUTF();
+                slotInfo[idx][3] = dataInputStream.readUTF();
+                slotInfo[idx][4] = dataInputStream.readUTF();
+                slotInfo[idx][5] = dataInputStream.readUTF();
+                recordStore.closeRecordStore();
+                byteArrayInputStream.close();
+                dataInputStream.close();
+                return true;
+            } catch (Exception exception) {
+                slotInfo[idx][0] = null;
+                slotInfo[idx][1] = null;
+                slotInfo[idx][2] = null;
+                slotInfo[idx][3] = null;
+                slotInfo[idx][4] = null;
+                slotInfo[idx][5] = null;
+                inBattle = false;
+                System.out.println("ffffffffffff" + exception);
+            }
+        }
+        inBattle = false;
+        return false;
+    }
+
+
+    // 声音开关提示
+    private void drawSoundPrompt() {
+        if (bodyFrames == null) {
+            bodyFrames = new Image[2];
+            for (int idx = 0x0; idx < bodyFrames.length; idx++) {
+                bodyFrames[idx] = ImageLoader.loadImage(new StringBuffer("/menu/menu").append(idx).append(".png").toString());
+            }
+        }
+        switch (soundPromptState) {
+            case 0:
+                soundPromptState = 0x1;
+                return;
+            case 1:
+                Transition.fillScreen(GameState.screenGraphics, 0x000000);
+                GameState.screenGraphics.drawImage(bodyFrames[0], 0x0, 0x0, 0x14);
+                Transition.fillRectColor(GameState.screenGraphics, 0x0, 0x140 - (Constants.fontHeight << 0x1) - 0x1E, 0xF0, (Constants.fontHeight << 0x1) + 0x1E, 0x88000000);
+                PagedText.drawCenteredText(screenGraphics, "Tắt âm thanh", -1, 0x140 - (Constants.fontHeight << 0x1) - 0x14, 0xFFE45F, 0x0, 0x14);
+                PagedText.drawCenteredText(screenGraphics, "Mở âm thanh?", -1, 0x140 - Constants.fontHeight - 0xA, 0xFFE45F, 0x0, 0x14);
+                PagedText.drawLabels(GameState.screenGraphics, "Có", "Không", 0xF0, 0x140, 0x0);
+                if ((sceneState & 0x8000) != 0) {
+                    gameMode = 0x6;
+                    drawable.play("menu", false, 0x1);
+                    saved = true;
+                    soundPromptState = 2;
+                    return;
+                }
+                if ((sceneState & 0x10000) != 0) {
+                    gameMode = 0x6;
+                    saved = false;
+                    soundPromptState = 0;
+                    return;
+                }
+                break;
+            case 2:
+                Transition.fillScreen(GameState.screenGraphics, 0x000000);
+                GameState.screenGraphics.drawImage(bodyFrames[0], 0x0, 0x0, 0x14);
+                break;
+        }
+    }
+
+
+    private void drawOverlay() {
+        if (TileMap.playing) {
+            return;
+        }
+
+        for (int i = 0; i < speechLines.length; i++) {
+            if (speechLines[i][0] == 0x1) {
+                GameState.screenGraphics.setClip(0, 0xC8, 0xF0, 0x78);
+                GameState.screenGraphics.setColor(0x0);
+                GameState.screenGraphics.setFont(Constants.font);
+                GameState.screenGraphics.drawString(focusNames[i], 0x3, speechLines[i][1], 20);
+
+                speechLines[i][1] -= 0x2;
+                if (speechLines[i][1] < 0xB4) {
+                    speechLines[i][0] = 0;
+                }
+            }
+        }
+
+        int baseX = 0x50;
+        int baseY = 0x8C;
+
+        if (animFrames == null) {
+            animFrames = new Image[3];
+            animFrames[0] = ImageLoader.loadImage("/effect/sum1.png");
+            animFrames[1] = ImageLoader.loadImage("/effect/sum2.png");
+            animFrames[2] = ImageLoader.loadImage("/effect/sum3.png");
+        }
+        if (choiceMade) {
+            if (flashFrame / 6 == 1) {
+                Transition.drawImageAt(screenGraphics, backdropB, 0, 0);
+            } else {
+                Transition.drawImageAt(screenGraphics, backdropA, 0, 0);
+            }
+            int rise = flashFrame * 3;
+            switch (flashFrame / 6) {
+                case 0:
+                    Transition.drawClippedCenter(screenGraphics, effect4Image, 120, 160 - rise, 69, 0, 72, 47, 3);
+                    break;
+                case 1:
+                    Transition.drawClippedCenter(screenGraphics, effect4Image, 120, 160 - rise, 141, 0, 71, 47, 3);
+                    break;
+                case 2:
+                    Transition.drawClippedCenter(screenGraphics, effect4Image, 120, 160 - rise, 212, 0, 38, 27, 3);
+                    break;
+            }
+            if (flashFrame++ > 0x12) {
+                flashFrame = 0x0;
+                choiceMade = false;
+            }
+        }
+        if (highestTurn >= 0x1) {
+            Transition.drawClippedImageOffset(screenGraphics, bannerImage, 100, 100, 140, 26, 0, 0);
+            Transition.drawClippedImageOffset(screenGraphics, bannerImage, 145, 116, 86 * turnLimit / turnTimeLeft, 7, 0, 27);
+            Transition.drawClippedImageOffset(screenGraphics, effect4Image, 160, 73, 69, 40, 0, 0);
+            if (highestTurn / 10 > 0x0) {
+                Transition.drawDigits8(screenGraphics, animFrames[2],
+                        highestTurn / 0xA, 120, 76, 32, 32, 0x1, 0x0);
+            }
+            switch (comboDigitFrames) {
+                case 0:
+                case 1:
+                    Transition.drawDigits8(screenGraphics, animFrames[2],
+                            highestTurn % 0xA, 120, 76, 32, 32, 0x0, 0x0);
+                    comboDigitFrames++;
+                    break;
+                default:
+                    Transition.drawDigits8(screenGraphics, animFrames[2],
+                            highestTurn % 0xA, 120, 76, 32, 32, 0x0, 0x0);
+                    break;
+            }
+            if (--turnLimit == 0) {
+                highestTurn = 0x0;
+                countdownActive = false;
+            }
+        }
+        // 跳过
+        if (levelId == 100) {
+            PagedText.drawLabels(screenGraphics, null, "Bỏ qua", 240, 320, 0x0);
+            if (isKeyPressed(0x10000)) {
+                openMainMenu();
+            }
+        }
+        if (!loadError && !hasSound && levelId != 100) {
+            if (levelId != 901) {
+                PagedText.drawLabels(screenGraphics, "Menu", "Cửa hiệu SMS", 0xF0, 0x140, 0x0);
+            }
+            if (!blocked && !loaded && gameMode == 7 && !locked) {
+                if (armFrames == null) {
+                    armFrames = new Image[0x2];
+                    armFrames[0x0] = ImageLoader.loadImage("/menu/blood0.png");
+                    armFrames[0x1] = ImageLoader.loadImage("/menu/blood1.png");
+                }
+                if (portrait == null) {
+                    portrait = ImageLoader.loadImage("/menu/ui1.png");
+                }
+                Transition.drawClippedImageOffset(screenGraphics, armFrames[0x1], 0x1, 0x1, 0x1B, 0x22, 0x4F, 0x0);
+                Transition.fillRectClipped(screenGraphics, 0x0, 0x1, 0x1, 0x1B, 0x22 - 0x22 * ItemData.coins / 0x64);
+                Transition.drawImageAt(screenGraphics, armFrames[0x0], 0x0, 0x0);
+                Transition.drawDigits8(screenGraphics, armFrames[0x1], ItemData.getLevel(0),
+                        0xE, 0x2A, 0x6, 0x7, 0x2, 0x25);
+                Transition.fillRectClipped(screenGraphics, 0xFF0000, 0x43,
+                        0x10, 0x35 * ItemData.getValue(0) / ItemData.getMaxValue(0), 0x6);
+                Transition.fillRectClipped(screenGraphics, 0xFF, 0x43,
+                        0x19, 0x2F * ItemData.getMp(0) / ItemData.getMaxMp(0), 0x4);
+                Transition.fillRectClipped(screenGraphics, 0xFFFF00, 0x42,
+                        0x20, 0x29 * ItemData.getExp(0) / ItemData.getMaxExp(0), 0x3);
+                Transition.drawClippedImageOffset(screenGraphics, armFrames[0x1], 0x51, 0x11B, 0x4E, 0x25, 0x0, 0x0);
+                if (lastMenuTarget != -1) {
+                    Transition.drawClippedImageOffset(screenGraphics, portrait, 0x5A, 0x124, 0x19, 0x19,
+                            0x9B + lastMenuTarget % 4 * 0x19, lastMenuTarget / 0x4 * 0x19);
+                    int[] dropItem;
+                    if (isKeyPressed(0x40000) && (dropItem = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
+                        for (int i = 0; i < dropItem.length; i++) {
+                            if (ItemData.getItemType(dropItem[i]) <= 5 && ItemData.getItemType(dropItem[i]) >= 3) {
+                                ItemData.useItem(dropItem[i], 0x1);
+                            }
+                        }
+                    }
+                }
+                if (fontIndex != -1) {
+                    Transition.drawClippedImageOffset(screenGraphics, portrait, 0x7D, 0x124, 0x19, 0x19, 0x9B + fontIndex % 4 * 0x19, fontIndex / 0x4 * 0x19);
+                    int[] dropItem;
+                    if (isKeyPressed(0x80000) && (dropItem = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
+                        for (int i = 0; i < dropItem.length; i++) {
+                            if (ItemData.getItemType(dropItem[i]) <= 0x2) {
+                                ItemData.useItem(dropItem[i], 0x1);
+                            }
+                        }
+                    }
+                }
+                if (isKeyPressed(0x10000)) {
+                    Transition.fillRectColor(screenGraphics, 0, 0, 0xF0, 0x140, 0x55000000);
+                    PagedText.clearPages(false);
+                    hasSave = false;
+                    gameMode = 17;
+                    return;
+                }
+                if (isKeyPressed(0x8000)) {
+                    hasSave = false;
+                    gameMode = 9;
+                    worldIndex = 0x1;
+                    flags = choiceIds;
+                    levelBest = 0x0;
+                    for (int i = 0x1; i <= flags.length - 0x3; i++) {
+                        if ((flags[i] & 0x20000) == 0x0) {
+                            levelBest++;
+                        }
+                    }
+                    // 跳到第一个可选的关卡
+                    if (levelBest > 0) {
+                        while ((flags[worldIndex] & 0x20000) != 0) {
+                            if (++worldIndex > flags.length - 0x3) {
+                                worldIndex = 0x1;
+                            }
+                        }
+                    }
+                    focusNext = 0x0;
+                    currentNode = -1;
+                    stageIndex = 0x0;
+                    drawable.stop();
+                    return;
+                }
+                if (hasSave) {
+                    gameMode = 22;
+                }
+            }
+        }
+    }
+
+
+    // 按键提示
+    public static void setKeyHelp(int keyID, int processedType) {
+        if (keyID < 0x0) {
+            keyHelpKeys[0x0] = keyID;
+            keyHelpKeys[0x1] = keyID;
+            keyHelpKeys[0x2] = keyID;
+            keyHelpKeys[0x3] = keyID;
+            finished2 = false;
+            return;
+        }
+        keyHelpTarget = 0x0;
+        keyHelpKeys[0x0] = keyID % 0xE;
+        keyHelpKeys[0x1] = keyID / 0xE % 0xE;
+        keyHelpKeys[0x2] = keyID / 0x64 % 0xE;
+        keyHelpKeys[0x3] = keyID / 0x3E8 % 0xE;
+        finished2 = true;
+    }
+
+
+    private void updateKeyHelp() {
+        if (finished2 && gameMode == 7) {
+            if (keyHelpImage == null) {
+                keyHelpImage = ImageLoader.loadImage("/menu/keyhelp.png");
+            }
+            int posX = (GameState.objects[keyHelpTarget].xPos >> 0x8) -
+                    GameState.offsetX - 0x9;
+            int posY = (GameState.objects[keyHelpTarget].yPos >> 0x8) -
+                    GameState.offsetY - 0x12;
+            int step = 0x0;
+            int variable = 0x0;
+            for (int i = 0; i < keyHelpKeys.length; i++) {
+                if (keyHelpKeys[i] > 0x0) {
+                    int num;
+                    int var;
+                    if (keyHelpTarget == 0x0) {
+                        switch (keyHelpKeys[i]) {
+                            case 1:
+                                num = posX;
+                                var = posY - 0x12 + GameState.objects[0x0].bounds[0x1];
+                                break;
+                            case 2:
+                                num = posX - 0x12;
+                                var = posY - 0xE;
+                                break;
+                            case 4:
+                                num = posX + 0x12;
+                                var = posY - 0xE;
+                                break;
+                            default:
+                                num = posX;
+                                var = posY + GameState.objects[0x0].bounds[0x1] - 0x14;
+                                break;
+                        }
+                    } else {
+                        num = posX;
+                        var = posY + GameState.objects[keyHelpTarget].bounds[0x1] - 0x14;
+                    }
+                    Transition.drawClippedImageOffset(GameState.screenGraphics, keyHelpImage, num - 0xA, var - 0xA, 38, 38, 133, 0x0);
+                    GameState.screenGraphics.setClip(num, var, 0x13, 0x13);
+                    // 闪烁：两种按键图交替显示
+                    if (focusCount % 6 < 3) {
+                        GameState.screenGraphics.drawImage(keyHelpImage, num - 0x72, var - 0x13, 20);
+                        drawKeyIconBlinkOn(num, var, keyHelpKeys[i]);
+                    } else {
+                        GameState.screenGraphics.drawImage(keyHelpImage, num, var, 20);
+                        drawKeyIconBlinkOff(num, var, keyHelpKeys[i]);
+                    }
+                }
+            }
+            focusCount++;
+            return;
+        }
+    }
+
+
+    private static void drawKeyIconBlinkOn(int x, int y, int key) {
+        screenGraphics.setClip(x, y, 19, 19);
+        screenGraphics.drawImage(keyHelpImage, x - key % 7 * 19, y - key / 7 * 19, 20);
+    }
+
+
+    private static void drawKeyIconBlinkOff(int x, int y, int key) {
+        screenGraphics.setClip(x, y, 19, 19);
+        screenGraphics.drawImage(keyHelpImage, x - key % 7 * 19, y - key / 7 * 19, 20);
+    }
+
+
+    // 滚动提示文字
+    public static void addSpeech(String taskText) {
+        for (int idx = 0; idx < speechLines.length; idx++) {
+            if (speechLines[idx][0] == 0) {
+                focusNames[idx] = taskText;
+                speechLines[idx][0] = 0x1;
+                speechLines[idx][1] = 0x104;
+                if (0x104 - speechLines[lastSpeechIndex][1] <= 0x14) {
+                    speechLines[idx][1] = 0x118 - (0x104 - speechLines[lastSpeechIndex][1]);
+                }
+                lastSpeechIndex = idx;
+                return;
+            }
+        }
+    }
+
+
+    private void drawOptions(String[] options, int selIndex, boolean drawField, boolean inDialog, int param5, int param6) {
+        int index, gridHeight, startY;
+        gridHeight = 140 / options.length;
+        startY = ((320 - (options.length * gridHeight)) >> 1);
+        for (index = 0; index < options.length; index++) {
+            if (selIndex == index) {
+                PagedText.drawCenteredText(screenGraphics, options[index],
+                        -1, startY + (index * gridHeight) + (22 - Constants.fontHeight >> 1), 0xFF0000, 0x59002C, 20);
+            } else {
+                PagedText.drawCenteredText(screenGraphics, options[index],
+                        -1, startY + (index * gridHeight) + (22 - Constants.fontHeight >> 1), 0xFFFFFF, 0x59002C, 20);
+            }
+        }
+    }
+
+
+    private void openMainMenu() {
+        unloadImages(true);
+        stageIndex = 0;
+        worldIndex = 1;
+        isSaving = false;
+        currentNode = -1;
+        cursor2 = 0;
+        if (saved) {
+            drawable.play("menu", true, 1);
+        } else {
+            drawable.stop();
+        }
+        gameMode = 5;
+    }
+
+	
+	private void resetState()
+	{
+		GameState.levelId = 101;
+		focusIndex2 = -1;
+		prevSelection = lastSelection = -1;
+		focusCount = 0;
+		GameState.visible = true;
+		difficulty3 = 0;
+		soundMenu = false;
+		GameState.finished = false;
+		GameState.loaded = false;
+		GameState.cursor = (byte) (cursor2 = 0);
+		hasSound = false;
+		finished2 = false;
+		ItemData.clearItems();
+		ItemData.clearSlots();
+		ItemData.selectedItem = 0;
+		int i1 = 0;
+		
+		for(; i1 < stageFlags.length; stageFlags[i1++] = -1)
+			;
+		
+		ItemData.selectedItem = 0;
+		lastSelection2 = -1;
+		currentLevel = -1;
+		
+		for(i1 = 0; i1 < ItemData.flags.length; i1++)
+			if(i1 != 0)
+				ItemData.flags[i1] = false;
+		
+		ItemData.savedValue = 0;
+		ItemData.refreshStats();
+		PurchaseManager.loadData();
+	}
+
+	
+	private void handleMenuKey(int key)
+	{
+		switch(GameState.gameMode)
+		{
+		case 9:
+			switch(key & 0xffff)
+			{
+			case 1:
+			case 36:
+				GameState.gameMode = 7;
+				GameState.stageIndex = 0;
+				releaseImages();
+				
+				for(int i = 0; i < GameState.effects.length; i++)
+					GameState.effects[i].reset();
+				
+				if(GameState.saved)
+					drawable.play("gate", true, 1);
+				else
+					drawable.stop();
+				
+				break;
+			case 2:
+				focusDirty = true;
+				break;
+			case 3:
+				GameState.saved = !GameState.saved;
+				break;
+			case 4:
+				GameState.gameMode = 11;
+				confirmState = 3;
+				break;
+			case 5:
+				GameState.gameMode = 0;
+			default:
+				break;
+			}
+		}
+	}
+
+	
+	private void handleInput()
+	{
+		if(levelBest > 1)
+		{
+			if((GameState.sceneState & 0x1414) != 0)
+			{
+				do
+					if(--GameState.worldIndex <= 0)
+						GameState.worldIndex = flags.length - 4;
+				while((flags[GameState.worldIndex] & 0x20000) != 0);
+				
+				GameState.stageIndex = 0;
+			}
+			else if((GameState.sceneState & 0x2940) != 0)
+			{
+				do
+					if(++GameState.worldIndex > flags.length - 4)
+						GameState.worldIndex = 1;
+				while((flags[GameState.worldIndex] & 0x20000) != 0);
+				
+				GameState.stageIndex = 0;
+			}
+			
+			if((GameState.sceneState & 0x4020) != 0 || (GameState.sceneState & 0x8000) != 0)
+			{
+				if(levelBest > 1)
+				{
+					currentNode = flags[GameState.worldIndex];
+					focusNext = 3;
+					return;
+				}
+			}
+		}
+		else
+		{
+			currentNode = flags[flags.length - 1];
+			focusNext = 3;
+			
+			if(levelBest == 0)
+			{
+				handleMenuKey(currentNode);
+				return;
+			}
+		}
+	}
+
+	
+	public static void setScene(int sceneId, int subCode)
+	{
+		if(sceneId == hintIndex && hintTotal == subCode)
+			return;
+		
+		if(!GameState.loaded)
+		{
+			hintTotal = subCode;
+			hintCount = 0;
+			hintIndex = sceneId;
+			GameState.loaded = true;
+			PagedText.clearPages(false);
+			
+			switch(hintTotal % 10)
+			{
+			case 0:
+				hintTexts = HintData.texts[hintIndex];
+				return;
+			case 1:
+				hintTexts = HintData.getEventTexts(hintIndex);
+				return;
+			case 2:
+				hintTexts = HintData.getTaskTexts(hintIndex);
+				return;
+			case 4:
+			case 3:
+				hintTexts = HintData.getStoryTexts(hintIndex);
+			default:
+				return;
+			}
+		}
+	}
+
+	
+	private void drawDialog()
+	{
+		if(!GameState.loaded)
+			return;
+		
+		int textColor = 0xFFFFFF;
+		int h = bottomBar.getHeight();
+		int textW = bottomBar.getWidth() - 20;
+		
+		if(hintTotal / 10 == 0)
+		{
+			if(!confirming)
+			{
+				// speaker name: everything up to and including the full-width colon
+				String name = "";
+				int n = 0;
+				
+				do
+					name += hintTexts[hintCount].charAt(n);
+				
+				while(hintTexts[hintCount].charAt(n++) != '\uff1a' && n < hintTexts[hintCount].length());
+				
+				confirming = true;
+				cancelled = false;
+				String avatarType = "";
+				
+				if(name.equals("L\u00e3 B\u1ed1:"))
+				{
+					avatarType = "head1.png";
+					cancelled = true;
+				}
+				else if(name.equals("\u0110i\u00eau Thuy\u1ec1n:"))
+					avatarType = "head2.png";
+				else if(name.equals("\u0110\u1ed5ng Tr\u00e1c:"))
+					avatarType = "head3.png";
+				else if(name.equals("Quan V\u0169:"))
+					avatarType = "head4.png";
+				else if(name.equals("L\u01b0u B\u1ecb:"))
+					avatarType = "head5.png";
+				else if(name.equals("H\u1ee9a Ch\u1eed:"))
+					avatarType = "head6.png";
+				else if(name.equals("Tr\u01b0\u01a1ng Phi:"))
+					avatarType = "head7.png";
+				else
+					confirming = false;
+				
+				try
+				{
+					if(confirming)
+						head2Image = Image.createImage("/h_image/" + avatarType);
+				}
+				catch(Exception e) {}
+			}
+			
+			if(confirming)
+			{
+				if(cancelled)
+					Transition.drawImageAt(GameState.screenGraphics, head2Image, 0, 320 - h - head2Image.getHeight());
+				else
+					Transition.drawImageAt(GameState.screenGraphics, head2Image, 240 - head2Image.getWidth(), 320 - h - head2Image.getHeight());
+			}
+			
+			Transition.drawImageAt(GameState.screenGraphics, bottomBar, 0, 320 - h);
+			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintCount], textColor,
+					(240 - textW >> 1) + 4,
+					(h - (fontHeight << 1) >> 1) + 320 - h,
+					textW,
+					fontHeight << 1);
+		}
+		else if(hintTotal / 10 == 4)
+		{
+			int top = 320 - h >> 1;
+			Transition.fillScreen(GameState.screenGraphics, 0);
+			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintCount],
+					0x83d6e2,
+					23,
+					(h - (fontHeight << 1) >> 1) + top,
+					200,
+					fontHeight << 1);
+		}
+		else if(hintTotal / 10 >= 1)
+		{
+			int top = 320 - h >> 1;
+			Transition.drawImageAt(GameState.screenGraphics, dialogBox1, 0, (320 - dialogBox1.getHeight()) / 2);
+			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintCount],
+					0xFFFFFF,
+					23,
+					(h - (fontHeight << 1) >> 1) + top,
+					200,
+					fontHeight << 1);
+		}
+		
+		if(isKeyPressed(49184))
+		{
+			if(PagedText.advancePage())
+			{
+				PagedText.clearPages(false);
+				hintCount++;
+				head2Image = null;
+				confirming = false;
+				System.gc();
+				
+				if(hintCount >= hintTexts.length)
+				{
+					hintCount = 0;
+					GameState.loaded = false;
+					isSelecting = false;
+					focusIndex = 0;
+					hintTexts = null;
+					
+					switch(hintTotal % 10)
+					{
+					case 0:
+						switch(hintIndex)
+						{
+						case 3:
+							hintTotal = hintCount = hintIndex = -1;
+							setScreen(25);
+							break;
+						case 4:
+							hintTotal = hintCount = hintIndex = -1;
+							break;
+						case 6:
+						case 18:
+							hintTotal = hintCount = hintIndex = -1;
+							break;
+						default:
+							break;
+						}
+						break;
+					case 1:
+						break;
+					case 2:
+						HintData.currentTask = hintIndex;
+						break;
+					case 3:
+					case 4:
+						switch(hintIndex)
+						{
+						case 0:
+						case 1:
+						case 7:
+						case 8:
+						case 33:
+							hintTotal = hintCount = hintIndex = -1;
+							break;
+						case 32:
+							hintTotal = hintCount = hintIndex = -1;
+							EventManager.triggerEvent(706);
+							break;
+						case 34:
+							setScene(31, 13);
+							break;
+						case 39:
+							hintTotal = hintCount = hintIndex = -1;
+							EventManager.triggerEvent(GameState.levelId);
+							break;
+						case 40:
+							setScene(41, 13);
+							break;
+						case 41:
+						case 42:
+						case 43:
+						case 44:
+						case 45:
+							hintTotal = hintCount = hintIndex = -1;
+							sealState = 0;
+							break;
+						default:
+							break;
+						}
+						break;
+					default:
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	
+	final void setModeFlag()
+	{
+		dragState = 8;
+	}
+
+	
+	public static void clears()
+	{
+		  pendingIndex = 0;
+		  battleActive = false;
+		  hasSave = false;
+		  sealState = 0;
+		  difficulty3 = 0;
+		  colorIndex = 0;
+		  mapTiles = null;
+		  prevSelection = 0;
+		  lastSelection = 0;
+		  focusIndex2 = 0;
+		  animTick = 0;
+		  lastBossIndex = 0;
+		  lastMenuTarget = 0;
+		  fontIndex = 0;
+		  lastSelection2 = 0;
+		  currentLevel = 0;
+		  gameMenu = null;
+		  battle = null;
+		  dialog = null;
+		  sprites2 = null;
+		  frameCounter = 0;
+		  frameY = 0;
+		  scrollOffset = 0;
+		  isLoaded = false;
+		  background = null;
+		  backdropA = null;
+		  backdropB = null;
+		  bannerImage = null;
+		  effect4Image = null;
+		  sunEffectImages = null;
+		  bannerImage2 = null;
+		  dialogFrame = null;
+		  portrait = null;
+		  iconSheet = null;
+		  backgroundImage = null;
+		  animFrames = null;
+		  bodyFrames = null;
+		  faceFrames = null;
+		  arrowImages = null;
+		  armFrames = null;
+		  currentText = null;
+		  selectedSlot = 0;
+		  lastPage = 0;
+		  saving = false;
+		  loading = false;
+		  inStream = null;
+		  dataIn = null;
+		  byteOut = null;
+		  dataOut = null;
+		  recordStore = null;
+		  recordBuffer = null;
+		  animTick2 = 0;
+		  firstRun = false;
+		  timeZone = null;
+		  calendar = null;
+		  slotInfo = null;
+		  boxImage = null;
+		  kingImage = null;
+		  bottomBar = null;
+		  dialogBox1 = null;
+		  keyHelpImage = null;
+		  blocked = false;
+		  slotMenuState = 0;
+		  choiceIds = null;
+		  choiceMade = false;
+		  flashFrame = 0;
+		  countdownActive = false;
+		  highestTurn = 0;
+		  comboDigitFrames = 0;
+		  turnLimit = 0;
+		  turnTimeLeft = 0;
+		  lastCursor = 0;
+		  dialogActive = false;
+		  flags = null;
+		  currentNode = 0;
+		  levelBest = 0;
+		  confirmState = 0;
+		  elapsedTicks = 0;
+		  finished2 = false;
+		  activeCanvas = null;
+		  frameCount = 0;
+		  lastTime = 0L;
+		  currentTime = 0L;
+		  gameOver = false;
+		  lastScreen = 0;
+		  countryCode = null;
+		  debugMode = false;
+		  hasSound = false;
+		  menuItems2 = null;
+		  panelX = 0;
+		  panelY = 0;
+		  buttonHeight = 0;
+		  buttonWidth = 0;
+		  panelHeight = 0;
+		  panelWidth = 0;
+		  baseY = 0;
+		  rowHeight = 0;
+		  inBattle = false;
+		  menuItems = null;
+		  soundMenu = false;
+		  isSaving = false;
+		  fadeInPending = false;
+		  isSelecting = false;
+		  exiting = false;
+		  focusIndex = 0;
+		  keyHelpKeys = null;
+		  keyHelpTarget = 0;
+		  speechLines = null;
+		  focusNames = null;
+		  lastSpeechIndex = 0;
+		  focusNext = 0;
+		  hintIndex = 0;
+		  hintCount = 0;
+		  hintTotal = 0;
+		  hintTexts = null;
+		  stageFlags = null;
+		  hasEffect = false;
+		  effectId = 0;
+		  difficulty4 = 0;
+		  effectX = 0;
+		  effectY = 0;
+		  loadError = false;
+		  keyIcon = null;
+		  bossCleared = false;
+	}
 }

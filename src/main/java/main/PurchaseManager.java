@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import unnamed.Constants;
 import unnamed.PagedText;
-import unnamed.SceneState;
+import unnamed.TileMap;
 import unnamed.SmsSender;
 import unnamed.Static;
 import unnamed.Transition;
@@ -62,10 +62,10 @@ public final class PurchaseManager {
         int item;
         int[] menuItems = new int[]{2, 3, 0, 1};
         item = menuItems[itemId];
-        if (PlayerData.variantB && item == 2) {
+        if (ItemData.variantB && item == 2) {
             return;
         }
-        if (!PlayerData.variantB && item == 3) {
+        if (!ItemData.variantB && item == 3) {
             return;
         }
 
@@ -76,7 +76,7 @@ public final class PurchaseManager {
     }
     public static boolean updatePurchase() {
         if (busy) {
-            Transition.fillScreen(GameWorld.screenGraphics, 536648);
+            Transition.fillScreen(GameState.screenGraphics, 536648);
             // states: 0/1 offer, 2 sending, 3 success, 4 failure, 5 declined
             switch (purchaseState) {
                 case 0:
@@ -92,7 +92,7 @@ public final class PurchaseManager {
                         SmsSender.loadCounts();
                         drawMessage(message.toString(), 220, 280, 20);
                         if (PagedText.isPageDone() && !PagedText.hasNextPage()) {
-                            PagedText.drawLabels(GameWorld.screenGraphics, "Đồng ý", "Không", 240, 320, 0);
+                            PagedText.drawLabels(GameState.screenGraphics, "Đồng ý", "Không", 240, 320, 0);
                             if (purchaseState == 1) {
                                 if (MenuScreen.isKeyPressed(32768)) {
                                     SmsSender.loadCounts();
@@ -129,7 +129,7 @@ public final class PurchaseManager {
                         if (SmsSender.getResult() == 0) {
                             if (SmsSender.counts[selectedItem] >= itemCosts[selectedItem]) {
                                 grantReward();
-                            } else if ((!PlayerData.variantB || selectedItem != 2) && (PlayerData.variantB || selectedItem != 3)) {
+                            } else if ((!ItemData.variantB || selectedItem != 2) && (ItemData.variantB || selectedItem != 3)) {
                                 PagedText.clearPages(false);
                                 purchaseState = 0;
                                 busy = true;
@@ -168,19 +168,19 @@ public final class PurchaseManager {
                             case 1:
                                 break;
                             case 2:
-                                if (GameWorld.levelId == 202) {
-                                    GameWorld.levelId = 203;
-                                    GameWorld.gameMode = 2;
+                                if (GameState.levelId == 202) {
+                                    GameState.levelId = 203;
+                                    GameState.gameMode = 2;
                                 } else {
-                                    SceneState.active = false;
-                                    GameWorld.gameMode = 7;
-                                    GameWorld.objects[0].xPos -= 12800;
-                                    GameWorld.objects[0].spawnAt(0);
+                                    TileMap.active = false;
+                                    GameState.gameMode = 7;
+                                    GameState.objects[0].xPos -= 12800;
+                                    GameState.objects[0].setAction(0);
                                     SmsSender.counts[selectedItem] = 0;
                                 }
                                 break;
                             case 3:
-                                GameWorld.gameMode = 7;
+                                GameState.gameMode = 7;
                                 MenuScreen.battleActive = true;
                                 SmsSender.counts[selectedItem] = 0;
                                 break;
@@ -200,25 +200,25 @@ public final class PurchaseManager {
     private static void grantReward() {
         switch (selectedItem % (itemCosts.length / 2)) {
             case 0:
-                PlayerData.applyEffect(0, 18, 1);
+                ItemData.applyEffect(0, 18, 1);
                 break;
             case 1:
-                PlayerData.addGold(20000);
+                ItemData.awardCoins(20000);
                 break;
             case 2:
-                PlayerData.variantB = true;
+                ItemData.variantB = true;
                 break;
             case 3:
-                if (GameWorld.objects[0].type == 5) {
-                    GameWorld.objects[0].setType(5, 0);
+                if (GameState.objects[0].type == 5) {
+                    GameState.objects[0].setType(5, 0);
                 } else {
-                    GameWorld.objects[0].spawnAt(0);
+                    GameState.objects[0].setAction(0);
                 }
-                PlayerData.resetParty();
+                ItemData.resetParty();
                 MenuScreen.battleActive = false;
-                GameWorld.muted = true;
+                GameState.muted = true;
         }
-        PlayerData.addGold(8888);
+        ItemData.awardCoins(8888);
         if (selectedItem % (itemCosts.length / 2) != 2) {
             SmsSender.counts[selectedItem] -= itemCosts[selectedItem];
         }
@@ -237,11 +237,11 @@ public final class PurchaseManager {
             for (int i = 0; i < purchaseLimits.length; i++) {
                 dataOut.writeInt(purchaseLimits[i]);
             }
-            dataOut.writeBoolean(PlayerData.variantB);
-            dataOut.writeInt(PlayerData.extraValue);
-            for (int i = 0; i < PlayerData.itemTable.length; i++) {
-                if (PlayerData.itemTable[i][1] == 18) {
-                    savedLevel = PlayerData.itemTable[i][2];
+            dataOut.writeBoolean(ItemData.variantB);
+            dataOut.writeInt(ItemData.extraValue);
+            for (int i = 0; i < ItemData.itemTable.length; i++) {
+                if (ItemData.itemTable[i][1] == 18) {
+                    savedLevel = ItemData.itemTable[i][2];
                 }
             }
             dataOut.writeInt(savedLevel);
@@ -272,11 +272,11 @@ public final class PurchaseManager {
                 for (int i = 0; i < purchaseLimits.length; i++) {
                     purchaseLimits[i] = dataIn.readInt();
                 }
-                PlayerData.variantB = dataIn.readBoolean();
-                PlayerData.extraValue = dataIn.readInt();
+                ItemData.variantB = dataIn.readBoolean();
+                ItemData.extraValue = dataIn.readInt();
                 savedLevel = dataIn.readInt();
-                PlayerData.refreshStats();
-                PlayerData.applyEffect(0, 18, savedLevel);
+                ItemData.refreshStats();
+                ItemData.applyEffect(0, 18, savedLevel);
                 savedLevel = 0;
                 byteIn.close();
                 dataIn.close();
@@ -287,8 +287,8 @@ public final class PurchaseManager {
         }
     }
     private static void drawMessage(String text, int width, int yOffset, int height) {
-        Transition.fillRectColor(GameWorld.screenGraphics, 240 - width >> 1, 20, width, 280, 2130706432);
-        PagedText.drawPageLines(GameWorld.screenGraphics, text, 15597476, 240 - (width - 2 - Constants.spacing) + 4 >> 1, 26, width - Constants.spacing, 272);
+        Transition.fillRectColor(GameState.screenGraphics, 240 - width >> 1, 20, width, 280, 2130706432);
+        PagedText.drawPageLines(GameState.screenGraphics, text, 15597476, 240 - (width - 2 - Constants.charWidth) + 4 >> 1, 26, width - Constants.charWidth, 272);
         if (MenuScreen.isKeyPressed(51488)) {
             if (PagedText.isPageDone()) {
                 PagedText.nextPage();

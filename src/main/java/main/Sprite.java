@@ -423,7 +423,7 @@ public class Sprite {
 
    public final void turnToward(int code, int speed) {
       int keys;
-      if (((keys = GameState.keyBits) & 4112) != 0) {
+      if (((keys = GameState.subState) & 4112) != 0) {
          this.flags[0] = false;
          this.speedX = -speed;
       } else if ((keys & 8256) != 0) {
@@ -1580,9 +1580,9 @@ public class Sprite {
                               MenuScreen.setScene(5, 13);
                               player.setType(5, 0);
                            }
-                        } else if (MenuScreen.stageFlags[1] == 0 && !GameState.objects[EventManager.baseIndex].flags[3] && !GameState.objects[EventManager.baseIndex + 1].flags[3]) {
+                        } else if (MenuScreen.stageFlags[1] == 0 && !GameState.objects[EventManager.firstActor].flags[3] && !GameState.objects[EventManager.firstActor + 1].flags[3]) {
                            for (int i = 0; i < this.param; ++i) {
-                              GameState.objects[EventManager.baseIndex + i + 2].flags[3] = false;
+                              GameState.objects[EventManager.firstActor + i + 2].flags[3] = false;
                            }
 
                            player.setAction(0);
@@ -1595,9 +1595,9 @@ public class Sprite {
                         MenuScreen.setScene(5, 13);
                         player.setType(5, 0);
                      }
-                  } else if (MenuScreen.stageFlags[1] == 0 && !GameState.objects[EventManager.baseIndex + 13].flags[3] && !GameState.objects[EventManager.baseIndex + 14].flags[3]) {
+                  } else if (MenuScreen.stageFlags[1] == 0 && !GameState.objects[EventManager.firstActor + 13].flags[3] && !GameState.objects[EventManager.firstActor + 14].flags[3]) {
                      for (int i = 0; i < 9; ++i) {
-                        GameState.objects[EventManager.baseIndex + i + 4].flags[3] = false;
+                        GameState.objects[EventManager.firstActor + i + 4].flags[3] = false;
                      }
 
                      player.setAction(0);
@@ -2558,7 +2558,7 @@ public class Sprite {
          case 48:
          case 49:
          case 113: {
-            this.health = ItemData.readStat(0);
+            this.health = ItemData.getValue(0);
             int amount;
             switch (attacker.type) {
                case 36:
@@ -2637,18 +2637,18 @@ public class Sprite {
                         break;
                   }
 
-                  amount = power - ItemData.readMax(0);
+                  amount = power - ItemData.getDefense(0);
                   break;
                }
             }
 
             damage = amount > 0 ? amount : 1;
             ItemData.setStat(0, damage);
-            this.health = ItemData.readStat(0);
+            this.health = ItemData.getValue(0);
             break;
          }
          default: {
-            int strength = ItemData.getStat(0);
+            int strength = ItemData.getAttack(0);
             switch (this.type) {
                case 38:
                   if (ItemData.selectedItem == 7) {
@@ -2878,10 +2878,10 @@ public class Sprite {
                } else if (GameState.levelId != 701) {
                   if (GameState.levelId == 202) {
                      player.flags[3] = false;
-                     GameState.lives = EventManager.baseIndex + 1;
+                     GameState.lives = EventManager.firstActor + 1;
                   } else if (GameState.levelId == 801 || GameState.levelId == 809) {
                      player.flags[3] = false;
-                     GameState.lives = EventManager.baseIndex + 2;
+                     GameState.lives = EventManager.firstActor + 2;
                   } else {
                      player.setAction(0);
                   }
@@ -2911,7 +2911,7 @@ public class Sprite {
             }
 
             this.flags[3] = false;
-            player.xPos = GameState.objects[EventManager.baseIndex + EventManager.count - 1].xPos - 20;
+            player.xPos = GameState.objects[EventManager.firstActor + EventManager.count - 1].xPos - 20;
             player.yPos = 94208;
             if (MenuScreen.lastSelection2 != -1) {
                player.xPos = MenuScreen.lastSelection2 << 8;
@@ -2921,7 +2921,7 @@ public class Sprite {
                player.yPos = MenuScreen.currentLevel << 8;
             }
 
-            player.setFacing(GameState.objects[EventManager.baseIndex + EventManager.count - 1].flags[0]);
+            player.setFacing(GameState.objects[EventManager.firstActor + EventManager.count - 1].flags[0]);
             player.setAction(0);
             Battle.focusOn(true, GameState.objects[GameState.lives]);
             break;
@@ -2965,7 +2965,7 @@ public class Sprite {
                   case 5:
                      if (RandomHelper.randomIndex(10) <= 2) {
                         ItemData.grantItem(0, 3, 1);
-                        MenuScreen.setScreen(ItemData.rewardA);
+                        MenuScreen.addSpeech(ItemData.rewardA);
                      }
                      break;
                   case 7:
@@ -2973,13 +2973,13 @@ public class Sprite {
                   case 11:
                      if (RandomHelper.randomIndex(10) <= 1) {
                         ItemData.grantItem(0, 4, 1);
-                        MenuScreen.setScreen(ItemData.rewardB);
+                        MenuScreen.addSpeech(ItemData.rewardB);
                      }
                      break;
                   case 13:
                      if (RandomHelper.randomIndex(10) <= 0) {
                         ItemData.grantItem(0, 5, 1);
-                        MenuScreen.setScreen(ItemData.rewardC);
+                        MenuScreen.addSpeech(ItemData.rewardC);
                      }
                      break;
                   default:
@@ -3175,7 +3175,7 @@ public class Sprite {
                      return;
                   case 707:
                      GameState.objects[0].yPos = 94208;
-                     GameState.objects[EventManager.baseIndex + 4].flags[3] = false;
+                     GameState.objects[EventManager.firstActor + 4].flags[3] = false;
                      MenuScreen.focusIndex2 = -1;
                      Battle.focusOn(true, GameState.objects[GameState.lives]);
                      if (GameState.levelId == 707 && MenuScreen.stageFlags[7] == 1) {
@@ -3332,7 +3332,7 @@ public class Sprite {
             MenuScreen.stageFlags[2] = 2;
             int pick = RandomHelper.randomIndex(3);
             if (GameState.objects[pick + 25] != null) {
-               GameState.objects[EventManager.baseIndex + 25 + pick].spawnType = 100;
+               GameState.objects[EventManager.firstActor + 25 + pick].spawnType = 100;
             }
          }
       } else if (MenuScreen.stageFlags[2] == 2 && player.xPos >> 8 < 464) {
@@ -3341,7 +3341,7 @@ public class Sprite {
          MenuScreen.stageFlags[2] = 3;
          int pick = RandomHelper.randomIndex(3);
          if (GameState.objects[pick + 25] != null) {
-            GameState.objects[EventManager.baseIndex + 25 + pick].spawnType = 100;
+            GameState.objects[EventManager.firstActor + 25 + pick].spawnType = 100;
          }
       }
 
@@ -3764,10 +3764,10 @@ public class Sprite {
                case 21:
                   if (GameState.levelId == 707) {
                      if (MenuScreen.focusIndex2 >= 0 && this.isBlocked()) {
-                        GameState.objects[EventManager.baseIndex + 5].flags[3] = true;
-                        GameState.objects[EventManager.baseIndex + 5].param = 3;
-                        GameState.objects[EventManager.baseIndex + 5].xPos = GameState.offsetX + 120 + 50 << 8;
-                        GameState.objects[EventManager.baseIndex + 5].yPos = GameState.offsetY + 160 << 8;
+                        GameState.objects[EventManager.firstActor + 5].flags[3] = true;
+                        GameState.objects[EventManager.firstActor + 5].param = 3;
+                        GameState.objects[EventManager.firstActor + 5].xPos = GameState.offsetX + 120 + 50 << 8;
+                        GameState.objects[EventManager.firstActor + 5].yPos = GameState.offsetY + 160 << 8;
                         return;
                      }
                      return;
@@ -4803,7 +4803,7 @@ public class Sprite {
                this.idleCount = 1;
                if (this.type == 15 && MenuScreen.isSelectHeld(true)) {
                   player.setAction(0);
-                  MenuScreen.warpPending = true;
+                  MenuScreen.hasSave = true;
                   MenuScreen.currentLevel = (this.yPos >> 8) + 10;
                   MenuScreen.lastSelection2 = this.xPos >> 8;
                   return;

@@ -91,7 +91,7 @@ public final class PagedText
     return false;
   }
 
-  public static boolean fadeOut(Graphics graphics)
+  public static boolean isFinished2(Graphics graphics)
   {
     Transition.resetClip(graphics);
     graphics.setColor(0);

@@ -5,7 +5,7 @@ import java.util.Vector;
 import lib.Stack;
 
 import main.cMIDlet;
-import main.CloneRegistrySlot5;
+import main.HintData;
 import main.LeafEffect;
 import main.GameState;
 import main.MenuRenderer;
@@ -30,7 +30,7 @@ public final class Static extends Stack
 	    switch(i)
 	    {
     case 0: 
-        main.CloneRegistrySlot0.cinitclone();
+        main.Battle.cinitclone();
         break;
 
     case 1: 
@@ -38,7 +38,7 @@ public final class Static extends Stack
         break;
 
     case 2: 
-        main.CloneRegistrySlot2.cinitclone();
+        main.EventManager.cinitclone();
         break;
 
     case 3: 
@@ -46,11 +46,11 @@ public final class Static extends Stack
         break;
 
     case 4: 
-        main.CloneRegistrySlot4.cinitclone();
+        main.ItemData.cinitclone();
         break;
 
     case 5: 
-        CloneRegistrySlot5.cinitclone();
+        HintData.cinitclone();
         break;
 
     case 6: 
@@ -82,7 +82,7 @@ public final class Static extends Stack
         break;
 
     case 13: 
-        CloneRegistrySlot13.cinitclone();
+        TileMap.cinitclone();
         break;
 
     case 14: 
@@ -96,7 +96,7 @@ public final class Static extends Stack
 	    switch(i)
 	    {
     case 0: 
-        main.CloneRegistrySlot0.clears();
+        main.Battle.clears();
         break;
 
     case 1: 
@@ -104,7 +104,7 @@ public final class Static extends Stack
         break;
 
     case 2: 
-        main.CloneRegistrySlot2.clears();
+        main.EventManager.clears();
         break;
 
     case 3: 
@@ -112,11 +112,11 @@ public final class Static extends Stack
         break;
 
     case 4: 
-        main.CloneRegistrySlot4.clears();
+        main.ItemData.clears();
         break;
 
     case 5: 
-        CloneRegistrySlot5.clears();
+        HintData.clears();
         break;
 
     case 6: 
@@ -148,7 +148,7 @@ public final class Static extends Stack
         break;
 
     case 13: 
-        CloneRegistrySlot13.clears();
+        TileMap.clears();
         break;
 
     case 14: 

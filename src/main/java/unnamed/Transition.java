@@ -76,7 +76,7 @@ public final class Transition {
         resetClipArea(g, 0, 0, 240, 320);
     }
 
-    public static final void drawRegionTransformed(Graphics g, Image img, int x, int y, int transform) {
+    public static final void drawTransformed(Graphics g, Image img, int x, int y, int transform) {
         int sf = 0;
         switch (transform) {
             case 1: {
@@ -141,7 +141,7 @@ public final class Transition {
         resetClipArea(g, 0, 0, 240, 320);
     }
 
-    public static final void drawDigits2(Graphics g, Image img, int number, int x, int y, int digitWidth, int digitHeight, int align, int srcYOffset) {
+    public static final void drawNumberAligned(Graphics g, Image img, int number, int x, int y, int digitWidth, int digitHeight, int align, int srcYOffset) {
         if (number > 99999999 || number < 0) {
             number = 0;
         }
@@ -288,7 +288,7 @@ public final class Transition {
         Transition.configure(true, EFFECTS[effectIndex][0], EFFECTS[effectIndex][1], EFFECTS[effectIndex][2], EFFECTS[effectIndex][3]);
     }
 
-    public static void pickRandomEffect() {
+    public static void resetEffect() {
         effectIndex = RandomHelper.randomIndex(EFFECTS.length);
         Transition.configure(false, EFFECTS[effectIndex][0], EFFECTS[effectIndex][1], EFFECTS[effectIndex][2], EFFECTS[effectIndex][3]);
     }

@@ -1,0 +1,74 @@
+package main;
+
+import org.microemu.app.Headless;
+
+// Starts the MIDlet in MicroEmulator without a window and plays it from the tests: keys and waiting for frames.
+final class Game {
+
+	static void start() {
+		Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "main.cMIDlet"});
+		waitFor("the canvas", new Condition() {
+			public boolean holds() {
+				return cMIDlet.canvas != null;
+			}
+		});
+	}
+
+	// Presses a key for two frames, as a player would, then releases it.
+	static void press(int keyCode) {
+		cMIDlet.canvas.leyPressed(keyCode);
+		frames(2);
+		cMIDlet.canvas.leyReleased(keyCode);
+		frames(2);
+	}
+
+	static void frames(int n) {
+		try {
+			Thread.sleep(60L * n);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	static void waitFor(String what, Condition c) {
+		for (int i = 0; i < 500; i++) {
+			if (c.holds()) {
+				return;
+			}
+			frames(1);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	static void waitForMode(final int mode) {
+		waitFor("game mode " + mode, new Condition() {
+			public boolean holds() {
+				return GameState.gameMode == mode;
+			}
+		});
+	}
+
+	// Presses a key until the game leaves the given mode (a screen may ignore keys while it animates in).
+	static void pressToLeave(int keyCode, int mode) {
+		for (int i = 0; i < 20 && GameState.gameMode == mode; i++) {
+			press(keyCode);
+			frames(4);
+		}
+		if (GameState.gameMode == mode) {
+			throw new AssertionError("key " + keyCode + " does not leave game mode " + mode);
+		}
+	}
+
+	// From the start of the MIDlet to the main menu: splash, sound prompt (yes), loading, intro level, skip.
+	static void toMainMenu() {
+		start();
+		waitForMode(8);
+		pressToLeave(-6, 8);
+		waitForMode(7);
+		pressToLeave(-7, 7);
+		waitForMode(5);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the game's lost class lib.RecordStore: opens and deletes record stores through
+// MicroEmulator's javax.microedition.rms.RecordStore.
+package lib;
+
+import javax.microedition.rms.RecordStoreException;
+
+public final class RecordStore {
+
+	public static javax.microedition.rms.RecordStore apenRecordStore(String name, boolean create) throws RecordStoreException {
+		return javax.microedition.rms.RecordStore.openRecordStore(name, create);
+	}
+
+	public static void aeleteRecordStore(String name) throws RecordStoreException {
+		javax.microedition.rms.RecordStore.deleteRecordStore(name);
+	}
+}
