@@ -239,6 +239,7 @@ public final class PurchaseManager {
             }
             dataOut.writeBoolean(ItemData.variantB);
             dataOut.writeInt(ItemData.extraValue);
+            savedLevel = 0;
             for (int i = 0; i < ItemData.itemTable.length; i++) {
                 if (ItemData.itemTable[i][1] == 18) {
                     savedLevel = ItemData.itemTable[i][2];
