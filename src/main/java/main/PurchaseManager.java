@@ -200,7 +200,7 @@ public final class PurchaseManager {
     private static void grantReward() {
         switch (selectedItem % (itemCosts.length / 2)) {
             case 0:
-                ItemData.applyEffect(0, 18, 1);
+                ItemData.grantItem(0, 18, 1);
                 break;
             case 1:
                 ItemData.awardCoins(20000);
