@@ -6,7 +6,7 @@ import org.microemu.app.Headless;
 final class Game {
 
 	static void start() {
-		Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "main.cMIDlet"});
+		Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "main.cMIDlet"});
 		waitFor("the canvas", new Condition() {
 			public boolean holds() {
 				return cMIDlet.canvas != null;
@@ -14,10 +14,14 @@ final class Game {
 		});
 	}
 
-	// Presses a key for two frames, as a player would, then releases it.
+	// Presses a key for two frames, as a player would, then releases it. On a slow machine it waits (a while) for a
+	// frame to see the key, so that two presses in a row are not one.
 	static void press(int keyCode) {
 		cMIDlet.canvas.leyPressed(keyCode);
 		frames(2);
+		for (int i = 0; i < 20 && (GameState.subState & MenuScreen.keyToMask(keyCode)) == 0; i++) {
+			frames(1);
+		}
 		cMIDlet.canvas.leyReleased(keyCode);
 		frames(2);
 	}
@@ -71,4 +75,5 @@ final class Game {
 		pressToLeave(-7, 7);
 		waitForMode(5);
 	}
+
 }
