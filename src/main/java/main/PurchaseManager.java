@@ -17,14 +17,14 @@ import unnamed.Transition;
 public final class PurchaseManager {
     static boolean ready;
     private static SmsSender orderQueue;
-    private static boolean busy;
+    static boolean busy;
     private static String[] serviceNames;
     private static String[] shortCodes;
     private static String[] itemDescriptions;
     private static int[] itemCosts;
-    private static int[] purchaseLimits;
+    static int[] purchaseLimits;
     public static int selectedItem;
-    private static int purchaseState;
+    static int purchaseState;
     private static boolean awaitingConfirm;
     private static int savedLevel;
     static {

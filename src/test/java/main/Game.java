@@ -76,4 +76,37 @@ final class Game {
 		waitForMode(5);
 	}
 
+	// From the main menu to the first level: "Bắt đầu chơi", the empty first slot, no tutorial.
+	static void newGame() {
+		toMainMenu();
+		pressToLeave(-5, 5);
+		press(-5);
+		pressToLeave(-7, 18);
+		waitFor("level 101", new Condition() {
+			public boolean holds() {
+				return GameState.gameMode == 7 && GameState.levelId == 101;
+			}
+		});
+	}
+
+	// In a level: right soft key, the shop, "Mua Vàng"; the offer with "Đồng ý"/"Không".
+	static void openGoldOffer() {
+		pressToLeave(-7, 7);
+		press(-5);
+		press(-2);
+		press(-2);
+		press(-5);
+		pressUntilPurchase(-5, 1);
+	}
+
+	// Presses a key (OK shows a text page at once) until the purchase screen is in the given state, -1 = closed.
+	static void pressUntilPurchase(int keyCode, int state) {
+		for (int i = 0; i < 40; i++) {
+			if (PurchaseManager.busy ? PurchaseManager.purchaseState == state : state == -1) {
+				return;
+			}
+			press(keyCode);
+		}
+		throw new AssertionError("the purchase screen does not reach state " + state);
+	}
 }
