@@ -17,14 +17,14 @@ import unnamed.Transition;
 public final class PurchaseManager {
     static boolean ready;
     private static SmsSender orderQueue;
-    private static boolean busy;
+    static boolean busy;
     private static String[] serviceNames;
     private static String[] shortCodes;
     private static String[] itemDescriptions;
     private static int[] itemCosts;
-    private static int[] purchaseLimits;
+    static int[] purchaseLimits;
     public static int selectedItem;
-    private static int purchaseState;
+    static int purchaseState;
     private static boolean awaitingConfirm;
     private static int savedLevel;
     static {
@@ -200,7 +200,7 @@ public final class PurchaseManager {
     private static void grantReward() {
         switch (selectedItem % (itemCosts.length / 2)) {
             case 0:
-                ItemData.applyEffect(0, 18, 1);
+                ItemData.grantItem(0, 18, 1);
                 break;
             case 1:
                 ItemData.awardCoins(20000);
@@ -239,6 +239,7 @@ public final class PurchaseManager {
             }
             dataOut.writeBoolean(ItemData.variantB);
             dataOut.writeInt(ItemData.extraValue);
+            savedLevel = 0;
             for (int i = 0; i < ItemData.itemTable.length; i++) {
                 if (ItemData.itemTable[i][1] == 18) {
                     savedLevel = ItemData.itemTable[i][2];

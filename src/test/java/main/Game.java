@@ -6,7 +6,7 @@ import org.microemu.app.Headless;
 final class Game {
 
 	static void start() {
-		Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "main.cMIDlet"});
+		Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "main.cMIDlet"});
 		waitFor("the canvas", new Condition() {
 			public boolean holds() {
 				return cMIDlet.canvas != null;
@@ -14,10 +14,14 @@ final class Game {
 		});
 	}
 
-	// Presses a key for two frames, as a player would, then releases it.
+	// Presses a key for two frames, as a player would, then releases it. On a slow machine it waits (a while) for a
+	// frame to see the key, so that two presses in a row are not one.
 	static void press(int keyCode) {
 		cMIDlet.canvas.leyPressed(keyCode);
 		frames(2);
+		for (int i = 0; i < 20 && (GameState.subState & MenuScreen.keyToMask(keyCode)) == 0; i++) {
+			frames(1);
+		}
 		cMIDlet.canvas.leyReleased(keyCode);
 		frames(2);
 	}
@@ -70,5 +74,39 @@ final class Game {
 		waitForMode(7);
 		pressToLeave(-7, 7);
 		waitForMode(5);
+	}
+
+	// From the main menu to the first level: "Bắt đầu chơi", the empty first slot, no tutorial.
+	static void newGame() {
+		toMainMenu();
+		pressToLeave(-5, 5);
+		press(-5);
+		pressToLeave(-7, 18);
+		waitFor("level 101", new Condition() {
+			public boolean holds() {
+				return GameState.gameMode == 7 && GameState.levelId == 101;
+			}
+		});
+	}
+
+	// In a level: right soft key, the shop, "Mua Vàng"; the offer with "Đồng ý"/"Không".
+	static void openGoldOffer() {
+		pressToLeave(-7, 7);
+		press(-5);
+		press(-2);
+		press(-2);
+		press(-5);
+		pressUntilPurchase(-5, 1);
+	}
+
+	// Presses a key (OK shows a text page at once) until the purchase screen is in the given state, -1 = closed.
+	static void pressUntilPurchase(int keyCode, int state) {
+		for (int i = 0; i < 40; i++) {
+			if (PurchaseManager.busy ? PurchaseManager.purchaseState == state : state == -1) {
+				return;
+			}
+			press(keyCode);
+		}
+		throw new AssertionError("the purchase screen does not reach state " + state);
 	}
 }
