@@ -1,0 +1,41 @@
+package main;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class FightTest {
+
+	@Test
+	public void anAttackHurtsAnEnemyAndAKillRaisesTheGold() {
+		Game.newGame();
+		// walking is tested elsewhere: the hero stands before the first soldier, who has two hits left
+		Sprite hero = GameState.objects[0];
+		Sprite enemy = null;
+		for (int i = GameState.objects.length - 1; i > 0; i--) {
+			Sprite s = GameState.objects[i];
+			if (s.flags[3] && s.type >= 30 && s.type <= 35) {
+				enemy = s;
+			}
+		}
+		hero.xPos = enemy.xPos - (50 << 8);
+		hero.yPos = enemy.yPos;
+		enemy.health = ItemData.getAttack(0) + 1;
+		int health = enemy.health;
+		Game.press(-4);
+		for (int i = 0; i < 40 && enemy.type != 47; i++) {
+			Game.press(-5);
+		}
+		assertTrue("the soldier took hits", enemy.health < health);
+		assertTrue("the hits counted in the combo", MenuScreen.highestTurn > 0);
+		assertTrue("the soldier left a coin", enemy.type == 47 && enemy.flags[3]);
+		// walk onto the coin
+		for (int i = 0; i < 100 && ItemData.savedValue == 0; i++) {
+			int key = hero.xPos < enemy.xPos ? -4 : -3;
+			cMIDlet.canvas.leyPressed(key);
+			Game.frames(1);
+			cMIDlet.canvas.leyReleased(key);
+		}
+		assertTrue("the coin raised the gold", ItemData.savedValue > 0);
+	}
+}
