@@ -1894,7 +1894,7 @@ public final class MenuScreen extends GameState implements Constants
 						Graphics promptGraphics = screenGraphics;
 						if (PagedText.isFinished2(promptGraphics)) {
 							PagedText.drawCenteredText(promptGraphics, "Kết thúc", -1, 160, 6362880, 15597476, 0);
-							PagedText.drawLabels(screenGraphics, "Thoát", "Tiếp tục", 180, 260, 30);
+							PagedText.drawLabels(screenGraphics, "Tiếp tục", "Thoát", 180, 260, 30);
 						}
 						if (PagedText.isFinished()) {
 							if (frameCounter == 1) {
@@ -1902,7 +1902,7 @@ public final class MenuScreen extends GameState implements Constants
 									battleActive = false;
 									lineScrollOffset = 0;
 									PagedText.clearFinished();
-									PagedText.nextPage();
+									PagedText.resetFade();
 									frameCounter = 0;
 								}
 								break;
@@ -1915,7 +1915,7 @@ public final class MenuScreen extends GameState implements Constants
 									} else {
 										lineScrollOffset = 0;
 										PagedText.clearFinished();
-										PagedText.nextPage();
+										PagedText.resetFade();
 										resetState();
 										frameCounter = 0;
 										PagedText.clearPages(false);
@@ -1932,7 +1932,7 @@ public final class MenuScreen extends GameState implements Constants
 									bodyFrames = null;
 									lineScrollOffset = 0;
 									PagedText.clearFinished();
-									PagedText.nextPage();
+									PagedText.resetFade();
 								}
 							}
 						}
