@@ -1023,12 +1023,12 @@ public final class MenuScreen extends GameState implements Constants
 
                 if(stageFlags[5] >= 0)
                 {
-                    if(levelId == 501)
-                        levelId = 502;
+                    if(effectIndex == 501)
+                        effectIndex = 502;
                 } else if(stageFlags[8] >= 0)
                 {
-                    if(levelId == 801)
-                        levelId = 802;
+                    if(effectIndex == 801)
+                        effectIndex = 802;
                 }
 
                 EventManager.changeLevel(effectIndex);

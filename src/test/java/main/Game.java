@@ -71,4 +71,33 @@ final class Game {
 		pressToLeave(-7, 7);
 		waitForMode(5);
 	}
+
+	// From the main menu: "Bắt đầu chơi", an empty slot, the tutorial question (yes: level 901, no: 101), then the
+	// chapter card.
+	static void newGame(boolean tutorial) {
+		pressToLeave(-5, 5);
+		frames(5);
+		press(-5);
+		frames(5);
+		press(tutorial ? -6 : -7);
+		waitForMode(21);
+	}
+
+	// Loads a level as the game does (the loading screen), until it plays.
+	static void playLevel(int levelId) {
+		GameState.levelId = levelId;
+		GameState.gameMode = 2;
+		frames(3);
+		waitForMode(7);
+	}
+
+	// OK until the running event script is over.
+	static void readScript() {
+		for (int i = 0; i < 40 && GameState.hidden; i++) {
+			press(-5);
+		}
+		if (GameState.hidden) {
+			throw new AssertionError("the script does not end");
+		}
+	}
 }
