@@ -160,9 +160,11 @@ def build(t):
                 an.action(a, [(an.bob, 3), (slam, 3), (an.up, 6)])
             an.action(17, an.pair(8))
         return an
-    if t == 3:  # strikes 0-2; 5 = the hero's death (MenuScreen defeat), then inactive
+    if t == 3:  # strikes 0-2; 5 = the boss finisher's last blow (MenuScreen), then inactive
         an = humanoid(t, 28, 52, 768, 512, attacks=(0, 1, 2), reach=56, swing=(2, 3, 3))
-        an.action(5, [(an.up, 8), (an.bob, 8), (an.down, 16)])
+        # the hero stands at the left of the screen, the staggering boss 170 px away at the right
+        slash = an.frame([(0, 0, -14, -52)], (-12, -48, 12, 0), (-220, -40, -4, -8))
+        an.action(5, [(an.up, 8), (slash, 8), (an.down, 16)])
         return an
     if t in (4, 27, 14, 18, 21, 43, 110, 112, 13, 16, 17):
         return humanoid(t, 28, 52, 512, 384)
