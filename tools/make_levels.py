@@ -4,10 +4,12 @@
     python3 tools/make_levels.py src/main/resources
 
 Writes, under the given folder:
-  level/<id>.lvl   actors of a level, read by EventManager.loadEvents (big-endian shorts):
+  level/<id>.lvl   actors and scripts of a level, read by EventManager.loadEvents (big-endian shorts):
                    firstActor, count, nextLives, mode, n, then n records of 11 shorts, the record Sprite.load
                    reads: type, action, bits, param, spawnType, range0, range1, x, y, leftBound, rightBound
-                   (bits: 1 faces right, 2 flipped, 4 pushed along, 8 active, 32 inert, 64 no image).
+                   (bits: 1 faces right, 2 flipped, 4 pushed along, 8 active, 32 inert, 64 no image);
+                   then the number of scripts, and per script: id, number of rows, rows of 8 shorts (opcode,
+                   actor/scene/level, action/dialogue code, repeat, times, x, y, state 0; see EventManager).
   level/<id>.map   cells of a level, read by TileMap.loadTiles: shorts cols, rows, then one byte per cell, row
                    by row: bits 0-3 collision code (0 free, 3 solid), bits 4-6 tile number + 1, bit 7 sheet
                    (0 = level<T>_tile.png, 1 = level<T>_0_tile.png). Level 100 has no map (the loader skips it).
@@ -48,6 +50,80 @@ TILE_COLOURS = {1: ('#5a8f3c', '#4f8034', '#3b3b3b', '#333333'),
 BACKDROP_COLOURS = {1: '#87b7e0', 3: '#b5c9d6', 4: '#6d6f99', 5: '#e0955a', 8: '#231a33'}
 
 ACTIVE, RIGHT, PUSHED, INERT = 8, 1, 4, 32
+
+# Script rows (EventManager.startEvent). Dialogue codes (MenuScreen.setScene): 1 event text with portrait,
+# 41 event text on black, 12 task in a box, 43 story text on black, 0 tutorial text with portrait.
+HERO, BOSS_ACTOR = 0, 8                       # objects[8] = firstActor of the boss levels (after the common head)
+
+
+def say(scene, code=1):
+    return (1, scene, code)
+
+
+def say_faded(scene, code=1):
+    return (2, scene, code)
+
+
+def play(actor, action):
+    return (6, actor, action)
+
+
+def walk_to(actor, x):
+    return (7, actor, 27, 0, 0, x)            # walks (action 27), then rests (23)
+
+
+def slide_portrait(x, y):
+    return (4, 0, 0, 0, 0, x, y)
+
+
+def leave(actor):
+    return (10, actor)
+
+
+def camera(actor):
+    return (9, actor)
+
+
+def go_to(level):
+    return (11, level)                        # EventManager.startEvent: a level, or -1 = end of the chapter
+
+
+FADE, REVEAL, MAIN_MENU, UNLOCK_OFFER = (3,), (5,), (12,), (13,)
+
+
+def boss_meets(scene):
+    # the camera goes to the boss, who stands a moment, says his piece, and the camera comes back
+    return [camera(BOSS_ACTOR), play(BOSS_ACTOR, 0), say(scene), camera(HERO)]
+
+
+def boss_leaves(scene):
+    return [say(scene), leave(BOSS_ACTOR), REVEAL]
+
+# level -> [(script id, rows)]: the chapter cards (x01, 901), the loads (every one, or once per world), the bosses
+SCRIPTS = {
+    100: [(100, [walk_to(9, 110), say_faded(0), FADE, MAIN_MENU])],
+    101: [(101, [say(1, 41), say(2), say(0, 12)])],
+    102: [(102, [say(3)])], 103: [(103, [say(4)])], 104: [(104, [say(5)])], 105: [(105, boss_meets(6))],
+    201: [(201, [play(HERO, 5), say(7), say(1, 12)])],
+    202: [(202, [say(8), UNLOCK_OFFER])],
+    301: [(301, [say(9, 41), say(10), say(2, 12)])],
+    305: [(305, [say(11)])],
+    306: [(306, boss_meets(12)), (3061, boss_leaves(13))],
+    401: [(401, [say(14, 41), say(15), say(3, 12)])],
+    403: [(403, [say(16)])], 407: [(407, [say(17)])],
+    408: [(408, boss_meets(18)), (4081, boss_leaves(19))],
+    501: [(501, [slide_portrait(240, 120), say(20), say(4, 12)])],
+    502: [(502, [say(21)])], 508: [(508, boss_meets(22))],
+    601: [(601, [say(23, 41), say(24), say(5, 12)])],
+    603: [(603, [say(25)])],
+    609: [(609, boss_meets(26)), (6091, boss_leaves(27))],
+    701: [(701, [say(28, 41), say(29), say(6, 12)])],
+    702: [(702, [say(30)])], 705: [(705, [say(31)])], 707: [(707, boss_meets(32))],
+    801: [(801, [say(33, 41), say(34), say(7, 12)])],
+    802: [(802, [say(35)])], 806: [(806, [say(36)])],
+    809: [(809, boss_meets(37)), (8091, [say_faded(38), say(0, 43), go_to(-1)])],
+    901: [(901, [say(0, 0), say(1, 0), say(2, 0), say(8, 12)])],
+}
 
 
 def rec(type_, action=0, bits=0, param=0, spawn=0, r0=0, r1=0, x=0, y=0, left=0, right=0):
@@ -137,17 +213,24 @@ def intro_records():
     # level 100, the attract demo before the main menu; loadCommonImages loads only sheets 22, 24-26, 110, 112
     records = [rec(0, x=120, y=300)]
     records += [rec(42) for _ in range(6)]
+    # (25 walks in the intro's script, so it is not inert)
     records += [rec(22, 0, ACTIVE | INERT | RIGHT, x=50, y=285), rec(24, 0, ACTIVE | INERT | RIGHT, x=95, y=300),
-                rec(25, 0, ACTIVE | INERT, x=145, y=300), rec(26, 0, ACTIVE | INERT, x=190, y=285),
+                rec(25, 0, ACTIVE, x=145, y=300), rec(26, 0, ACTIVE | INERT, x=190, y=285),
                 rec(110, 0, ACTIVE | INERT | RIGHT, x=80, y=230), rec(112, 0, ACTIVE | INERT, x=160, y=230)]
     return 7, 4, padding(records)
 
 
-def lvl_bytes(first, count, records):
+def lvl_bytes(level, first, count, records):
     out = struct.pack('>5h', first, count, 0, 0, len(records))
     for r in records:
         assert len(r) == 11
         out += struct.pack('>11h', *r)
+    scripts = SCRIPTS.get(level, [])
+    out += struct.pack('>h', len(scripts))
+    for script_id, rows in scripts:
+        out += struct.pack('>2h', script_id, len(rows))
+        for row in rows:
+            out += struct.pack('>8h', *(tuple(row) + (0,) * (8 - len(row))))
     return out
 
 
@@ -176,12 +259,12 @@ def main(root):
     os.makedirs(image_dir, exist_ok=True)
     first, count, records = intro_records()
     with open(os.path.join(level_dir, '100.lvl'), 'wb') as f:
-        f.write(lvl_bytes(first, count, records))
+        f.write(lvl_bytes(100, first, count, records))
     for chapter in sorted(CHAPTERS):
         for level in CHAPTERS[chapter]:
             first, count, records, cols = level_records(level)
             with open(os.path.join(level_dir, '%d.lvl' % level), 'wb') as f:
-                f.write(lvl_bytes(first, count, records))
+                f.write(lvl_bytes(level, first, count, records))
             with open(os.path.join(level_dir, '%d.map' % level), 'wb') as f:
                 f.write(map_bytes(cols))
     for t, (fa, fb, wa, wb) in sorted(TILE_COLOURS.items()):

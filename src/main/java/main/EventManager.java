@@ -5,9 +5,9 @@ import java.io.IOException;
 
 import unnamed.PagedText;
 import unnamed.Static;
+import unnamed.Transition;
 
-// Registry slot 2: the level files, the way from level to level, the music front, and (to be written with the
-// story) the event scripts.
+// Registry slot 2: the level files, the way from level to level, the music front, and the event scripts.
 public final class EventManager {
 	private static MenuScreen engine;
 	// the level's event group: its first actor in GameState.objects (the boss on boss levels) and its size
@@ -17,6 +17,11 @@ public final class EventManager {
 	static int nextLives;
 	// mode of the running script, read by actors under script opcode 41
 	static int mode;
+	// the level's scripts (ids, and rows of 8 shorts each), the running one and its row
+	private static short[] scriptIds;
+	private static short[][][] scripts;
+	private static short[][] script;
+	private static int step;
 
 	static {
 		Static.regClass(2);
@@ -32,6 +37,10 @@ public final class EventManager {
 		count = 0;
 		nextLives = 0;
 		mode = 0;
+		scriptIds = null;
+		scripts = null;
+		script = null;
+		step = 0;
 	}
 
 	public static void clears() {
@@ -40,10 +49,15 @@ public final class EventManager {
 		count = 0;
 		nextLives = 0;
 		mode = 0;
+		scriptIds = null;
+		scripts = null;
+		script = null;
+		step = 0;
 	}
 
 	// Reads /level/<id>.lvl (big-endian shorts): firstActor, count, nextLives, mode, the number of actors,
-	// then 11 per actor (the record Sprite.load reads).
+	// then 11 per actor (the record Sprite.load reads); then the number of scripts, and per script its id, the
+	// number of rows and 8 per row (see startEvent).
 	static void loadEvents(int levelId) throws IOException {
 		DataInputStream in = new DataInputStream(engine.getClass().getResourceAsStream("/level/" + levelId + ".lvl"));
 		firstActor = in.readShort();
@@ -54,8 +68,20 @@ public final class EventManager {
 		for (int i = 0; i < data.length; i++) {
 			data[i] = in.readShort();
 		}
+		scriptIds = new short[in.readShort()];
+		scripts = new short[scriptIds.length][][];
+		for (int i = 0; i < scripts.length; i++) {
+			scriptIds[i] = in.readShort();
+			scripts[i] = new short[in.readShort()][8];
+			for (int r = 0; r < scripts[i].length; r++) {
+				for (int k = 0; k < 8; k++) {
+					scripts[i][r][k] = in.readShort();
+				}
+			}
+		}
 		in.close();
 		GameState.levelData = data;
+		script = null;
 	}
 
 	// Starts the stepwise load of a level ("Xin chờ...").
@@ -92,16 +118,107 @@ public final class EventManager {
 		GameState.gameMode = 16;
 	}
 
-	// Event scripts: written with the story. Until then no level has a script.
+	// Starts the script id of the level once (the loader calls this every frame of some loads).
 	static void triggerEvent(int id) {
+		for (int i = 0; i < scripts.length; i++) {
+			if (scriptIds[i] == id && scripts[i][0][7] == 0) {
+				runScript(id);
+			}
+		}
 	}
 
+	// Starts the script id of the level: the actors follow its rows instead of their own minds.
 	static void runScript(int id) {
+		for (int i = 0; i < scripts.length; i++) {
+			if (scriptIds[i] == id) {
+				script = scripts[i];
+				step = 0;
+				GameState.bonusGrid = script;
+				GameState.hidden = true;
+			}
+		}
 	}
 
+	// The screen effect of the current row (dialogue, fade, portrait, exit transition) is over.
 	static void endEvent() {
+		if (script != null && step < script.length && script[step][7] == 1 && script[step][0] < 6) {
+			script[step][7] = 99;
+		}
 	}
 
+	// One step of the running script. A row: opcode, actor (or scene, or level), action (or dialogue code), repeat,
+	// times, x, y, state (0 new, 1 running, 99 done). Actor rows, finished by Sprite: 6 play the action, 7 walk to
+	// x, 8 walk to y, 41 scripted fight. Screen rows, finished by endEvent: 1 dialogue, 2 dialogue on a faded
+	// screen, 3 fade out, 4 portrait sliding in at (x, y), 5 the scene opens again. At once: 9 camera on the actor,
+	// 10 the actor leaves, 11 next level or end of the chapter, 12 main menu, 13 offer to unlock the story.
 	static void startEvent() {
+		while (script != null && step < script.length) {
+			short[] row = script[step];
+			if (row[7] == 0) {
+				row[7] = 1;
+				Sprite actor;
+				switch (row[0]) {
+				case 6:
+				case 7:
+				case 8:
+				case 41:
+					actor = GameState.objects[row[1]];
+					actor.flags[3] = true;
+					actor.setAction(row[2], 1);
+					if (row[0] == 7) {
+						actor.setFacing(row[5] > actor.xPos >> 8);
+					}
+					actor.attackX = row[5];
+					actor.attackY = row[6];
+					actor.pathIndex = step;
+					break;
+				case 2:
+					MenuScreen.isSelecting = true;
+				case 1:
+					MenuScreen.setScene(row[1], row[2]);
+					break;
+				case 3:
+					MenuScreen.fadeInPending = true;
+					break;
+				case 4:
+					MenuScreen.difficulty4 = 0;
+					MenuScreen.effectX = row[5];
+					MenuScreen.effectY = row[6];
+					break;
+				case 5:
+					MenuScreen.exiting = true;
+					Transition.startEffect();
+					break;
+				case 9:
+					Battle.focusOn(false, GameState.objects[row[1]]);
+					row[7] = 99;
+					break;
+				case 10:
+					GameState.objects[row[1]].flags[3] = false;
+					row[7] = 99;
+					break;
+				case 11:
+					row[7] = 99;
+					startEvent(row[1]);
+					break;
+				case 12:
+					row[7] = 99;
+					engine.openMainMenu();
+					break;
+				case 13:
+					row[7] = 99;
+					PurchaseManager.selectItem(0);
+					break;
+				}
+			}
+			if (row[7] != 99) {
+				return;
+			}
+			step++;
+		}
+		if (script != null) {
+			script = null;
+			GameState.hidden = false;
+		}
 	}
 }

@@ -5152,7 +5152,7 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    private void openMainMenu() {
+    void openMainMenu() {
         unloadImages(true);
         stageIndex = 0;
         worldIndex = 1;
@@ -5339,14 +5339,14 @@ public final class MenuScreen extends GameState implements Constants
 		{
 			if(!confirming)
 			{
-				// speaker name: everything up to and including the full-width colon
+				// speaker name: everything up to and including the colon
 				String name = "";
 				int n = 0;
 				
 				do
 					name += hintTexts[hintCount].charAt(n);
 				
-				while(hintTexts[hintCount].charAt(n++) != '\uff1a' && n < hintTexts[hintCount].length());
+				while(hintTexts[hintCount].charAt(n++) != ':' && n < hintTexts[hintCount].length());
 				
 				confirming = true;
 				cancelled = false;
@@ -5459,7 +5459,7 @@ public final class MenuScreen extends GameState implements Constants
 					case 1:
 						break;
 					case 2:
-						HintData.currentTask = hintIndex;
+						HintData.current = hintIndex;
 						break;
 					case 3:
 					case 4:
