@@ -76,17 +76,41 @@ final class Game {
 		waitForMode(5);
 	}
 
-	// From the main menu to the first level: "Bắt đầu chơi", the empty first slot, no tutorial.
+	// From the main menu: "Bắt đầu chơi", an empty slot, the tutorial question (yes: level 901, no: 101), then the
+	// chapter card.
+	static void newGame(boolean tutorial) {
+		pressToLeave(-5, 5);
+		frames(5);
+		press(-5);
+		frames(5);
+		press(tutorial ? -6 : -7);
+		waitForMode(21);
+	}
+
+	// Loads a level as the game does (the loading screen), until it plays.
+	static void playLevel(int levelId) {
+		GameState.levelId = levelId;
+		GameState.gameMode = 2;
+		frames(3);
+		waitForMode(7);
+	}
+
+	// OK until the running event script is over.
+	static void readScript() {
+		for (int i = 0; i < 40 && GameState.hidden; i++) {
+			press(-5);
+		}
+		if (GameState.hidden) {
+			throw new AssertionError("the script does not end");
+		}
+	}
+
+	// From the start of the MIDlet into level 101, its opening script read.
 	static void newGame() {
 		toMainMenu();
-		pressToLeave(-5, 5);
-		press(-5);
-		pressToLeave(-7, 18);
-		waitFor("level 101", new Condition() {
-			public boolean holds() {
-				return GameState.gameMode == 7 && GameState.levelId == 101;
-			}
-		});
+		newGame(false);
+		waitForMode(7);
+		readScript();
 	}
 
 	// In a level: right soft key, the shop, "Mua Vàng"; the offer with "Đồng ý"/"Không".
