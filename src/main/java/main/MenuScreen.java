@@ -3276,7 +3276,7 @@ public final class MenuScreen extends GameState implements Constants
 
 
     /** Shop list: shows the items and a prompt for the selected one. */
-    private void drawBuyItems(int mode, int pageCnt) {
+    private void drawOwnedItems(int mode, int pageCnt) {
         if (mode == MODE_BUY) {
             itemList = ItemData.getBuyList();
             dialog.drawItemList(itemList, true, pageCnt);
@@ -3299,7 +3299,7 @@ public final class MenuScreen extends GameState implements Constants
 
 
     /** Owned-items list: shows the items and a prompt for the selected one. */
-    private void drawOwnedItems(int mode, int pageCnt) {
+    private void drawBuyItems(int mode, int pageCnt) {
         if (mode == MODE_BUY) {
             itemList = ItemData.getInventory();
             dialog.drawItemList(itemList, false, pageCnt);
