@@ -8,6 +8,7 @@ Writes, under the given folder:
                    firstActor, count, nextLives, mode, n, then n records of 11 shorts, the record Sprite.load
                    reads: type, action, bits, param, spawnType, range0, range1, x, y, leftBound, rightBound
                    (bits: 1 faces right, 2 flipped, 4 pushed along, 8 active, 32 inert, 64 no image).
+                   Every level has a save point (type 15, action 1) near the start and an exit (type 29).
   level/<id>.map   cells of a level, read by TileMap.loadTiles: shorts cols, rows, then one byte per cell, row
                    by row: bits 0-3 collision code (0 free, 3 solid), bits 4-6 tile number + 1, bit 7 sheet
                    (0 = level<T>_tile.png, 1 = level<T>_0_tile.png). Level 100 has no map (the loader skips it).
@@ -125,6 +126,7 @@ def level_records(level):
             records.append(rec(SOLDIERS[(level + i) % 3], 0, ACTIVE, param=tier,
                                x=360 + 160 * i, y=[340, 380, 320, 400][i]))
         count = n
+    records.append(rec(15, 1, ACTIVE, x=200, y=START_Y))   # save point (key 1 opens the save slots)
     records.append(rec(29, 0, ACTIVE, param=next_level(level), x=cols * 16 - 48, y=360))
     if level in (202, 801):
         # Sprite's start marker makes objects[firstActor + 1] (202) / [firstActor + 2] (801) the camera actor;
