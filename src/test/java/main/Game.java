@@ -14,12 +14,22 @@ final class Game {
 		});
 	}
 
-	// Presses a key for two frames, as a player would, then releases it.
+	// Presses a key until a frame has taken it, then releases it until a frame has seen that, as a player would
+	// (a fixed wait loses keys when frames run slow).
 	static void press(int keyCode) {
+		final int mask = MenuScreen.keyToMask(keyCode);
 		cMIDlet.canvas.leyPressed(keyCode);
-		frames(2);
+		waitFor("key " + keyCode + " taken", new Condition() {
+			public boolean holds() {
+				return (GameState.subState & mask) != 0 || GameState.tick == 0;
+			}
+		});
 		cMIDlet.canvas.leyReleased(keyCode);
-		frames(2);
+		waitFor("key " + keyCode + " released", new Condition() {
+			public boolean holds() {
+				return (GameState.subState & mask) == 0;
+			}
+		});
 	}
 
 	static void frames(int n) {
@@ -70,5 +80,14 @@ final class Game {
 		waitForMode(7);
 		pressToLeave(-7, 7);
 		waitForMode(5);
+	}
+
+	// From the main menu to level 101 of a new game: "Bắt đầu chơi", the first (empty) slot, no tutorial.
+	static void toNewGame() {
+		toMainMenu();
+		pressToLeave(-5, 5);
+		press(-5);
+		press(-7);
+		waitForMode(7);
 	}
 }
