@@ -4627,8 +4627,10 @@ public final class MenuScreen extends GameState implements Constants
             lastPage = selectedSlot;
             writeRecord(selectedSlot);
             System.out.println("rrrrrrrrrrrrrrrr = " + selectedSlot);
-            lastSelection2 = -1;
-            currentLevel = -1;
+            if (!saving) {
+                lastSelection2 = -1;
+                currentLevel = -1;
+            }
             for (int i = 0; i < slotUsed.length; i++) slotUsed[i] = hasRecord(i);
             return;
         }

@@ -1,0 +1,93 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SaveSlotTest {
+
+	// At the save point of level 101 (key 1) into the first slot ("Lưu"); back to the main menu by the pause list;
+	// "Bắt đầu chơi", the first slot, "Tải": the hero, his things and the level come back, and he stands at the
+	// save point.
+	@Test
+	public void savingThenLoadingRestoresTheHeroAndTheLevel() {
+		Game.toNewGame();
+		ItemData.showScore(500);
+		ItemData.setStat(0, 30);
+		ItemData.awardCoins(1234);
+		ItemData.grantItem(0, 4, 3);
+		ItemData.grantItem(1, 9, 1);
+		ItemData.flags[2] = true;
+		ItemData.selectedItem = 2;
+		ItemData.levelStates[0] = 0;
+		ItemData.valueTable[0][0] = 7;
+		String saved = hero();
+
+		walkToTheSavePoint();
+		Game.press('1');
+		Game.waitForMode(22);
+		Game.press(-5);
+		Game.press(-5);
+		Game.waitFor("the slot written", new Game.Condition() {
+			public boolean holds() {
+				return slotHasRecord(0);
+			}
+		});
+		Game.pressToLeave(-7, 22);
+		Game.pressToLeave(-6, 7);
+		Game.press(-2);
+		Game.press(-5);
+		Game.pressToLeave(-6, 9);
+		Game.waitForMode(5);
+
+		Game.pressToLeave(-5, 5);
+		Game.press(-5);
+		Game.press(-5);
+		Game.waitForMode(7);
+		assertEquals(101, GameState.levelId);
+		assertEquals(saved, hero());
+		assertEquals(200, GameState.objects[0].xPos >> 8);
+	}
+
+	static void walkToTheSavePoint() {
+		cMIDlet.canvas.leyPressed(-4);
+		Game.waitFor("the hero at the save point", new Game.Condition() {
+			public boolean holds() {
+				return GameState.objects[0].xPos >> 8 >= 195;
+			}
+		});
+		cMIDlet.canvas.leyReleased(-4);
+	}
+
+	static boolean slotHasRecord(int slot) {
+		try {
+			javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore("III_Country" + slot, true);
+			boolean has = store.getNumRecords() > 0;
+			store.closeRecordStore();
+			return has;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// the ItemData fields a slot keeps
+	static String hero() {
+		StringBuffer b = new StringBuffer();
+		b.append(ItemData.getLevel(0)).append(' ').append(ItemData.getExp(0)).append(' ').append(ItemData.getValue(0))
+				.append(' ').append(ItemData.getMp(0)).append(' ').append(ItemData.savedValue).append(' ')
+				.append(ItemData.selectedItem);
+		for (int i = 0; i < ItemData.itemTable.length; i++) {
+			for (int j = 0; j < ItemData.itemTable[i].length; j++) {
+				b.append(' ').append(ItemData.itemTable[i][j]);
+			}
+		}
+		for (int i = 0; i < ItemData.levelStates.length; i++) {
+			b.append(' ').append(ItemData.levelStates[i]);
+		}
+		b.append(' ').append(ItemData.valueTable[0][0]).append(' ').append(ItemData.valueTable[0][1]);
+		for (int i = 0; i < ItemData.flags.length; i++) {
+			b.append(ItemData.flags[i] ? " T" : " F");
+		}
+		return b.toString();
+	}
+}
