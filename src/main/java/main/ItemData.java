@@ -134,7 +134,7 @@ public final class ItemData {
                 "Phím #: dùng thuốc MP",
                 "Phím trái: Menu",
                 "Phím phải: Cửa hiệu",
-                "Điểm lưu: lưu trò chơi",
+                "Phím 1 ở điểm lưu: lưu",
                 "Đá niêm phong hóa giải",
                 "phong ấn vũ khí thần.",
                 "Vàng dùng để mua đồ",
