@@ -1,6 +1,6 @@
 package main;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -31,6 +31,6 @@ public class DeleteSlotTest {
 		Game.press(-4);
 		Game.press(-5);
 		Game.press(-5);
-		assertFalse(SaveSlotTest.slotHasRecord(1));
+		assertEquals(0, RecordStore.openRecordStore("III_Country1", true).getNumRecords());
 	}
 }

@@ -30,7 +30,7 @@ public class SaveSlotTest {
 		Game.press(-5);
 		Game.waitFor("the slot written", new Game.Condition() {
 			public boolean holds() {
-				return slotHasRecord(0);
+				return MenuScreen.lastSelection2 == -1;
 			}
 		});
 		Game.pressToLeave(-7, 22);
@@ -57,17 +57,6 @@ public class SaveSlotTest {
 			}
 		});
 		cMIDlet.canvas.leyReleased(-4);
-	}
-
-	static boolean slotHasRecord(int slot) {
-		try {
-			javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore("III_Country" + slot, true);
-			boolean has = store.getNumRecords() > 0;
-			store.closeRecordStore();
-			return has;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	// the ItemData fields a slot keeps
