@@ -23,12 +23,17 @@ public class FightTest {
 		enemy.health = ItemData.getAttack(0) + 1;
 		int health = enemy.health;
 		Game.press(-4);
-		for (int i = 0; i < 40 && enemy.type != 47; i++) {
+		for (int i = 0; i < 40 && enemy.health > 0; i++) {
 			Game.press(-5);
 		}
 		assertTrue("the soldier took hits", enemy.health < health);
 		assertTrue("the hits counted in the combo", MenuScreen.highestTurn > 0);
-		assertTrue("the soldier left a coin", enemy.type == 47 && enemy.flags[3]);
+		final Sprite soldier = enemy;
+		Game.waitFor("the soldier to leave a coin", new Game.Condition() {
+			public boolean holds() {
+				return soldier.type == 47 && soldier.flags[3];
+			}
+		});
 		// walk onto the coin
 		for (int i = 0; i < 100 && ItemData.savedValue == 0; i++) {
 			int key = hero.xPos < enemy.xPos ? -4 : -3;

@@ -14,16 +14,22 @@ final class Game {
 		});
 	}
 
-	// Presses a key for two frames, as a player would, then releases it. On a slow machine it waits (a while) for a
-	// frame to see the key, so that two presses in a row are not one.
+	// Presses a key until a frame has taken it, then releases it until a frame has seen that, as a player would
+	// (a fixed wait loses keys when frames run slow).
 	static void press(int keyCode) {
+		final int mask = MenuScreen.keyToMask(keyCode);
 		cMIDlet.canvas.leyPressed(keyCode);
-		frames(2);
-		for (int i = 0; i < 20 && (GameState.subState & MenuScreen.keyToMask(keyCode)) == 0; i++) {
-			frames(1);
-		}
+		waitFor("key " + keyCode + " taken", new Condition() {
+			public boolean holds() {
+				return (GameState.subState & mask) != 0 || GameState.tick == 0;
+			}
+		});
 		cMIDlet.canvas.leyReleased(keyCode);
-		frames(2);
+		waitFor("key " + keyCode + " released", new Condition() {
+			public boolean holds() {
+				return (GameState.subState & mask) == 0;
+			}
+		});
 	}
 
 	static void frames(int n) {
