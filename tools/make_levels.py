@@ -102,7 +102,7 @@ def boss_leaves(scene):
 
 # level -> [(script id, rows)]: the chapter cards (x01, 901), the loads (every one, or once per world), the bosses
 SCRIPTS = {
-    100: [(100, [walk_to(9, 70), say_faded(0), FADE, MAIN_MENU])],
+    100: [(100, [walk_to(9, 70), say(0), FADE, MAIN_MENU])],
     101: [(101, [say(1, 41), say(2), say(0, 12)])],
     102: [(102, [say(3)])], 103: [(103, [say(4)])], 104: [(104, [say(5)])], 105: [(105, boss_meets(6))],
     201: [(201, [play(HERO, 5), say(7), say(1, 12)])],

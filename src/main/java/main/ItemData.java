@@ -129,7 +129,6 @@ public final class ItemData {
                 "Phím 4/6: trái/phải",
                 "Phím 2/8: lên/xuống",
                 "Phím 5: đánh, nói chuyện",
-                "Phím 1/3/7/9: tuyệt chiêu",
                 "Phím *: dùng thuốc HP",
                 "Phím #: dùng thuốc MP",
                 "Phím trái: Menu",
