@@ -200,9 +200,8 @@ public final class ItemData {
         for (int i = 0; i < primaryStats.length; i++) {
             primaryStats[i] = 1;
             secondaryStats[i] = 0;
-            tertiaryStats[i] = getMaxValue(i);
-            extraStats[i] = getMaxMp(i);
         }
+        resetParty();
         coins = 0;
         for (int i = 0; i < levelStates.length; i++) {
             levelStates[i] = -1;
@@ -432,13 +431,12 @@ public final class ItemData {
     // mode 0: stack on the row of that type; mode 1: one row per piece
     static void grantItem(int mode, int type, int n) {
         if (mode == 0) {
-            for (int i = 0; i < itemTable.length; i++) {
-                if (itemTable[i][1] == type && itemTable[i][2] > 0) {
-                    itemTable[i][2] += n;
-                    return;
-                }
+            int i = rowOf(type);
+            if (i >= 0) {
+                itemTable[i][2] += n;
+            } else {
+                putRow(type, n);
             }
-            putRow(type, n);
             return;
         }
         for (int k = 0; k < n; k++) {
@@ -448,18 +446,15 @@ public final class ItemData {
 
     // sets the count of `type` to n (seal stones kept in the purchase record)
     static void applyEffect(int mode, int type, int n) {
-        for (int i = 0; i < itemTable.length; i++) {
-            if (itemTable[i][1] == type && itemTable[i][2] > 0) {
-                if (n > 0) {
-                    itemTable[i][2] = n;
-                } else {
-                    clearRow(i);
-                }
-                return;
+        int i = rowOf(type);
+        if (i < 0) {
+            if (n > 0) {
+                grantItem(mode, type, n);
             }
-        }
-        if (n > 0) {
-            grantItem(mode, type, n);
+        } else if (n > 0) {
+            itemTable[i][2] = n;
+        } else {
+            clearRow(i);
         }
     }
 
@@ -516,18 +511,21 @@ public final class ItemData {
     }
 
     static void equip(int type) {
-        for (int i = 0; i < itemTable.length; i++) {
-            if (itemTable[i][1] == type && itemTable[i][2] > 0) {
-                useItem(i, 1);
-                return;
-            }
+        int i = rowOf(type);
+        if (i >= 0) {
+            useItem(i, 1);
         }
     }
 
     // row holding a seal stone, or -1
     static int findFree() {
+        return rowOf(18);
+    }
+
+    // the first row holding items of `type`, or -1
+    private static int rowOf(int type) {
         for (int i = 0; i < itemTable.length; i++) {
-            if (itemTable[i][1] == 18 && itemTable[i][2] > 0) {
+            if (itemTable[i][1] == type && itemTable[i][2] > 0) {
                 return i;
             }
         }
@@ -559,10 +557,15 @@ public final class ItemData {
     private static int gearBonus(int category) {
         for (int i = 0; i < itemTable.length; i++) {
             if (itemTable[i][0] == category && itemTable[i][3] == 2 && itemTable[i][2] > 0) {
-                return itemPower[itemTable[i][1]] * (4 + itemTable[i][4]) / 4;
+                return gearPower(itemTable[i][1], itemTable[i][4]);
             }
         }
         return 0;
+    }
+
+    // attack or defence of a piece of gear at an upgrade level
+    private static int gearPower(int type, int level) {
+        return itemPower[type] * (4 + level) / 4;
     }
 
     // ---- item types ----
@@ -574,9 +577,9 @@ public final class ItemData {
     static String getItemText(int type, int level) {
         switch (itemKinds[type]) {
             case 1:
-                return "Cấp " + level + ", Công +" + itemPower[type] * (4 + level) / 4;
+                return "Cấp " + level + ", Công +" + gearPower(type, level);
             case 2:
-                return "Cấp " + level + ", Thủ +" + itemPower[type] * (4 + level) / 4;
+                return "Cấp " + level + ", Thủ +" + gearPower(type, level);
             default:
                 break;
         }

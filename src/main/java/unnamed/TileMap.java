@@ -79,13 +79,11 @@ public final class TileMap {
 
     // The backdrop and the cells in view of the camera (x, y); black when no map is loaded (level 100).
     public static void draw(int x, int y, Graphics g) {
-        g.setClip(0, 0, 240, 320);
         if (backdrop == null) {
-            g.setColor(0);
-            g.fillRect(0, 0, 240, 320);
+            Transition.fillScreen(g, 0);
             return;
         }
-        g.drawImage(backdrop, 0, 0, 20);
+        Transition.drawImageAt(g, backdrop, 0, 0);
         int firstRow = y > 0 ? y / tileHeight : 0;
         int firstCol = x > 0 ? x / tileWidth : 0;
         for (int row = firstRow; row < rows && row * tileHeight < y + 320; row++) {
@@ -93,14 +91,11 @@ public final class TileMap {
                 int cell = cells[row * cols + col];
                 int tile = (cell >> 4 & 7) - 1;
                 if (tile >= 0) {
-                    int screenX = col * tileWidth - x;
-                    int screenY = row * tileHeight - y;
-                    g.setClip(screenX, screenY, tileWidth, tileHeight);
-                    g.drawImage((cell & 128) != 0 ? tiles0 : tiles, screenX - tile * tileWidth, screenY, 20);
+                    Transition.drawClippedImageOffset(g, (cell & 128) != 0 ? tiles0 : tiles, col * tileWidth - x,
+                            row * tileHeight - y, tileWidth, tileHeight, tile * tileWidth, 0);
                 }
             }
         }
-        g.setClip(0, 0, 240, 320);
     }
 
     // Leaving a level: images and cells go.
