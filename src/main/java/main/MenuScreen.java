@@ -3894,7 +3894,7 @@ public final class MenuScreen extends GameState implements Constants
                     return;
                 }
                 if (isKeyPressed(49184)) {
-                    if (itemList.length <= 0) {
+                    if (ItemData.matchRows(tab, itemList) <= 0) {
                         return;
                     }
                     PagedText.clearPages(false);
@@ -4944,6 +4944,7 @@ public final class MenuScreen extends GameState implements Constants
             PagedText.drawLabels(screenGraphics, null, "Bỏ qua", 240, 320, 0x0);
             if (isKeyPressed(0x10000)) {
                 openMainMenu();
+                loaded = false;
             }
         }
         if (!loadError && !hasSound && levelId != 100) {
