@@ -10,7 +10,8 @@ Writes, under the given folder:
                    (bits: 1 faces right, 2 flipped, 4 pushed along, 8 active, 32 inert, 64 no image);
                    then the number of scripts, and per script: id, number of rows, rows of 8 shorts (opcode,
                    actor/scene/level, action/dialogue code, repeat, times, x, y, state 0; see EventManager).
-                   Every level has a save point (type 15, action 1) near the start and an exit (type 29).
+                   Every level has a save point (type 15, action 1) near the start and an exit (type 29);
+                   five also a sealed-weapon chest (type 12) between the start and the save point.
   level/<id>.map   cells of a level, read by TileMap.loadTiles: shorts cols, rows, then one byte per cell, row
                    by row: bits 0-3 collision code (0 free, 3 solid), bits 4-6 tile number + 1, bit 7 sheet
                    (0 = level<T>_tile.png, 1 = level<T>_0_tile.png). Level 100 has no map (the loader skips it).
@@ -38,6 +39,8 @@ CHAPTERS = {1: range(101, 106), 2: range(201, 204), 3: range(301, 307), 4: range
 TIER = {1: 1, 2: 2, 3: 3, 4: 5, 5: 7, 6: 9, 7: 11, 8: 13, 9: 1}
 BOSS = {105: 26, 306: 25, 408: 24, 508: 25, 609: 26, 809: 22}
 WAVE_LEVELS = [102, 302, 402, 502, 602, 702, 802]
+# sealed-weapon chests (type 12): level -> action 0-4 (weapon colorIndex + 13; key 1 beside it, Sprite.updateLoot)
+CHESTS = {101: 0, 303: 1, 405: 2, 605: 3, 805: 4}
 SOLDIERS = [30, 31, 35]
 # tile set and backdrop per chapter (MenuScreen's loader, level load step 3)
 TILESET = {1: 1, 6: 1, 2: 2, 3: 2, 9: 2, 4: 4, 7: 4, 5: 5, 8: 8}
@@ -203,6 +206,8 @@ def level_records(level):
                                x=360 + 160 * i, y=[340, 380, 320, 400][i]))
         count = n
     records.append(rec(15, 1, ACTIVE, x=200, y=START_Y))   # save point (key 1 opens the save slots)
+    if level in CHESTS:
+        records.append(rec(12, CHESTS[level], ACTIVE, x=130, y=START_Y))
     records.append(rec(29, 0, ACTIVE, param=next_level(level), x=cols * 16 - 48, y=360))
     if level in (202, 801):
         # Sprite's start marker makes objects[firstActor + 1] (202) / [firstActor + 2] (801) the camera actor;
