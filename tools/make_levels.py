@@ -11,7 +11,7 @@ Writes, under the given folder:
                    then the number of scripts, and per script: id, number of rows, rows of 8 shorts (opcode,
                    actor/scene/level, action/dialogue code, repeat, times, x, y, state 0; see EventManager).
                    Every level has a save point (type 15, action 1) near the start and an exit (type 29);
-                   five also a sealed-weapon chest (type 12) between the start and the save point.
+                   five also hold a sealed-weapon chest (type 12) between the start and the save point.
   level/<id>.map   cells of a level, read by TileMap.loadTiles: shorts cols, rows, then one byte per cell, row
                    by row: bits 0-3 collision code (0 free, 3 solid), bits 4-6 tile number + 1, bit 7 sheet
                    (0 = level<T>_tile.png, 1 = level<T>_0_tile.png). Level 100 has no map (the loader skips it).
