@@ -22,10 +22,7 @@ public class SealTest {
 		});
 		cMIDlet.canvas.leyReleased(-4);
 		openTheChest();
-		Game.press(-5);
-		for (int i = 0; i < 20 && GameState.gameMode != 17; i++) {
-			Game.press(-5);
-		}
+		Game.pressToLeave(-5, 7);
 		assertEquals(17, GameState.gameMode);
 		assertEquals(0, ItemData.getOwnedCount(13));
 
@@ -38,9 +35,7 @@ public class SealTest {
 		Game.pressUntilPurchase(-5, -1);
 		Connector.paid = false;
 		assertEquals(1, ItemData.getOwnedCount(18));
-		while (GameState.gameMode == 17) {
-			Game.press(-7);
-		}
+		Game.pressToLeave(-7, 17);
 		openTheChest();
 		Game.press(-5);
 		assertEquals(0, ItemData.getOwnedCount(18));

@@ -19,9 +19,7 @@ public class ShopTest {
 	@Before
 	public void backToTheLevel() {
 		closeMessage();
-		while (GameState.gameMode == 17) {
-			Game.press(-7);
-		}
+		Game.pressToLeave(-7, 17);
 	}
 
 	// In a level: right soft key, shop, "Mua công cụ", the first goods (Trà xanh, 50 gold), quantity 1, "Đồng ý";

@@ -21,9 +21,7 @@ public class SmsShopTest {
 
 	@Before
 	public void backToTheLevel() {
-		while (GameState.gameMode == 17) {
-			Game.press(-7);
-		}
+		Game.pressToLeave(-7, 17);
 	}
 
 	// The billing stand-in answers unpaid: "Đồng ý" sends, fails, grants nothing; "Không" closes the offer.
