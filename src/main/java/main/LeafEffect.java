@@ -125,20 +125,20 @@ public final class LeafEffect {
                         case 1:
                         case 2:
                         case 3:
-                        case 7:
+                        case 6:
                         case 9:
                             this.particles[idx][this.posX] = (RandomHelper.randomIndex(230) + 5);
                             this.particles[idx][this.posY] = -(RandomHelper.randomIndex(30) + 30);
                             this.particles[idx][this.velX] = RandomHelper.randomSigned(3);
                             this.particles[idx][this.velY] = (RandomHelper.randomIndex(2) + 2);
                             this.particles[idx][this.variant] = RandomHelper.randomIndex(2);
-                            this.particles[idx][this.kind] = 0;
+                            this.particles[idx][this.kind] = GameState.levelId / 100 == 1 || GameState.levelId / 100 == 6 ? 4 : 0;
                             this.particles[idx][this.step] = 0;
                             this.particles[idx][this.frame] = 0;
                             this.particles[idx][this.active] = 1;
                             break;
                         case 4:
-                        case 6:
+                        case 7:
                             this.particles[idx][this.posX] = (RandomHelper.randomIndex(230) + 5);
                             this.particles[idx][this.posY] = (RandomHelper.randomIndex(30) + 320);
                             this.particles[idx][this.velX] = RandomHelper.randomSigned(3);

@@ -1025,7 +1025,8 @@ public final class MenuScreen extends GameState implements Constants
                 {
                     if(effectIndex == 501)
                         effectIndex = 502;
-                } else if(stageFlags[8] >= 0)
+                }
+                if(stageFlags[8] >= 0)
                 {
                     if(effectIndex == 801)
                         effectIndex = 802;
@@ -1048,57 +1049,57 @@ public final class MenuScreen extends GameState implements Constants
             lastCursor = highestTurn;
         comboDigitFrames = 0;
 
-        if(highestTurn / 5 > 1) {
+        if(highestTurn / 5 == 2) {
             turnLimit = 85;
             turnTimeLeft = 85;
             return;
         }
-        if(highestTurn / 5 > 2) {
+        if(highestTurn / 5 == 3) {
             turnLimit = 80;
             turnTimeLeft = 80;
             return;
         }
-        if(highestTurn / 5 > 3) {
+        if(highestTurn / 5 == 4) {
             turnLimit = 75;
             turnTimeLeft = 75;
             return;
         }
-        if(highestTurn / 5 > 4) {
+        if(highestTurn / 5 == 5) {
             turnLimit = 70;
             turnTimeLeft = 70;
             return;
         }
-        if(highestTurn / 5 > 5) {
+        if(highestTurn / 5 == 6) {
             turnLimit = 65;
             turnTimeLeft = 65;
             return;
         }
-        if(highestTurn / 5 > 6) {
+        if(highestTurn / 5 == 7) {
             turnLimit = 60;
             turnTimeLeft = 60;
             return;
         }
-        if(highestTurn / 5 > 7) {
+        if(highestTurn / 5 == 8) {
             turnLimit = 55;
             turnTimeLeft = 55;
             return;
         }
-        if(highestTurn / 5 > 8) {
+        if(highestTurn / 5 == 9) {
             turnLimit = 50;
             turnTimeLeft = 50;
             return;
         }
-        if(highestTurn / 5 > 9) {
+        if(highestTurn / 5 == 10) {
             turnLimit = 45;
             turnTimeLeft = 45;
             return;
         }
-        if(highestTurn / 5 > 10) {
+        if(highestTurn / 5 == 11) {
             turnLimit = 40;
             turnTimeLeft = 40;
             return;
         }
-        if(highestTurn / 5 > 11) {
+        if(highestTurn / 5 == 12) {
             turnLimit = 35;
             turnTimeLeft = 35;
             return;
@@ -4978,7 +4979,7 @@ public final class MenuScreen extends GameState implements Constants
                     int[] dropItem;
                     if (isKeyPressed(0x40000) && (dropItem = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
                         for (int i = 0; i < dropItem.length; i++) {
-                            if (ItemData.getItemType(dropItem[i]) <= 5 && ItemData.getItemType(dropItem[i]) >= 3) {
+                            if (ItemData.getItemType(dropItem[i]) == lastMenuTarget) {
                                 ItemData.useItem(dropItem[i], 0x1);
                             }
                         }
@@ -4989,7 +4990,7 @@ public final class MenuScreen extends GameState implements Constants
                     int[] dropItem;
                     if (isKeyPressed(0x80000) && (dropItem = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
                         for (int i = 0; i < dropItem.length; i++) {
-                            if (ItemData.getItemType(dropItem[i]) <= 0x2) {
+                            if (ItemData.getItemType(dropItem[i]) == fontIndex) {
                                 ItemData.useItem(dropItem[i], 0x1);
                             }
                         }
@@ -5046,10 +5047,10 @@ public final class MenuScreen extends GameState implements Constants
             return;
         }
         keyHelpTarget = 0x0;
-        keyHelpKeys[0x0] = keyID % 0xE;
-        keyHelpKeys[0x1] = keyID / 0xE % 0xE;
-        keyHelpKeys[0x2] = keyID / 0x64 % 0xE;
-        keyHelpKeys[0x3] = keyID / 0x3E8 % 0xE;
+        keyHelpKeys[0x0] = keyID % 0xA;
+        keyHelpKeys[0x1] = keyID / 0xA % 0xA;
+        keyHelpKeys[0x2] = keyID / 0x64 % 0xA;
+        keyHelpKeys[0x3] = keyID / 0x3E8 % 0xA;
         finished2 = true;
     }
 

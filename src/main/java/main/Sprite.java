@@ -2721,7 +2721,7 @@ public class Sprite {
       if (this.xPos > player.xPos) {
          int limit = this.xPos + (this.bounds[0] - player.computeBounds(false)[2] << 8);
          if (player.xPos > limit) {
-            for (int i = 0; i < 6; ++i) {
+            for (int i = 0; i < 7; ++i) {
                Sprite member;
                if ((member = GameState.objects[i]) != null && member.flags[2] && member.flags[3]) {
                   if (member.xPos - limit > 2048) {
@@ -2911,7 +2911,7 @@ public class Sprite {
             }
 
             this.flags[3] = false;
-            player.xPos = GameState.objects[EventManager.firstActor + EventManager.count - 1].xPos - 20;
+            player.xPos = GameState.objects[EventManager.firstActor + EventManager.count - 1].xPos - (20 << 8);
             player.yPos = 94208;
             if (MenuScreen.lastSelection2 != -1) {
                player.xPos = MenuScreen.lastSelection2 << 8;
@@ -3331,7 +3331,7 @@ public class Sprite {
             player.setAction(0);
             MenuScreen.stageFlags[2] = 2;
             int pick = RandomHelper.randomIndex(3);
-            if (GameState.objects[pick + 25] != null) {
+            if (GameState.objects[EventManager.firstActor + 25 + pick] != null) {
                GameState.objects[EventManager.firstActor + 25 + pick].spawnType = 100;
             }
          }
@@ -3340,7 +3340,7 @@ public class Sprite {
          player.setAction(0);
          MenuScreen.stageFlags[2] = 3;
          int pick = RandomHelper.randomIndex(3);
-         if (GameState.objects[pick + 25] != null) {
+         if (GameState.objects[EventManager.firstActor + 25 + pick] != null) {
             GameState.objects[EventManager.firstActor + 25 + pick].spawnType = 100;
          }
       }
@@ -4367,6 +4367,7 @@ public class Sprite {
                   EventManager.runScript(3061);
                   MenuScreen.stageFlags[3] = 2;
                   GameState.gameMode = 23;
+                  return;
                }
 
                if (GameState.levelId == 707 && MenuScreen.stageFlags[7] == 1) {
@@ -4508,8 +4509,8 @@ public class Sprite {
                return;
             }
 
-            if ((GameState.objects[this.owner - 1].health < GameState.objects[this.owner - 1].maxHealth * 30 / 100 || GameState.objects[this.owner + 1].health < GameState.objects[this.owner + 1].maxHealth * 30 / 100)
-                  && (GameState.objects[this.owner - 1].action != 22 || GameState.objects[this.owner + 1].action != 22)) {
+            if (GameState.objects[this.owner - 1].health < GameState.objects[this.owner - 1].maxHealth * 30 / 100 && GameState.objects[this.owner - 1].action != 22
+                  || GameState.objects[this.owner + 1].health < GameState.objects[this.owner + 1].maxHealth * 30 / 100 && GameState.objects[this.owner + 1].action != 22) {
                if (this.spawnType == 0) {
                   this.setAction(15, 1);
                   return;

@@ -218,6 +218,15 @@ public final class PagedText
             StringBuffer buffer = new StringBuffer(rest);
             buffer.deleteCharAt(j);
             rest = buffer.toString();
+            if (j > 0)
+            {
+              // the text before it ends its line
+              vector.addElement(rest.substring(0, j));
+              rest = rest.substring(j);
+              k = 0;
+              j = 0;
+              m = 0;
+            }
             vector.addElement("下一页");
           }
           break;
@@ -231,8 +240,9 @@ public final class PagedText
         default:
           if ((k + font.charWidth(c) > i) && (c != ' '))
           {
-            // wrap before the current word
-            j -= m;
+            // wrap before the current word, or inside it when it fills the line alone
+            if (m < j)
+              j -= m;
             vector.addElement(rest.substring(0, j));
             rest = rest.substring(j);
             k = 0;
@@ -486,7 +496,7 @@ public final class PagedText
       {
         k += chunkLength;
       }
-      if (k > m)
+      if (k > m && j < m)
         vector.addElement(text.substring(j, m));
     }
     String[] result = new String[vector.size()];

@@ -2,12 +2,14 @@ package main;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class FightTest {
 
 	@Test
-	public void anAttackHurtsAnEnemyAndAKillRaisesTheGold() {
+	public void anAttackHurtsAnEnemyAndAKillRaisesTheGold() throws Exception {
 		Game.newGame();
 		// walking is tested elsewhere: the hero stands before the first soldier, who has two hits left
 		Sprite hero = GameState.objects[0];
@@ -42,5 +44,14 @@ public class FightTest {
 			cMIDlet.canvas.leyReleased(key);
 		}
 		assertTrue("the coin raised the gold", ItemData.savedValue > 0);
+		// the fifteenth hit of a combo leaves less time for the next than the tenth
+		Field time = MenuScreen.class.getDeclaredField("turnTimeLeft");
+		time.setAccessible(true);
+		MenuScreen.highestTurn = 9;
+		MenuScreen.advanceTurn(1);
+		int tenth = time.getInt(null);
+		MenuScreen.highestTurn = 14;
+		MenuScreen.advanceTurn(1);
+		assertTrue("a shorter time for a longer combo", time.getInt(null) < tenth);
 	}
 }

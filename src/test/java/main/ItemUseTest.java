@@ -10,6 +10,23 @@ public class ItemUseTest {
 	@Test
 	public void usingAPotionRaisesHpAndLowersTheCount() {
 		Game.newGame();
+		// '*' uses one of the item (types 3-5) set on it, '#' one of the item (types 0-2) set on it, and no other
+		ItemData.grantItem(0, 4, 1);
+		ItemData.grantItem(0, 5, 1);
+		ItemData.grantItem(0, 0, 1);
+		ItemData.grantItem(0, 1, 1);
+		ItemData.setStat(0, 150);
+		ItemData.extraStats[0] = 0;
+		MenuScreen.lastMenuTarget = 5;
+		MenuScreen.fontIndex = 1;
+		Game.press(42);
+		Game.press(35);
+		assertEquals(0, ItemData.getOwnedCount(5));
+		assertEquals(1, ItemData.getOwnedCount(4));
+		assertEquals(0, ItemData.getOwnedCount(1));
+		assertEquals(1, ItemData.getOwnedCount(0));
+		ItemData.applyEffect(0, 4, 0);
+		ItemData.applyEffect(0, 0, 0);
 		ItemData.grantItem(0, 3, 2);
 		ItemData.setStat(0, 150);
 		int hp = ItemData.getValue(0);

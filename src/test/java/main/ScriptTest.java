@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+
+import unnamed.PagedText;
 
 public class ScriptTest {
 
@@ -28,5 +32,16 @@ public class ScriptTest {
 		assertFalse(GameState.loaded);
 		// the last dialogue is the tutorial's task: the hint page shows its hint
 		assertEquals(8, HintData.current);
+		// a word wider than the text box breaks inside itself
+		Thread layout = new Thread() {
+			public void run() {
+				PagedText.drawPageLines(Image.createImage(240, 320).getGraphics(), "0123456789012345678901234567890123456789", 0, 0, 0, 60, 272);
+			}
+		};
+		layout.start();
+		layout.join(10000);
+		assertFalse("the layout ends", layout.isAlive());
+		assertFalse(PagedText.hasNextPage());
+		PagedText.clearPages(false);
 	}
 }

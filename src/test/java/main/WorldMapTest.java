@@ -39,5 +39,12 @@ public class WorldMapTest {
 		Game.press(-5);
 		Game.waitForMode(2);
 		assertEquals(502, GameState.levelId);
+		// worlds 5 and 8 were both begun before: the map takes the hero on at 802
+		MenuScreen.stageFlags[8] = 0;
+		finishWorld(707);
+		Game.press(-4);
+		Game.press(-5);
+		Game.waitForMode(2);
+		assertEquals(802, GameState.levelId);
 	}
 }
