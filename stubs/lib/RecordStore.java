@@ -20,7 +20,7 @@ public final class RecordStore extends javax.microedition.rms.RecordStore {
 		this.store = store;
 	}
 
-	public static javax.microedition.rms.RecordStore apenRecordStore(String name, boolean create) throws RecordStoreException {
+	public static javax.microedition.rms.RecordStore openRecordStore(String name, boolean create) throws RecordStoreException {
 		RecordStore s = (RecordStore) opened.get(name);
 		if (s == null) {
 			s = new RecordStore(name, javax.microedition.rms.RecordStore.openRecordStore(name, create));
@@ -30,7 +30,7 @@ public final class RecordStore extends javax.microedition.rms.RecordStore {
 		return s;
 	}
 
-	public static void aeleteRecordStore(String name) throws RecordStoreException {
+	public static void deleteRecordStore(String name) throws RecordStoreException {
 		javax.microedition.rms.RecordStore.deleteRecordStore(name);
 	}
 

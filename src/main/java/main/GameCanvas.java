@@ -1,8 +1,7 @@
 package main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 // ─────────────────────────────────────────────────────────────────────────────
 //  GameCanvas
@@ -13,13 +12,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas() {
         // Switch to full-screen (game-mode) rendering
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
     }
 
     // ── Rendering ─────────────────────────────────────────────────────────
 
     /** Forwards the screen graphics context to the engine for drawing. */
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         cMIDlet.engine.paint(g);
     }
 
@@ -36,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Key press handler.
      * Converts the raw keyCode to a game bitmask and stores it in GameState.tick.
      */
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // Ignore input while menuIndex is positive
         if (GameState.menuIndex > 0) return;
 
@@ -47,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Key release handler.
      */
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         int code = MenuScreen.keyToMask(keyCode);
         // If the key is flagged in subState, clear it from tick
         if ((GameState.subState & code) != 0) {
@@ -74,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Called on pointer (touch) press.
      * Converts the touch coordinates to a virtual keyCode via pointerToKey(),
-     * then re-uses the same bitmask path as leyPressed.
+     * then re-uses the same bitmask path as keyPressed.
      */
     protected final void pointerPressed(int x, int y) {
         if (GameState.menuIndex > 0) return;
@@ -85,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Called on pointer (touch) release.
-     * Mirrors leyReleased() logic for touch-based controls.
+     * Mirrors keyReleased() logic for touch-based controls.
      */
     protected final void pointerReleased(int x, int y) {
         int code = MenuScreen.keyToMask(pointerToKey(x, y));

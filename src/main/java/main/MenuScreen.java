@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
-import lib.Canvas;
 import unnamed.Constants;
 import unnamed.ImageLoader;
 import unnamed.PagedText;
@@ -1391,8 +1390,8 @@ public final class MenuScreen extends GameState implements Constants
                     startTime2 += 1L;
                 }
 
-                ((Canvas) cMIDlet.canvas).repaint();
-                ((Canvas) cMIDlet.canvas).serviceRepaints();
+                cMIDlet.canvas.repaint();
+                cMIDlet.canvas.serviceRepaints();
 
                 if(!musicOn)
                 {
@@ -2608,7 +2607,7 @@ public final class MenuScreen extends GameState implements Constants
             dataOut = new DataOutputStream(byteOut);
 
             try {
-                recordStore = lib.RecordStore.apenRecordStore(String.valueOf(countryCode) + recordId, true);
+                recordStore = lib.RecordStore.openRecordStore(String.valueOf(countryCode) + recordId, true);
             } catch (Exception exception) {
                 System.out.println(new StringBuffer("open error = ").append(exception).toString());
             }
@@ -2820,7 +2819,7 @@ public final class MenuScreen extends GameState implements Constants
     private static boolean hasRecord(int recordId) {
         try {
             RecordStore store;
-            if ((store = lib.RecordStore.apenRecordStore(String.valueOf(countryCode) + recordId, true))
+            if ((store = lib.RecordStore.openRecordStore(String.valueOf(countryCode) + recordId, true))
                     .getNumRecords() > 0) {
                 store.closeRecordStore();
                 return true;
@@ -2850,7 +2849,7 @@ public final class MenuScreen extends GameState implements Constants
             dataIn = null;
 
             try {
-                recordStore = lib.RecordStore.apenRecordStore(String.valueOf(countryCode) + recordId, true);
+                recordStore = lib.RecordStore.openRecordStore(String.valueOf(countryCode) + recordId, true);
             } catch (Exception exception) {
                 System.out.println(new StringBuffer("open error = ").append(exception).toString());
             }
@@ -4714,7 +4713,7 @@ public final class MenuScreen extends GameState implements Constants
                     int iDeleteGrade;
                     if ((iDeleteGrade = dialog.drawTwoChoiceDialog("Xóa kỷ lục" + (selectedSlot + 1) + "?", "Đồng ý", "Quay lại")) == 1) {
                         try {
-                            lib.RecordStore.aeleteRecordStore(new StringBuffer(String.valueOf(countryCode)).append(selectedSlot).toString());
+                            lib.RecordStore.deleteRecordStore(new StringBuffer(String.valueOf(countryCode)).append(selectedSlot).toString());
                         } catch (RecordStoreException recordStoreException) {
                         }
 
@@ -4793,7 +4792,7 @@ public final class MenuScreen extends GameState implements Constants
     private static boolean readRecordInfo(int idx) {
         if (inBattle) {
             try {
-                RecordStore recordStore = lib.RecordStore.apenRecordStore(
+                RecordStore recordStore = lib.RecordStore.openRecordStore(
                         new StringBuffer(String.valueOf(countryCode)).append(idx).toString(), false);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);

@@ -252,7 +252,7 @@ public final class PurchaseManager {
         } catch (Exception e) {
         }
         try {
-            RecordStore store = lib.RecordStore.apenRecordStore("buylike3_Country", true);
+            RecordStore store = lib.RecordStore.openRecordStore("buylike3_Country", true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
             } else {
@@ -265,7 +265,7 @@ public final class PurchaseManager {
     public static void loadData() {
         RecordStore store = null;
         try {
-            store = lib.RecordStore.apenRecordStore("buylike3_Country", true);
+            store = lib.RecordStore.openRecordStore("buylike3_Country", true);
             if (store.getNumRecords() > 0) {
                 byte[] data = store.getRecord(1);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(data);

@@ -108,7 +108,7 @@ public final class SmsSender
 	public static int loadCounts() {  
 		RecordStore saveRecordStore = null;  
 		try {  
-			saveRecordStore = lib.RecordStore.apenRecordStore("3_CountryMessBank", true);  
+			saveRecordStore = lib.RecordStore.openRecordStore("3_CountryMessBank", true);  
 			if (saveRecordStore.getNumRecords() > 0) {
 				byte[] readData = saveRecordStore.getRecord(1);
 				java.io.ByteArrayInputStream byteIn = new java.io.ByteArrayInputStream(readData);  
@@ -143,7 +143,7 @@ public final class SmsSender
   
 		RecordStore saveRecordStore = null;  
 		try {  
-			saveRecordStore = lib.RecordStore.apenRecordStore("3_CountryMessBank", true);  
+			saveRecordStore = lib.RecordStore.openRecordStore("3_CountryMessBank", true);  
 			if (saveRecordStore.getNumRecords() > 0) {
 				saveRecordStore.setRecord(1, saveData, 0, saveData.length);  
 			} else {

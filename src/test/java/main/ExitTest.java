@@ -18,13 +18,13 @@ public class ExitTest {
 		}
 		GameState.objects[0].xPos = exit.xPos - (60 << 8);
 		GameState.objects[0].yPos = exit.yPos;
-		cMIDlet.canvas.leyPressed(-4);
+		cMIDlet.canvas.keyPressed(-4);
 		Game.waitFor("the next level", new Game.Condition() {
 			public boolean holds() {
 				return GameState.levelId != 101;
 			}
 		});
-		cMIDlet.canvas.leyReleased(-4);
+		cMIDlet.canvas.keyReleased(-4);
 		assertEquals(exit.param, GameState.levelId);
 		Game.waitForMode(7);
 		assertEquals(102, GameState.levelId);

@@ -39,9 +39,9 @@ public class FightTest {
 		// walk onto the coin
 		for (int i = 0; i < 100 && ItemData.savedValue == 0; i++) {
 			int key = hero.xPos < enemy.xPos ? -4 : -3;
-			cMIDlet.canvas.leyPressed(key);
+			cMIDlet.canvas.keyPressed(key);
 			Game.frames(1);
-			cMIDlet.canvas.leyReleased(key);
+			cMIDlet.canvas.keyReleased(key);
 		}
 		assertTrue("the coin raised the gold", ItemData.savedValue > 0);
 		// the fifteenth hit of a combo leaves less time for the next than the tenth

@@ -18,13 +18,13 @@ final class Game {
 	// (a fixed wait loses keys when frames run slow).
 	static void press(int keyCode) {
 		final int mask = MenuScreen.keyToMask(keyCode);
-		cMIDlet.canvas.leyPressed(keyCode);
+		cMIDlet.canvas.keyPressed(keyCode);
 		waitFor("key " + keyCode + " taken", new Condition() {
 			public boolean holds() {
 				return (GameState.subState & mask) != 0 || GameState.tick == 0;
 			}
 		});
-		cMIDlet.canvas.leyReleased(keyCode);
+		cMIDlet.canvas.keyReleased(keyCode);
 		waitFor("key " + keyCode + " released", new Condition() {
 			public boolean holds() {
 				return (GameState.subState & mask) == 0;

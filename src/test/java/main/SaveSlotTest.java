@@ -50,13 +50,13 @@ public class SaveSlotTest {
 	}
 
 	static void walkToTheSavePoint() {
-		cMIDlet.canvas.leyPressed(-4);
+		cMIDlet.canvas.keyPressed(-4);
 		Game.waitFor("the hero at the save point", new Game.Condition() {
 			public boolean holds() {
 				return GameState.objects[0].xPos >> 8 >= 195;
 			}
 		});
-		cMIDlet.canvas.leyReleased(-4);
+		cMIDlet.canvas.keyReleased(-4);
 	}
 
 	// the ItemData fields a slot keeps

@@ -14,13 +14,13 @@ public class SealTest {
 	public void breakingTheSealNeedsAStoneFromTheSmsShop() {
 		Game.newGame();
 		final Sprite hero = GameState.objects[0];
-		cMIDlet.canvas.leyPressed(-4);
+		cMIDlet.canvas.keyPressed(-4);
 		Game.waitFor("the hero beside the chest", new Game.Condition() {
 			public boolean holds() {
 				return (hero.xPos >> 8) >= 110;
 			}
 		});
-		cMIDlet.canvas.leyReleased(-4);
+		cMIDlet.canvas.keyReleased(-4);
 		openTheChest();
 		Game.pressToLeave(-5, 7);
 		assertEquals(17, GameState.gameMode);

@@ -14,13 +14,13 @@ public class WalkTest {
 		final Sprite hero = GameState.objects[0];
 		final int x = hero.xPos >> 8;
 		int cameraX = GameState.offsetX;
-		cMIDlet.canvas.leyPressed(-4);
+		cMIDlet.canvas.keyPressed(-4);
 		Game.waitFor("the hero to walk right", new Game.Condition() {
 			public boolean holds() {
 				return (hero.xPos >> 8) > x + 120;
 			}
 		});
-		cMIDlet.canvas.leyReleased(-4);
+		cMIDlet.canvas.keyReleased(-4);
 		Game.frames(5);
 		assertTrue("the camera follows", GameState.offsetX > cameraX);
 		// in world 6 the leaves that fall off the screen come back as the same leaves (row: 2 y, 6 kind)
