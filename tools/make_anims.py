@@ -111,7 +111,7 @@ def humanoid(t, w, h, walk, step, attacks=(), reach=44, hero=False, swing=(3, 3,
     for a in attacks:
         an.action(a, an.strike(swing))
     if hero:
-        an.action(4, an.pair(5), (192, 0, 0, 0))                 # hurt (Sprite.chase)
+        an.action(4, an.pair(5), (192, 0, 0, 0))                 # hurt (Sprite.hurt)
         an.action(10, [(an.down, 8), (an.down, 8)])             # lying (level 201 start)
     return an
 

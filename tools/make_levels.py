@@ -5,7 +5,7 @@
 
 Writes, under the given folder:
   level/<id>.lvl   actors and scripts of a level, read by EventManager.loadEvents (big-endian shorts):
-                   firstActor, count, nextLives, mode, n, then n records of 11 shorts, the record Sprite.load
+                   firstActor, count, nextFocusActor, mode, n, then n records of 11 shorts, the record Sprite.load
                    reads: type, action, bits, param, spawnType, range0, range1, x, y, leftBound, rightBound
                    (bits: 1 faces right, 2 flipped, 4 pushed along, 8 active, 32 inert, 64 no image);
                    then the number of scripts, and per script: id, number of rows, rows of 8 shorts (opcode,
@@ -39,7 +39,7 @@ CHAPTERS = {1: range(101, 106), 2: range(201, 204), 3: range(301, 307), 4: range
 TIER = {1: 1, 2: 2, 3: 3, 4: 5, 5: 7, 6: 9, 7: 11, 8: 13, 9: 1}
 BOSS = {105: 26, 306: 25, 408: 24, 508: 25, 609: 26, 809: 22}
 WAVE_LEVELS = [102, 302, 402, 502, 602, 702, 802]
-# sealed-weapon chests (type 12): level -> action 0-4 (weapon colorIndex + 13; key 1 beside it, Sprite.updateLoot)
+# sealed-weapon chests (type 12): level -> action 0-4 (weapon sealIndex + 13; key 1 beside it, Sprite.updateLoot)
 CHESTS = {101: 0, 303: 1, 405: 2, 605: 3, 805: 4}
 SOLDIERS = [30, 31, 35]
 # tile set and backdrop per chapter (MenuScreen's loader, level load step 3)
@@ -55,7 +55,7 @@ BACKDROP_COLOURS = {1: '#87b7e0', 3: '#b5c9d6', 4: '#6d6f99', 5: '#e0955a', 8: '
 
 ACTIVE, RIGHT, PUSHED, INERT = 8, 1, 4, 32
 
-# Script rows (EventManager.startEvent). Dialogue codes (MenuScreen.setScene): 1 event text with portrait,
+# Script rows (EventManager.stepScript). Dialogue codes (MenuScreen.setScene): 1 event text with portrait,
 # 41 event text on black, 12 task in a box, 43 story text on black, 0 tutorial text with portrait.
 HERO, BOSS_ACTOR = 0, 8                       # objects[8] = firstActor of the boss levels (after the common head)
 
@@ -89,7 +89,7 @@ def camera(actor):
 
 
 def go_to(level):
-    return (11, level)                        # EventManager.startEvent: a level, or -1 = end of the chapter
+    return (11, level)                        # EventManager.leaveLevel: a level, or -1 = end of the chapter
 
 
 FADE, REVEAL, MAIN_MENU, UNLOCK_OFFER = (3,), (5,), (12,), (13,)
@@ -144,7 +144,7 @@ def next_level(level):
 
 
 def common_head():
-    # 0 hero, 1-6 hit sparks (ItemData.partyIndices), 7 start marker
+    # 0 hero, 1-6 hit sparks (ItemData.sparkSlots), 7 start marker
     head = [rec(0, 0, ACTIVE | PUSHED, x=START_X, y=START_Y)]
     head += [rec(42) for _ in range(6)]
     head.append(rec(28, 0, ACTIVE | RIGHT, x=START_X, y=START_Y))
@@ -167,7 +167,7 @@ def level_records(level):
     records = common_head()
     first, count = len(records), 0
     if level == 707:
-        # brute, healer, stalker side by side (their AI looks at owner-1/+1/+2), the stalker's thrown copy,
+        # brute, healer, stalker side by side (their AI looks at objectIndex-1/+1/+2), the stalker's thrown copy,
         # the finisher actor (firstActor + 4), the reward cart (firstActor + 5, param 3 = back to the stalker)
         cols = COLS_BOSS
         records += [rec(25, 0, ACTIVE, x=430, y=330), rec(23, 0, ACTIVE, x=490, y=360),

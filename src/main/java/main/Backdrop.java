@@ -17,7 +17,7 @@ public class Backdrop {
 	int id;
 	int typeId;
 	Image image;
-	// index into MenuScreen.sprites2: the sheet loadCommonImages loads for this type
+	// index into MenuScreen.spriteImages: the sheet loadCommonImages loads for this type
 	int sheet;
 	short[] frameRects;
 	short[][] frameParts;
@@ -25,7 +25,7 @@ public class Backdrop {
 	short[] frameCount;
 	short[][] actionFrames;
 	// velX, velY, accelX, accelY per action
-	short[] durations;
+	short[] actionMotion;
 
 	public void load(DataInputStream in, int id) throws IOException {
 		this.id = id;
@@ -38,12 +38,12 @@ public class Backdrop {
 		}
 		collisionData = readShorts(in, frames * 8);
 		int actions = in.readShort();
-		durations = new short[actions * 4];
+		actionMotion = new short[actions * 4];
 		frameCount = new short[actions];
 		actionFrames = new short[actions][];
 		for (int a = 0; a < actions; a++) {
 			for (int k = 0; k < 4; k++) {
-				durations[(a << 2) + k] = in.readShort();
+				actionMotion[(a << 2) + k] = in.readShort();
 			}
 			frameCount[a] = in.readShort();
 			actionFrames[a] = readShorts(in, frameCount[a] * 2);
@@ -67,6 +67,6 @@ public class Backdrop {
 
 	/** Binds the sheet the level loaded (null when this level did not load it). */
 	public void reset() {
-		image = MenuScreen.sprites2[sheet];
+		image = MenuScreen.spriteImages[sheet];
 	}
 }

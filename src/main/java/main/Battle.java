@@ -8,16 +8,16 @@ import unnamed.TileMap;
 // Registry slot 0: the world of a level. Builds the actor table from the level data, runs one step of the
 // world each frame (hero controller, every actor's update, the hero's death, the camera) and draws the actors.
 public final class Battle {
-	// camera x limits: the map, or the zone a wave fight locks (moveCamera .. nextWave)
+	// camera x limits: the map, or the zone a wave fight locks (lockCamera .. unlockCamera)
 	static int leftEdge;
 	static int rightEdge;
-	static boolean pending;
+	static boolean cameraLocked;
 	// actor the camera follows; while panning the camera looks at (panX, panY) instead
 	private static Sprite focus;
 	private static boolean panning;
 	private static int panX;
 	private static int panY;
-	// camera without the shake of playEffect
+	// camera without the shake of shake()
 	private static int cameraX;
 	private static int cameraY;
 	private static int shakePower;
@@ -41,7 +41,7 @@ public final class Battle {
 	public static void cinitclone() {
 		leftEdge = 0;
 		rightEdge = 0;
-		pending = false;
+		cameraLocked = false;
 		focus = null;
 		panning = false;
 		panX = 0;
@@ -60,7 +60,7 @@ public final class Battle {
 	public static void clears() {
 		leftEdge = 0;
 		rightEdge = 0;
-		pending = false;
+		cameraLocked = false;
 		focus = null;
 		panning = false;
 		panX = 0;
@@ -84,7 +84,7 @@ public final class Battle {
 		GameState.offsetY = y;
 		focus = null;
 		panning = false;
-		pending = false;
+		cameraLocked = false;
 		shakeTime = 0;
 		comboStep = 0;
 		comboQueued = false;
@@ -109,30 +109,30 @@ public final class Battle {
 		GameState.objectCount = objects.length;
 		drawList = new Sprite[objects.length];
 		// camera limits = the whole map
-		nextWave();
+		unlockCamera();
 		focusOn(true, objects[0]);
 	}
 
 	// Leaving a level: the anims let go of the sheets the level loaded.
 	static void clear() {
-		for (int i = 0; i < GameState.effects.length; i++) {
-			GameState.effects[i].image = null;
+		for (int i = 0; i < GameState.animations.length; i++) {
+			GameState.animations[i].image = null;
 		}
 	}
 
 	// One step of the world.
-	void setActive(boolean active) {
+	void update(boolean active) {
 		Sprite[] objects = GameState.objects;
 		Sprite hero = objects[0];
-		if (GameState.gameMode == 7 && GameState.levelId != 100 && deathTimer == 0 && !GameState.hidden
-				&& MenuScreen.focusIndex2 < 0 && !MenuScreen.battleActive && hero.flags[3]) {
+		if (GameState.gameMode == 7 && GameState.levelId != 100 && deathTimer == 0 && !GameState.scriptRunning
+				&& MenuScreen.finisherState < 0 && !MenuScreen.battleActive && hero.flags[3]) {
 			controlHero(hero);
 		}
 		for (int i = 0; i < objects.length; i++) {
 			objects[i].update();
 		}
 		// a wave fight keeps the hero on the locked screen
-		if (pending) {
+		if (cameraLocked) {
 			if ((hero.xPos >> 8) < leftEdge + 16) {
 				hero.xPos = leftEdge + 16 << 8;
 			} else if ((hero.xPos >> 8) > rightEdge + 240 - 16) {
@@ -149,11 +149,11 @@ public final class Battle {
 					MenuScreen.battleActive = true;
 				}
 			}
-		} else if (GameState.gameMode == 7 && GameState.levelId != 100 && !MenuScreen.battleActive && ItemData.getValue(0) <= 0) {
+		} else if (GameState.gameMode == 7 && GameState.levelId != 100 && !MenuScreen.battleActive && ItemData.getHp(0) <= 0) {
 			deathTimer = 1;
 			GameState.muted = true;
 			hero.setAction(9);
-			hero.loop = true;
+			hero.holdLastFrame = true;
 		} else if (GameState.muted && !MenuScreen.battleActive && ++safeTimer > 50) {
 			// invulnerability after a revive ends
 			safeTimer = 0;
@@ -163,8 +163,6 @@ public final class Battle {
 	}
 
 	// Keys: 4/6 walk, 2/8 change lane, 5 strike (pressed again during a strike: the next strike of the combo).
-	// The key helpers' names do not match their masks: isDownHeld = LEFT, isAltHeld = RIGHT, isRightHeld = UP,
-	// isLeftHeld = DOWN.
 	private static void controlHero(Sprite hero) {
 		if (hero.type == 1) {
 			if (MenuScreen.isActionHeld(true)) {
@@ -189,19 +187,19 @@ public final class Battle {
 				comboStep = 0;
 				comboQueued = false;
 				hero.setType(1, 0);
-			} else if (MenuScreen.isDownHeld(false)) {
+			} else if (MenuScreen.isLeftHeld(false)) {
 				if (hero.action != 1 || hero.flags[0]) {
 					hero.turnToward(0, hero.walkSpeed);
 				}
-			} else if (MenuScreen.isAltHeld(false)) {
+			} else if (MenuScreen.isRightHeld(false)) {
 				if (hero.action != 1 || !hero.flags[0]) {
 					hero.turnToward(0, hero.walkSpeed);
 				}
-			} else if (MenuScreen.isRightHeld(false)) {
+			} else if (MenuScreen.isUpHeld(false)) {
 				if (hero.action != 2) {
 					hero.setAction(2, 1);
 				}
-			} else if (MenuScreen.isLeftHeld(false)) {
+			} else if (MenuScreen.isDownHeld(false)) {
 				if (hero.action != 3) {
 					hero.setAction(3, 1);
 				}
@@ -268,7 +266,7 @@ public final class Battle {
 		}
 	}
 
-	// The camera moves to the world point (x, y) and stays there until finishBattle.
+	// The camera moves to the world point (x, y) and stays there until endPan.
 	static void panTo(int x, int y, boolean smooth) {
 		panning = true;
 		panX = x;
@@ -278,20 +276,20 @@ public final class Battle {
 		}
 	}
 
-	static void finishBattle() {
+	static void endPan() {
 		panning = false;
 	}
 
 	// A wave fight locks the camera to the world x range [left, right].
-	static void moveCamera(int left, int right) {
+	static void lockCamera(int left, int right) {
 		leftEdge = left;
 		rightEdge = right - 240;
-		pending = true;
+		cameraLocked = true;
 	}
 
 	// The fight is over: the camera may go anywhere on the map again.
-	static void nextWave() {
-		pending = false;
+	static void unlockCamera() {
+		cameraLocked = false;
 		leftEdge = 0;
 		rightEdge = TileMap.cols * TileMap.tileWidth - 240;
 		if (rightEdge < 0) {
@@ -304,12 +302,12 @@ public final class Battle {
 		Sprite hero = GameState.objects[0];
 		hero.flags[3] = true;
 		hero.setAction(0);
-		nextWave();
-		focusOn(false, GameState.objects[GameState.lives]);
+		unlockCamera();
+		focusOn(false, GameState.objects[GameState.focusActor]);
 	}
 
 	// Screen shake: the view jumps by power pixels for frames frames.
-	static void playEffect(int power, int frames) {
+	static void shake(int power, int frames) {
 		shakePower = power;
 		shakeTime = frames;
 	}
@@ -331,7 +329,7 @@ public final class Battle {
 	}
 
 	// The hero's strike (or a thrown rock) whose attack box touches victim's body, if any.
-	static Sprite findBlocker(Sprite victim) {
+	static Sprite findAttacker(Sprite victim) {
 		Sprite[] objects = GameState.objects;
 		for (int i = 0; i < objects.length; i++) {
 			Sprite a = objects[i];

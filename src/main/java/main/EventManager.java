@@ -13,8 +13,8 @@ public final class EventManager {
 	// the level's event group: its first actor in GameState.objects (the boss on boss levels) and its size
 	static int firstActor;
 	static int count;
-	// actor the player follows after the "time passes" card of level 201
-	static int nextLives;
+	// actor the camera follows after the "time passes" card of level 201
+	static int nextFocusActor;
 	// mode of the running script, read by actors under script opcode 41
 	static int mode;
 	// the level's scripts (ids, and rows of 8 shorts each), the running one and its row
@@ -35,7 +35,7 @@ public final class EventManager {
 	public static void cinitclone() {
 		firstActor = 0;
 		count = 0;
-		nextLives = 0;
+		nextFocusActor = 0;
 		mode = 0;
 		scriptIds = null;
 		scripts = null;
@@ -47,7 +47,7 @@ public final class EventManager {
 		engine = null;
 		firstActor = 0;
 		count = 0;
-		nextLives = 0;
+		nextFocusActor = 0;
 		mode = 0;
 		scriptIds = null;
 		scripts = null;
@@ -55,14 +55,14 @@ public final class EventManager {
 		step = 0;
 	}
 
-	// Reads /level/<id>.lvl (big-endian shorts): firstActor, count, nextLives, mode, the number of actors,
+	// Reads /level/<id>.lvl (big-endian shorts): firstActor, count, nextFocusActor, mode, the number of actors,
 	// then 11 per actor (the record Sprite.load reads); then the number of scripts, and per script its id, the
-	// number of rows and 8 per row (see startEvent).
+	// number of rows and 8 per row (see stepScript).
 	static void loadEvents(int levelId) throws IOException {
 		DataInputStream in = new DataInputStream(engine.getClass().getResourceAsStream("/level/" + levelId + ".lvl"));
 		firstActor = in.readShort();
 		count = in.readShort();
-		nextLives = in.readShort();
+		nextFocusActor = in.readShort();
 		mode = in.readShort();
 		short[] data = new short[in.readShort() * 11];
 		for (int i = 0; i < data.length; i++) {
@@ -92,7 +92,7 @@ public final class EventManager {
 
 	// An exit actor (type 29) touched by the hero, every frame while he stands on it.
 	// param: the next level; -1 = the end of the chapter: the world map, after chapter 8 the credits.
-	static void startEvent(int param) {
+	static void leaveLevel(int param) {
 		if (param >= 100) {
 			changeLevel(param);
 		} else if (GameState.levelId / 100 == 8) {
@@ -103,16 +103,16 @@ public final class EventManager {
 	}
 
 	// The game is paused or a level loads: the music stops.
-	static void reset() {
-		engine.drawable.stop();
+	static void stopMusic() {
+		engine.soundPlayer.stop();
 	}
 
 	static void playMusic(String name, boolean loop, int n) {
-		engine.drawable.play(name, loop, n);
+		engine.soundPlayer.play(name, loop, n);
 	}
 
 	// The credits after the last chapter (the end flag is used up here, so a game loaded later plays on).
-	static void playTrack(String[] lines) {
+	static void startCredits(String[] lines) {
 		GameState.finished = false;
 		PagedText.lines = lines;
 		GameState.gameMode = 16;
@@ -133,8 +133,8 @@ public final class EventManager {
 			if (scriptIds[i] == id) {
 				script = scripts[i];
 				step = 0;
-				GameState.bonusGrid = script;
-				GameState.hidden = true;
+				GameState.script = script;
+				GameState.scriptRunning = true;
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public final class EventManager {
 	// x, 8 walk to y, 41 scripted fight. Screen rows, finished by endEvent: 1 dialogue, 2 dialogue on a faded
 	// screen, 3 fade out, 4 portrait sliding in at (x, y), 5 the scene opens again. At once: 9 camera on the actor,
 	// 10 the actor leaves, 11 next level or end of the chapter, 12 main menu, 13 offer to unlock the story.
-	static void startEvent() {
+	static void stepScript() {
 		while (script != null && step < script.length) {
 			short[] row = script[step];
 			if (row[7] == 0) {
@@ -168,12 +168,12 @@ public final class EventManager {
 					if (row[0] == 7) {
 						actor.setFacing(row[5] > actor.xPos >> 8);
 					}
-					actor.attackX = row[5];
-					actor.attackY = row[6];
-					actor.pathIndex = step;
+					actor.targetX = row[5];
+					actor.targetY = row[6];
+					actor.scriptStep = step;
 					break;
 				case 2:
-					MenuScreen.isSelecting = true;
+					MenuScreen.dialogAfterFade = true;
 				case 1:
 					MenuScreen.setScene(row[1], row[2]);
 					break;
@@ -181,7 +181,7 @@ public final class EventManager {
 					MenuScreen.fadeInPending = true;
 					break;
 				case 4:
-					MenuScreen.difficulty4 = 0;
+					MenuScreen.portraitSlide = 0;
 					MenuScreen.effectX = row[5];
 					MenuScreen.effectY = row[6];
 					break;
@@ -199,7 +199,7 @@ public final class EventManager {
 					break;
 				case 11:
 					row[7] = 99;
-					startEvent(row[1]);
+					leaveLevel(row[1]);
 					break;
 				case 12:
 					row[7] = 99;
@@ -218,7 +218,7 @@ public final class EventManager {
 		}
 		if (script != null) {
 			script = null;
-			GameState.hidden = false;
+			GameState.scriptRunning = false;
 		}
 	}
 }

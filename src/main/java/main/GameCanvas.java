@@ -33,14 +33,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Key press handler.
-     * Converts the raw keyCode to a game bitmask and stores it in GameState.tick.
+     * Converts the raw keyCode to a game bitmask and stores it in GameState.keysDown.
      */
     public final void keyPressed(int keyCode) {
-        // Ignore input while menuIndex is positive
-        if (GameState.menuIndex > 0) return;
+        // Ignore input while inputBlockFrames is positive
+        if (GameState.inputBlockFrames > 0) return;
 
         int requestFlags;
-        GameState.tick = requestFlags = MenuScreen.keyToMask(keyCode);
+        GameState.keysDown = requestFlags = MenuScreen.keyToMask(keyCode);
     }
 
     /**
@@ -48,12 +48,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void keyReleased(int keyCode) {
         int code = MenuScreen.keyToMask(keyCode);
-        // If the key is flagged in subState, clear it from tick
-        if ((GameState.subState & code) != 0) {
-            GameState.tick = GameState.tick & ~code;
+        // If the key is flagged in keysHeld, clear it from keysDown
+        if ((GameState.keysHeld & code) != 0) {
+            GameState.keysDown = GameState.keysDown & ~code;
         } else {
             // Otherwise record the release
-            GameState.pauseTimer |= code;
+            GameState.pendingReleases |= code;
         }
     }
 
@@ -62,10 +62,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Re-injects the bitmask so the engine can continue responding.
      */
     public final void keyRepeated(int keyCode) {
-        if (GameState.menuIndex > 0) return;
+        if (GameState.inputBlockFrames > 0) return;
 
         int requestFlags;
-        GameState.tick = requestFlags = MenuScreen.keyToMask(keyCode);
+        GameState.keysDown = requestFlags = MenuScreen.keyToMask(keyCode);
     }
 
     // ── Touch / pointer input ──────────────────────────────────────────────
@@ -76,10 +76,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * then re-uses the same bitmask path as keyPressed.
      */
     protected final void pointerPressed(int x, int y) {
-        if (GameState.menuIndex > 0) return;
+        if (GameState.inputBlockFrames > 0) return;
 
         int requestFlags;
-        GameState.tick = requestFlags = MenuScreen.keyToMask(pointerToKey(x, y));
+        GameState.keysDown = requestFlags = MenuScreen.keyToMask(pointerToKey(x, y));
     }
 
     /**
@@ -88,10 +88,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     protected final void pointerReleased(int x, int y) {
         int code = MenuScreen.keyToMask(pointerToKey(x, y));
-        if ((GameState.subState & code) != 0) {
-            GameState.tick = GameState.tick & ~code;
+        if ((GameState.keysHeld & code) != 0) {
+            GameState.keysDown = GameState.keysDown & ~code;
         } else {
-            GameState.pauseTimer |= code;
+            GameState.pendingReleases |= code;
         }
     }
 
@@ -100,10 +100,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Continuously updates the active key based on current touch position.
      */
     protected final void pointerDragged(int x, int y) {
-        if (GameState.menuIndex > 0) return;
+        if (GameState.inputBlockFrames > 0) return;
 
         int requestFlags;
-        GameState.tick = requestFlags = MenuScreen.keyToMask(pointerToKey(x, y));
+        GameState.keysDown = requestFlags = MenuScreen.keyToMask(pointerToKey(x, y));
     }
 
     // ── Pointer → virtual keyCode mapping ─────────────────────────────────
@@ -159,10 +159,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void hideNotify() {
-        MenuScreen.enterPlay();
+        MenuScreen.suspendGame();
     }
 
     protected final void showNotify() {
-        MenuScreen.leavePlay();
+        MenuScreen.resumeGame();
     }
 }

@@ -5,34 +5,34 @@ import unnamed.Static;
 // Registry slot 4: the hero's stats, the inventory, gold, titles, the world-map progress,
 // enemy stat formulas, and the texts the menus show (tips, help, about, credits).
 public final class ItemData {
-    // hero, one entry per party member (only member 0 exists); saved by MenuScreen.saveRecord
-    static int[] primaryStats;      // level
-    static int[] secondaryStats;    // exp
-    static int[] tertiaryStats;     // hp
-    static int[] extraStats;        // mp
-    static int savedValue;          // gold
-    static int coins;               // power gauge 0..100, +5 per hit taken
+    // hero, one entry per party member (only member 0 exists); saved by MenuScreen.writeRecord
+    static int[] heroLevel;      // level
+    static int[] heroExp;    // exp
+    static int[] heroHp;     // hp
+    static int[] heroMp;        // mp
+    static int gold;          // gold
+    static int powerGauge;               // power gauge 0..100, +5 per hit taken
 
     // inventory rows {category, type, count, state (2 = worn), upgrade level}; count 0 = empty row
     static int[][] itemTable;
     static int[] levelStates;       // world map, worlds 3..8: -1 closed, 0 open
-    static int[][] valueTable;      // {{enemies killed, obstacles broken}}
-    static boolean[] flags;         // titles unlocked
-    static int selectedItem;        // title worn
+    static int[][] killCounts;      // {{enemies killed, obstacles broken}}
+    static boolean[] titleUnlocked;         // titles unlocked
+    static int equippedTitle;        // title worn
 
     static String[] titleTexts;     // 3 per title: name, how to get it, effect
-    static int[][] itemRects;       // title badges in /menu/ui3.png
+    static int[][] titleRects;       // title badges in /menu/ui3.png
     static int[][] slotPositions;   // world map: "locked" labels
     static int[][] mapPositions;    // world map: marker
     static int[][] frameRects;      // gate frames in /menu/load0.png
-    static int[] itemStats;         // hit-spark action per attack kind 0..8
-    static int[] partyIndices;      // object slots of the hit sparks
+    static int[] sparkActions;         // hit-spark action per attack kind 0..8
+    static int[] sparkSlots;      // object slots of the hit sparks
 
     static String[] messages;       // loading tips
-    static String[] menuPages;      // about
-    static String[] infoPages;      // help
-    static String[][] labels;       // labels[1] = credits lines
-    static String label;            // above the save point
+    static String[] aboutPages;      // about
+    static String[] helpPages;      // help
+    static String[][] creditTexts;  // [1] = credits lines
+    static String savePointLabel;            // above the save point
     static String rewardA;
     static String rewardB;
     static String rewardC;
@@ -55,17 +55,17 @@ public final class ItemData {
     }
 
     public static void cinitclone() {
-        primaryStats = new int[1];
-        secondaryStats = new int[1];
-        tertiaryStats = new int[1];
-        extraStats = new int[1];
-        savedValue = 0;
+        heroLevel = new int[1];
+        heroExp = new int[1];
+        heroHp = new int[1];
+        heroMp = new int[1];
+        gold = 0;
         itemTable = new int[40][5];
         levelStates = new int[6];
-        valueTable = new int[1][2];
-        flags = new boolean[8];
-        flags[0] = true;
-        selectedItem = 0;
+        killCounts = new int[1][2];
+        titleUnlocked = new boolean[8];
+        titleUnlocked[0] = true;
+        equippedTitle = 0;
         variantB = false;
         extraValue = 0;
 
@@ -90,10 +90,10 @@ public final class ItemData {
                 "Thiên Trảm", "Hạ 1000 kẻ địch", "HP tối đa +20%",
                 "Phú Hộ", "Có 50000 Vàng", "Cửa hiệu giảm giá 10%",
                 "Phá Thạch", "Phá 20 vật cản", "phá vật cản bằng 1 đòn"};
-        itemRects = new int[8][];
-        itemRects[0] = new int[]{0, 0, 0, 0};
-        for (int i = 1; i < itemRects.length; i++) {
-            itemRects[i] = new int[]{0, (i - 1) * 14, 48, 14};
+        titleRects = new int[8][];
+        titleRects[0] = new int[]{0, 0, 0, 0};
+        for (int i = 1; i < titleRects.length; i++) {
+            titleRects[i] = new int[]{0, (i - 1) * 14, 48, 14};
         }
         slotPositions = new int[][]{{15, 262}, {135, 222}, {15, 182}, {135, 142}, {15, 102}, {135, 62}};
         mapPositions = new int[][]{{60, 258}, {180, 218}, {60, 178}, {180, 138}, {60, 98}, {180, 58}};
@@ -101,8 +101,8 @@ public final class ItemData {
         for (int i = 0; i < frameRects.length; i++) {
             frameRects[i] = new int[]{0, i * 105, 240, 105};
         }
-        itemStats = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 2};
-        partyIndices = new int[]{1, 2, 3, 4, 5, 6};
+        sparkActions = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 2};
+        sparkSlots = new int[]{1, 2, 3, 4, 5, 6};
 
         messages = new String[]{
                 "Đặt phím tắt * và # cho thuốc để dùng nhanh khi đánh.",
@@ -114,7 +114,7 @@ public final class ItemData {
                 "Khi trùm gục, bấm đúng dãy phím để kết liễu.",
                 "Nhặt Vàng rơi ra từ kẻ địch bị hạ gục.",
                 "Trang bị danh hiệu để nhận thêm sức mạnh."};
-        menuPages = new String[]{
+        aboutPages = new String[]{
                 "Lã Bố",
                 "Phượng Thiên Họa Kích",
                 "",
@@ -125,7 +125,7 @@ public final class ItemData {
                 "và tìm lại Điêu Thuyền.",
                 "",
                 "Phiên bản 1.0"};
-        infoPages = new String[]{
+        helpPages = new String[]{
                 "Phím 4/6: trái/phải",
                 "Phím 2/8: lên/xuống",
                 "Phím 5: đánh, nói chuyện",
@@ -138,43 +138,43 @@ public final class ItemData {
                 "phong ấn vũ khí thần.",
                 "Vàng dùng để mua đồ",
                 "và tăng cấp trang bị."};
-        labels = new String[][]{
+        creditTexts = new String[][]{
                 {"Lã Bố", "Phượng Thiên Họa Kích"},
                 {"Lã Bố", "Phượng Thiên Họa Kích", "", "Họa Kích đã quét sạch", "mọi kẻ thù.",
                         "Điêu Thuyền đã trở về.", "", "Cảm ơn bạn đã chơi!", "", "HẾT"}};
-        label = "Điểm lưu";
+        savePointLabel = "Điểm lưu";
         rewardA = "Nhận được " + itemNames[3];
         rewardB = "Nhận được " + itemNames[4];
         rewardC = "Nhận được " + itemNames[5];
 
         clearItems();
-        clearSlots();
+        resetProgress();
     }
 
     public static void clears() {
-        primaryStats = null;
-        secondaryStats = null;
-        tertiaryStats = null;
-        extraStats = null;
-        savedValue = 0;
-        coins = 0;
+        heroLevel = null;
+        heroExp = null;
+        heroHp = null;
+        heroMp = null;
+        gold = 0;
+        powerGauge = 0;
         itemTable = null;
         levelStates = null;
-        valueTable = null;
-        flags = null;
-        selectedItem = 0;
+        killCounts = null;
+        titleUnlocked = null;
+        equippedTitle = 0;
         titleTexts = null;
-        itemRects = null;
+        titleRects = null;
         slotPositions = null;
         mapPositions = null;
         frameRects = null;
-        itemStats = null;
-        partyIndices = null;
+        sparkActions = null;
+        sparkSlots = null;
         messages = null;
-        menuPages = null;
-        infoPages = null;
-        labels = null;
-        label = null;
+        aboutPages = null;
+        helpPages = null;
+        creditTexts = null;
+        savePointLabel = null;
         rewardA = null;
         rewardB = null;
         rewardC = null;
@@ -196,181 +196,181 @@ public final class ItemData {
     }
 
     // party back to level 1, world map closed, counters zero
-    static void clearSlots() {
-        for (int i = 0; i < primaryStats.length; i++) {
-            primaryStats[i] = 1;
-            secondaryStats[i] = 0;
+    static void resetProgress() {
+        for (int i = 0; i < heroLevel.length; i++) {
+            heroLevel[i] = 1;
+            heroExp[i] = 0;
         }
         resetParty();
-        coins = 0;
+        powerGauge = 0;
         for (int i = 0; i < levelStates.length; i++) {
             levelStates[i] = -1;
         }
-        valueTable[0][0] = 0;
-        valueTable[0][1] = 0;
+        killCounts[0][0] = 0;
+        killCounts[0][1] = 0;
     }
 
     // ---- hero ----
 
     static int getLevel(int i) {
-        return primaryStats[i];
+        return heroLevel[i];
     }
 
     static int getExp(int i) {
-        return secondaryStats[i];
+        return heroExp[i];
     }
 
     static int getMaxExp(int i) {
-        return 50 * primaryStats[i] * primaryStats[i];
+        return 50 * heroLevel[i] * heroLevel[i];
     }
 
-    static int getValue(int i) {
-        return tertiaryStats[i];
+    static int getHp(int i) {
+        return heroHp[i];
     }
 
-    static int getMaxValue(int i) {
-        int l = primaryStats[i];
+    static int getMaxHp(int i) {
+        int l = heroLevel[i];
         int hp = 150 + 50 * l + 5 * l * l;
-        if (selectedItem == 5) {
+        if (equippedTitle == 5) {
             hp += hp / 5;
         }
         return hp;
     }
 
     static int getMp(int i) {
-        return extraStats[i];
+        return heroMp[i];
     }
 
     static int getMaxMp(int i) {
-        return 40 + 10 * primaryStats[i];
+        return 40 + 10 * heroLevel[i];
     }
 
     static int getAttack(int i) {
-        int l = primaryStats[i];
+        int l = heroLevel[i];
         int attack = 15 + 10 * l + 4 * l * l + gearBonus(1);
-        if (selectedItem == 1) {
+        if (equippedTitle == 1) {
             attack += attack / 10;
-        } else if (selectedItem == 3) {
+        } else if (equippedTitle == 3) {
             attack += attack / 5;
         }
         return attack;
     }
 
     static int getDefense(int i) {
-        int l = primaryStats[i];
+        int l = heroLevel[i];
         int defense = 5 + 3 * l + l * l / 2 + gearBonus(2);
-        if (selectedItem == 2) {
+        if (equippedTitle == 2) {
             defense += defense / 10;
         }
         return defense;
     }
 
     static int getSpeed(int i) {
-        return 10 + primaryStats[i];
+        return 10 + heroLevel[i];
     }
 
     // damage taken
-    static void setStat(int i, int amount) {
-        tertiaryStats[i] -= amount;
-        if (tertiaryStats[i] < 0) {
-            tertiaryStats[i] = 0;
+    static void takeDamage(int i, int amount) {
+        heroHp[i] -= amount;
+        if (heroHp[i] < 0) {
+            heroHp[i] = 0;
         }
     }
 
     // heal
-    static void addStat(int i, int amount) {
-        tertiaryStats[i] += amount;
+    static void heal(int i, int amount) {
+        heroHp[i] += amount;
         refreshStats();
     }
 
     // revive: full HP and MP
     static void resetParty() {
-        for (int i = 0; i < primaryStats.length; i++) {
-            tertiaryStats[i] = getMaxValue(i);
-            extraStats[i] = getMaxMp(i);
+        for (int i = 0; i < heroLevel.length; i++) {
+            heroHp[i] = getMaxHp(i);
+            heroMp[i] = getMaxMp(i);
         }
     }
 
     // HP and MP not above their maxima
     static void refreshStats() {
-        for (int i = 0; i < primaryStats.length; i++) {
-            if (tertiaryStats[i] > getMaxValue(i)) {
-                tertiaryStats[i] = getMaxValue(i);
+        for (int i = 0; i < heroLevel.length; i++) {
+            if (heroHp[i] > getMaxHp(i)) {
+                heroHp[i] = getMaxHp(i);
             }
-            if (extraStats[i] > getMaxMp(i)) {
-                extraStats[i] = getMaxMp(i);
+            if (heroMp[i] > getMaxMp(i)) {
+                heroMp[i] = getMaxMp(i);
             }
         }
     }
 
     // exp; each level up refills HP and MP
-    static void showScore(int exp) {
-        secondaryStats[0] += exp;
-        while (secondaryStats[0] >= getMaxExp(0) && primaryStats[0] < 99) {
-            secondaryStats[0] -= getMaxExp(0);
-            primaryStats[0]++;
-            tertiaryStats[0] = getMaxValue(0);
-            extraStats[0] = getMaxMp(0);
+    static void addExp(int exp) {
+        heroExp[0] += exp;
+        while (heroExp[0] >= getMaxExp(0) && heroLevel[0] < 99) {
+            heroExp[0] -= getMaxExp(0);
+            heroLevel[0]++;
+            heroHp[0] = getMaxHp(0);
+            heroMp[0] = getMaxMp(0);
         }
     }
 
     // a soldier of tier `tier` killed
-    static void setRoom(int tier, boolean elite) {
-        valueTable[0][0]++;
-        showScore(10 + 5 * tier * tier);
+    static void soldierKilled(int tier, boolean elite) {
+        killCounts[0][0]++;
+        addExp(10 + 5 * tier * tier);
     }
 
     // an actor's life ran out (called every frame while it is down): kill titles
-    static void endLevel() {
-        if (valueTable[0][0] >= 100) {
+    static void checkKillTitles() {
+        if (killCounts[0][0] >= 100) {
             unlockReward(2);
         }
-        if (valueTable[0][0] >= 1000) {
+        if (killCounts[0][0] >= 1000) {
             unlockReward(5);
         }
     }
 
     // an obstacle was broken
-    static void closeMenu() {
-        valueTable[0][1]++;
-        if (valueTable[0][1] >= 20) {
+    static void obstacleBroken() {
+        killCounts[0][1]++;
+        if (killCounts[0][1] >= 20) {
             unlockReward(7);
         }
     }
 
     // ---- enemies by tier ----
 
-    static int itemPrice(int tier, boolean elite) {
+    static int getSoldierHp(int tier, boolean elite) {
         return 100 + 40 * tier * tier;
     }
 
-    static int itemCost(int tier, boolean elite) {
+    static int getSoldierAttack(int tier, boolean elite) {
         return 40 + 10 * tier + 4 * tier * tier;
     }
 
-    static int itemLevel(int tier, boolean elite) {
+    static int getObstacleDefense(int tier, boolean elite) {
         return 3 * tier;
     }
 
-    static int itemValue(int tier, boolean elite) {
+    static int getSoldierGold(int tier, boolean elite) {
         return 5 + 3 * tier * tier;
     }
 
     // ---- gold ----
 
     static void awardCoins(int n) {
-        savedValue += n;
-        if (savedValue >= 50000) {
+        gold += n;
+        if (gold >= 50000) {
             unlockReward(6);
         }
     }
 
     static void spendGold(int n) {
-        savedValue -= n;
+        gold -= n;
     }
 
     static boolean hasGold(int n) {
-        return savedValue >= n;
+        return gold >= n;
     }
 
     // ---- inventory ----
@@ -476,20 +476,20 @@ public final class ItemData {
         }
         int type = row[1];
         if (type <= 2) {
-            if (extraStats[0] >= getMaxMp(0)) {
+            if (heroMp[0] >= getMaxMp(0)) {
                 return false;
             }
-            extraStats[0] += itemPower[type] * n;
+            heroMp[0] += itemPower[type] * n;
         } else if (type <= 5) {
-            if (tertiaryStats[0] >= getMaxValue(0)) {
+            if (heroHp[0] >= getMaxHp(0)) {
                 return false;
             }
-            tertiaryStats[0] += itemPower[type] * n;
+            heroHp[0] += itemPower[type] * n;
         } else {
             return false;
         }
         refreshStats();
-        sellItem(slot, n);
+        takeItem(slot, n);
         return true;
     }
 
@@ -498,7 +498,7 @@ public final class ItemData {
     }
 
     // take n away from a row
-    static void sellItem(int slot, int n) {
+    static void takeItem(int slot, int n) {
         itemTable[slot][2] -= n;
         if (itemTable[slot][2] <= 0) {
             clearRow(slot);
@@ -518,7 +518,7 @@ public final class ItemData {
     }
 
     // row holding a seal stone, or -1
-    static int findFree() {
+    static int findSealStone() {
         return rowOf(18);
     }
 
@@ -590,7 +590,7 @@ public final class ItemData {
     }
 
     // 1 = stacks, the lists show "*count"
-    static int getItemCategory(int type) {
+    static int getStackFlag(int type) {
         return itemKinds[type] == 0 ? 1 : 0;
     }
 
@@ -612,11 +612,11 @@ public final class ItemData {
 
     // ---- titles ----
 
-    static String getEquipmentField(int id, int field) {
+    static String getTitleText(int id, int field) {
         return titleTexts[id * 3 + field];
     }
 
-    static int countEquipment(boolean[] unlocked) {
+    static int countTitles(boolean[] unlocked) {
         int n = 0;
         for (int i = 0; i < unlocked.length; i++) {
             if (unlocked[i]) {
@@ -626,7 +626,7 @@ public final class ItemData {
         return n;
     }
 
-    static int[] listEquipment(int n, boolean[] unlocked) {
+    static int[] listTitles(int n, boolean[] unlocked) {
         int[] ids = new int[n];
         int k = 0;
         for (int i = 0; i < unlocked.length && k < n; i++) {
@@ -638,8 +638,8 @@ public final class ItemData {
     }
 
     static void unlockReward(int id) {
-        if (!flags[id]) {
-            flags[id] = true;
+        if (!titleUnlocked[id]) {
+            titleUnlocked[id] = true;
             MenuScreen.addSpeech("Danh hiệu mới: " + titleTexts[id * 3]);
         }
     }

@@ -253,7 +253,7 @@ public final class LeafEffect {
                                     this.leafFrames[this.particles[idx][this.frame]][3],
                                     Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            Transition.drawRegionAt(GameState.screenGraphics,
+                            Transition.drawClippedImageMirrored(GameState.screenGraphics,
                                     effectImage,
                                     this.particles[idx][this.posX],
                                     this.particles[idx][this.posY],

@@ -41,7 +41,7 @@ public final class MenuRenderer {
     private static final int P_PHASE      = 4;
     private static final int P_TICK_COUNT = 5;
     private static final int P_ACTIVE     = 6;
-    private static final int P_COLOR      = 7;
+    private static final int P_DAMAGE      = 7;
 
     // [particleIndex][slot]
     private int[][] particles;
@@ -74,18 +74,18 @@ public final class MenuRenderer {
     // ════════════════════════════════════════════════════════════════════
     //  Item list
     // ════════════════════════════════════════════════════════════════════
-    final void drawItemList(int[][] items, boolean showCount, int category) {
+    final void drawItemList(int[][] items, boolean shopList, int category) {
         // ── Draw background frames ────────────────────────────────────────
-        int baseX = MenuScreen.panelX;
-        int baseY = MenuScreen.panelY;
-        int iconY = MenuScreen.buttonHeight;
-        int iconX = MenuScreen.buttonWidth;
+        int frameY = MenuScreen.panelTop;
+        int frameX = MenuScreen.panelLeft;
+        int iconY = MenuScreen.listTop;
+        int iconX = MenuScreen.listLeft;
         int panelH = MenuScreen.panelHeight;
         int panelW = MenuScreen.panelWidth;
-        int btnH = MenuScreen.baseY;
+        int boxHeight = MenuScreen.infoBoxHeight;
         int rowH = MenuScreen.rowHeight;
-        MenuScreen.drawFrameDialog(baseY, baseX, panelW, panelH);
-        MenuScreen.drawDialogBox(baseY, baseX + panelH + 5, panelW, btnH);
+        MenuScreen.drawFrameDialog(frameX, frameY, panelW, panelH);
+        MenuScreen.drawDialogBox(frameX, frameY + panelH + 5, panelW, boxHeight);
 
         // Backgrounds of the first three rows
         for (int i = 0; i < 3; i++) {
@@ -117,7 +117,7 @@ public final class MenuRenderer {
                     panelW - 10, 20);
             }
 
-            if (showCount) {
+            if (shopList) {
                 // Name of the item id stored in the table row
                 switch (category) {
                     case 0: case 1: case 2:
@@ -128,7 +128,7 @@ public final class MenuRenderer {
 
                 Transition.drawClippedImageOffset(
                     GameState.screenGraphics,
-                    MenuScreen.portrait,
+                    MenuScreen.uiSheet,
                     iconX + 5,
                     iconY + i * rowH - scrollOffset * rowH,
                     25, 25,
@@ -154,7 +154,7 @@ public final class MenuRenderer {
 
                 Transition.drawClippedImageOffset(
                     GameState.screenGraphics,
-                    MenuScreen.portrait,
+                    MenuScreen.uiSheet,
                     iconX + 5,
                     iconY + i * rowH - scrollOffset * rowH,
                     25, 25,
@@ -162,12 +162,12 @@ public final class MenuRenderer {
                     ItemData.getItemType(filtered[i]) / 4 * 25);
 
                 // Items of kind 1 show "*" and the slot amount
-                int ql = ItemData.getItemCategory(ItemData.getItemType(filtered[i]));
+                int stackFlag = ItemData.getStackFlag(ItemData.getItemType(filtered[i]));
                 PagedText.drawCenteredText(
                     GameState.screenGraphics,
                     new StringBuffer()
                         .append(rowText)
-                        .append(ql == 1
+                        .append(stackFlag == 1
                             ? new StringBuffer().append("*").append(ItemData.getItemCount(filtered[i])).toString()
                             : "")
                         .toString(),
@@ -386,31 +386,31 @@ public final class MenuRenderer {
     // ════════════════════════════════════════════════════════════════════
     //  Key-press prompt
     // ════════════════════════════════════════════════════════════════════
-    public final void drawKeyPrompt(String text, int length, int pageH, int packW) {
+    public final void drawKeyPrompt(String text, int width, int height, int top) {
         // Lazy-load key sprite sheet
         if (MenuScreen.keyIcon == null) {
             MenuScreen.keyIcon = ImageLoader.loadImage("/menu/key.png");
         }
 
-        int effectiveW = (length == -1) ? 240 : length;
+        int effectiveW = (width == -1) ? 240 : width;
         Transition.resetClip(GameState.screenGraphics);
 
         PagedText.drawPageLines(GameState.screenGraphics, text,
             0x303B49, 240 - effectiveW >> 1,
-            packW, effectiveW, pageH);
+            top, effectiveW, height);
 
         // Animated blinking indicator
         if (iconFlipped) {
             Transition.drawClippedImageOffset(
                 GameState.screenGraphics, MenuScreen.keyIcon,
                 (240 - effectiveW >> 1) + effectiveW - 13,
-                pageH + packW - 15,
+                height + top - 15,
                 13, 15, 0, 0);
         } else {
             Transition.drawClippedImageOffset(
                 GameState.screenGraphics, MenuScreen.keyIcon,
                 (240 - effectiveW >> 1) + effectiveW - 13,
-                pageH + packW - 15,
+                height + top - 15,
                 13, 15, 13, 0);
         }
 
@@ -433,24 +433,24 @@ public final class MenuRenderer {
     //  Confirmation box (static)
     // ════════════════════════════════════════════════════════════════════
     public static boolean drawConfirmBox(int first, int second) {
-        int boxW2 = 1 * Constants.fontHeight + 12;
+        int boxH = 1 * Constants.fontHeight + 12;
 
         // Outer border
-        Transition.drawFramedRect(GameState.screenGraphics, 30, 320 - boxW2 >> 1, 180, boxW2, 16777024, 5115393);
+        Transition.drawFramedRect(GameState.screenGraphics, 30, 320 - boxH >> 1, 180, boxH, 16777024, 5115393);
         // Inner border
-        Transition.drawFramedRect(GameState.screenGraphics, 31, 320 - (boxW2 - 2) >> 1, 178, boxW2 - 2, 5115393, 12670208);
+        Transition.drawFramedRect(GameState.screenGraphics, 31, 320 - (boxH - 2) >> 1, 178, boxH - 2, 5115393, 12670208);
 
         PagedText.drawPageLines(GameState.screenGraphics, MenuScreen.currentText,
             0xFFFFFF,
             (240 - (178 - Constants.charWidth) + 4) >> 1,
-            (320 - (boxW2 - 8) + 4) >> 1,
-            180 - Constants.charWidth, boxW2 - 8);
+            (320 - (boxH - 8) + 4) >> 1,
+            180 - Constants.charWidth, boxH - 8);
 
         if (MenuScreen.isKeyPressed(114721)) {  // confirm / select
             if (PagedText.isPageDone()) {
                 if (!PagedText.nextPage()) {
                     PagedText.clearPages(false);
-                    GameState.loaded = false;
+                    GameState.dialogOpen = false;
                     MenuScreen.setScreen(0);
                     return true;
                 }
@@ -467,7 +467,7 @@ public final class MenuRenderer {
     // ════════════════════════════════════════════════════════════════════
     public static void showMessage(String text) {
         PagedText.clearPages(false);
-        GameState.loaded = true;
+        GameState.dialogOpen = true;
         MenuScreen.currentText = text;
     }
 
@@ -478,7 +478,7 @@ public final class MenuRenderer {
     // ════════════════════════════════════════════════════════════════════
 
     // ── Spawn ─────────────────────────────────────────────────────────────
-    public final void showDamage(int x, int y, int color) {
+    public final void showDamage(int x, int y, int damage) {
         for (int i = 0; i < particles.length; i++) {
             if (particles[i][P_ACTIVE] == 0) {
                 particles[i][P_ACTIVE]      = 1;
@@ -488,7 +488,7 @@ public final class MenuRenderer {
                 particles[i][P_VELOCITY]    = -5;       // initial upward velocity
                 particles[i][P_PHASE]       = 0;
                 particles[i][P_TICK_COUNT]  = 0;
-                particles[i][P_COLOR]       = color;
+                particles[i][P_DAMAGE]       = damage;
                 return;
             }
         }
@@ -522,7 +522,7 @@ public final class MenuRenderer {
                 case 2:  // reset slot
                     particles[i][P_TICK_COUNT]  = 0;
                     particles[i][P_PHASE]       = 0;
-                    particles[i][P_COLOR]       = 0;
+                    particles[i][P_DAMAGE]       = 0;
                     particles[i][P_ACTIVE]      = 0;
                     break;
             }
@@ -531,11 +531,11 @@ public final class MenuRenderer {
 
     // ── Render ────────────────────────────────────────────────────────────
     public final void drawParticles() {
-        if (MenuScreen.animFrames == null) {
-            MenuScreen.animFrames = new Image[3];
-            MenuScreen.animFrames[0] = ImageLoader.loadImage("/effect/sum1.png");
-            MenuScreen.animFrames[1] = ImageLoader.loadImage("/effect/sum2.png");
-            MenuScreen.animFrames[2] = ImageLoader.loadImage("/effect/sum3.png");
+        if (MenuScreen.digitImages == null) {
+            MenuScreen.digitImages = new Image[3];
+            MenuScreen.digitImages[0] = ImageLoader.loadImage("/effect/sum1.png");
+            MenuScreen.digitImages[1] = ImageLoader.loadImage("/effect/sum2.png");
+            MenuScreen.digitImages[2] = ImageLoader.loadImage("/effect/sum3.png");
         }
 
         for (int i = 0; i < particles.length; i++) {
@@ -543,10 +543,10 @@ public final class MenuRenderer {
 
             switch (particles[i][P_PHASE]) {
                 case 0:  // first frame, drawn once
-                    Transition.drawDigits8(
+                    Transition.drawNumber(
                         GameState.screenGraphics,
-                        MenuScreen.animFrames[0],
-                        particles[i][P_COLOR],
+                        MenuScreen.digitImages[0],
+                        particles[i][P_DAMAGE],
                         particles[i][P_X] - GameState.offsetX,
                         particles[i][0]   - GameState.offsetY,
                         14, 15, 1, 0);
@@ -554,10 +554,10 @@ public final class MenuRenderer {
 
                 case 1:  // second frame, drawn once per remaining count
                     for (int k = 0; k < particles[i][P_TICK_COUNT]; k++) {
-                        Transition.drawDigits8(
+                        Transition.drawNumber(
                             GameState.screenGraphics,
-                            MenuScreen.animFrames[1],
-                            particles[i][P_COLOR],
+                            MenuScreen.digitImages[1],
+                            particles[i][P_DAMAGE],
                             particles[i][P_X] - GameState.offsetX,
                             particles[i][0]   - GameState.offsetY,
                             14, 15, 1, 0);

@@ -25,27 +25,27 @@ public final class MenuScreen extends GameState implements Constants
 {
     public static short pendingIndex;
     public static boolean battleActive;
-    public static boolean hasSave;
+    public static boolean saveRequested;
     private static byte sealState;
-    public static byte difficulty3;
-    public static byte colorIndex;
+    public static byte unsealedWeapon;
+    public static byte sealIndex;
     // Key sequence: row 0 the keys to press, row 1 a copy, row 2 the state of each slot (0 = done, -1 = open)
-    private static short[][] mapTiles;
-    private static byte prevSelection;
-    private static byte lastSelection;
-    public static byte focusIndex2;
-    private static int animTick;
+    private static short[][] keySequence;
+    private static byte sequenceStep;
+    private static byte pressedDigit;
+    public static byte finisherState;
+    private static int sequenceTimer;
     public static byte lastBossIndex;
-    public static byte lastMenuTarget;
-    public static byte fontIndex;
-    public static int lastSelection2;
-    public static int currentLevel;
-    private long startTime2 = 0L;
+    public static byte starKeyItemType;
+    public static byte hashKeyItemType;
+    public static int savePointX;
+    public static int savePointY;
+    private long bossFightTime = 0L;
     private static PurchaseManager gameMenu;
-    public SoundPlayer drawable = new SoundPlayer();
+    public SoundPlayer soundPlayer = new SoundPlayer();
     private static Battle battle;
     public static MenuRenderer dialog;
-    public static Image[] sprites2;
+    public static Image[] spriteImages;
     private static int frameCounter;
     private static int frameY;
     private static int scrollOffset;
@@ -56,22 +56,22 @@ public final class MenuScreen extends GameState implements Constants
     private static Image bannerImage;
     private static Image effect4Image;
     private static Image[] sunEffectImages;
-    public static Image bannerImage2;
+    public static Image shadowImage;
     private static Image dialogFrame;
-    public static Image portrait;
+    public static Image uiSheet;
     private static Image iconSheet;
-    public static Image backgroundImage;
-    private Image[] menuImages = null;
-    private Image head2Image;
-    public static Image[] animFrames;
-    private static Image[] bodyFrames;
-    private static Image[] faceFrames;
-    private static Image[] arrowImages;
-    private static Image[] armFrames;
+    public static Image titleBadgeImage;
+    private Image[] resultImages = null;
+    private Image headImage;
+    public static Image[] digitImages;
+    private static Image[] mainMenuImages;
+    private static Image[] worldMapImages;
+    private static Image[] worldLoadImages;
+    private static Image[] hudImages;
     private int selectedRow = 0;
     static String currentText;
     private static int selectedSlot;
-    private static int lastPage;
+    private static int lastSaveSlot;
     private static boolean saving;
     private static boolean loading;
     private boolean[] slotUsed = new boolean[3];
@@ -80,20 +80,20 @@ public final class MenuScreen extends GameState implements Constants
     private static ByteArrayOutputStream byteOut;
     private static DataOutputStream dataOut;
     private static RecordStore recordStore;
-    private static byte[] recordBuffer;
-    private static int animTick2;
+    private static byte[] recordSteps;
+    private static int recordStepCount;
     private static boolean firstRun;
     private static TimeZone timeZone;
     private static Calendar calendar;
     private static String[][] slotInfo;
     private int sunPhase;
     private int sunOffset;
-    private int effectDelay = 0;
-    private int effectIndex = -1;
+    private int mapPhase = 0;
+    private int mapTargetLevel = -1;
     private static Image boxImage;
     private static Image kingImage;
     private static Image bottomBar;
-    private static Image dialogBox1;
+    private static Image centerDialogBox;
     private static Image keyHelpImage;
     static boolean blocked;
     private static int slotMenuState;
@@ -101,40 +101,40 @@ public final class MenuScreen extends GameState implements Constants
     static boolean choiceMade;
     private static int flashFrame;
     static boolean countdownActive;
-    static int highestTurn;
+    static int comboCount;
     private static int comboDigitFrames;
-    private static int turnLimit;
-    private static int turnTimeLeft;
-    private static int lastCursor;
+    private static int comboTimeLeft;
+    private static int comboTimeLimit;
+    private static int bestCombo;
     public static boolean dialogActive;
-    private static int[] flags;
-    private static int currentNode;
-    private static int levelBest;
-    private static byte confirmState;
-    private static int elapsedTicks;
-    private static boolean finished2;
-    public static LeafEffect activeCanvas;
-    private int cursor2;
-    private int itemY;
+    private static int[] pauseEntries;
+    private static int pauseChoice;
+    private static int pauseEntryCount;
+    private static byte optionsPage;
+    private static int startupStep;
+    private static boolean keyHelpVisible;
+    public static LeafEffect leafEffect;
+    private int loadStep;
+    private int chapterIntroStep;
     public static int frameCount;
     private static long lastTime;
     private static long currentTime;
-    public static boolean gameOver;
-    public static byte lastScreen;
-    private static String countryCode;
+    public static boolean doubleTapped;
+    public static byte lastTapDirection;
+    private static String recordStorePrefix;
     private byte animState;
-    private byte prevTouchState;
+    private byte resultRank;
     static boolean debugMode;
     private int menuState;
     private int menuCursor;
     private int[][] itemList;
     private short quantity;
     private String[] equipMenuItems;
-    static boolean hasSound;
+    static boolean messagePending;
     static boolean loadError;
     static Image keyIcon;
     public static boolean bossCleared;
-    private static String[] menuItems2;
+    private static String[] messageQueue;
     private int screenState;
     private int loadQueue;
     private int menuScroll;
@@ -143,47 +143,47 @@ public final class MenuScreen extends GameState implements Constants
     private int listOffset;
     private int animFrame2;
     private boolean visited;
-    private int[][] barData;
+    private int[][] uiRects;
     private int[][] iconFrames;
-    private String[] cellNames;
-    public static int panelX;
-    public static int panelY;
-    public static int buttonHeight;
-    public static int buttonWidth;
+    private String[] shopMenuItems;
+    public static int panelTop;
+    public static int panelLeft;
+    public static int listTop;
+    public static int listLeft;
     public static int panelHeight;
     public static int panelWidth;
-    public static int baseY;
+    public static int infoBoxHeight;
     public static int rowHeight;
-    private static boolean inBattle;
+    private static boolean slotInfoReadable;
     private int soundPromptState;
     private static String[] menuItems;
     private static boolean soundMenu;
-    static boolean isSaving;
+    static boolean inGame;
     public static boolean fadeInPending;
-    public static boolean isSelecting;
+    public static boolean dialogAfterFade;
     public static boolean exiting;
-    private static byte focusIndex;
-    private int focusCount;
+    private static byte dialogFadeStep;
+    private int keyHelpBlink;
     private static int[] keyHelpKeys;
     private static int keyHelpTarget;
     private static int[][] speechLines;
-    private static String[] focusNames;
+    private static String[] speechTexts;
     private static int lastSpeechIndex;
-    private static int focusNext;
+    private static int pauseChoiceMade;
     private String[] choiceLabels;
     private int animFrame;
-    private boolean focusDirty;
+    private boolean confirmingMainMenu;
     private static int hintIndex;
-    private static int hintCount;
-    private static int hintTotal;
+    private static int hintLine;
+    private static int hintKind;
     private static String[] hintTexts;
-    private boolean confirming;
-    private boolean cancelled;
+    private boolean showPortrait;
+    private boolean portraitOnLeft;
     public static byte[] stageFlags;
     public static boolean hasEffect;
-    public static int effectId;
-    private byte dragState;
-    public static byte difficulty4;
+    public static int screenFillColor;
+    private byte screenFlashFrames;
+    public static byte portraitSlide;
     public static int effectX;
     public static int effectY;
     private static int imageIndex;
@@ -208,20 +208,20 @@ public final class MenuScreen extends GameState implements Constants
     public static void cinitclone() {
         pendingIndex = 0;
         battleActive = false;
-        hasSave = false;
+        saveRequested = false;
         sealState = -1;
-        difficulty3 = 0;
-        colorIndex = 0;
-        mapTiles = null;
-        prevSelection = -1;
-        lastSelection = -1;
-        focusIndex2 = -1;
-        animTick = -1;
+        unsealedWeapon = 0;
+        sealIndex = 0;
+        keySequence = null;
+        sequenceStep = -1;
+        pressedDigit = -1;
+        finisherState = -1;
+        sequenceTimer = -1;
         lastBossIndex = -1;
-        lastMenuTarget = -1;
-        fontIndex = -1;
-        lastSelection2 = -1;
-        currentLevel = -1;
+        starKeyItemType = -1;
+        hashKeyItemType = -1;
+        savePointX = -1;
+        savePointY = -1;
         gameMenu = new PurchaseManager();
         new Vector<>(1, 1);
         battle = new Battle();
@@ -235,18 +235,18 @@ public final class MenuScreen extends GameState implements Constants
         bannerImage = null;
         effect4Image = null;
         sunEffectImages = null;
-        bannerImage2 = null;
+        shadowImage = null;
         dialogFrame = null;
-        portrait = null;
+        uiSheet = null;
         iconSheet = null;
-        backgroundImage = null;
-        animFrames = null;
-        bodyFrames = null;
-        faceFrames = null;
-        arrowImages = null;
-        armFrames = null;
+        titleBadgeImage = null;
+        digitImages = null;
+        mainMenuImages = null;
+        worldMapImages = null;
+        worldLoadImages = null;
+        hudImages = null;
         selectedSlot = 0;
-        lastPage = -1;
+        lastSaveSlot = -1;
         saving = false;
         loading = false;
         inStream = null;
@@ -254,8 +254,8 @@ public final class MenuScreen extends GameState implements Constants
         byteOut = null;
         dataOut = null;
         recordStore = null;
-        recordBuffer = null;
-        animTick2 = 0;
+        recordSteps = null;
+        recordStepCount = 0;
         firstRun = true;
         calendar = Calendar.getInstance(timeZone = TimeZone.getDefault());
         slotInfo = new String[][]{{"", "", "", "", "", ""}, {"", "", "", "", "", ""}, {"", "", "", "", "", ""}};
@@ -272,102 +272,102 @@ public final class MenuScreen extends GameState implements Constants
         flashFrame = 0;
         countdownActive = false;
         comboDigitFrames = 0;
-        turnLimit = 0;
-        turnTimeLeft = 0;
-        lastCursor = 0;
+        comboTimeLeft = 0;
+        comboTimeLimit = 0;
+        bestCombo = 0;
         dialogActive = true;
-        finished2 = false;
-        activeCanvas = null;
+        keyHelpVisible = false;
+        leafEffect = null;
         frameCount = 0;
         lastTime = 0L;
         currentTime = 0L;
-        gameOver = false;
-        lastScreen = -1;
-        countryCode = "III_Country";
+        doubleTapped = false;
+        lastTapDirection = -1;
+        recordStorePrefix = "III_Country";
         debugMode = false;
-        hasSound = false;
-        menuItems2 = new String[10];
-        panelX = 30;
-        panelY = 10;
-        buttonHeight = 60 + panelX;
-        buttonWidth = panelY + 30;
+        messagePending = false;
+        messageQueue = new String[10];
+        panelTop = 30;
+        panelLeft = 10;
+        listTop = 60 + panelTop;
+        listLeft = panelLeft + 30;
         panelHeight = 80;
-        panelWidth = 180 - 2 * panelY;
-        baseY = 60;
+        panelWidth = 180 - 2 * panelLeft;
+        infoBoxHeight = 60;
         rowHeight = 27;
-        inBattle = true;
+        slotInfoReadable = true;
         menuItems = new String[]{"Quay l\u1ea1i tr\u00f2 ch\u01a1i", "Quay l\u1ea1i Menu", "\u00c2m thanh",
                 "Tr\u1ee3 gi\u00fap"};
         fadeInPending = false;
-        isSelecting = false;
+        dialogAfterFade = false;
         exiting = false;
-        focusIndex = 0;
+        dialogFadeStep = 0;
         keyHelpKeys = new int[4];
         keyHelpTarget = 0;
         speechLines = new int[10][2];
-        focusNames = new String[10];
+        speechTexts = new String[10];
         stageFlags = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         hasEffect = false;
-        effectId = 0;
-        difficulty4 = -1;
+        screenFillColor = 0;
+        portraitSlide = -1;
         effectX = -1;
         effectY = -1;
     }
 
 
-    public static void beginEvent() {
-        if (mapTiles == null) {
-            mapTiles = new short[3][6];
+    public static void startKeySequence() {
+        if (keySequence == null) {
+            keySequence = new short[3][6];
         }
-        if (mapTiles != null) {
-            for (int i = 0; i < mapTiles[0].length; i++) {
-                mapTiles[0][i] = (short)(RandomHelper.randomIndex(9) + 1);
+        if (keySequence != null) {
+            for (int i = 0; i < keySequence[0].length; i++) {
+                keySequence[0][i] = (short)(RandomHelper.randomIndex(9) + 1);
             }
-            for (int i = 0; i < mapTiles[0].length; i++) {
-                mapTiles[1][i] = mapTiles[0][i];
+            for (int i = 0; i < keySequence[0].length; i++) {
+                keySequence[1][i] = keySequence[0][i];
             }
-            for (int i = 0; i < mapTiles[0].length; i++) {
-                mapTiles[2][i] = -1;
+            for (int i = 0; i < keySequence[0].length; i++) {
+                keySequence[2][i] = -1;
             }
         }
     }
 
 
-    private void playDeathSequence() {
+    private void updateKeySequence() {
         if (keyHelpImage == null) {
             keyHelpImage = ImageLoader.loadImage("/menu/keyhelp.png");
         }
         int spacing;
-        int slotWidth = spacing = 240 / (mapTiles[0].length + 1);
+        int slotWidth = spacing = 240 / (keySequence[0].length + 1);
 
-        for (int slot = 0; slot < mapTiles[0].length; slot++) {
+        for (int slot = 0; slot < keySequence[0].length; slot++) {
             Transition.drawClippedImageOffset(GameState.screenGraphics, keyHelpImage, slotWidth * (slot + 1) - 10 - 10, 90, 38, 38, 133, 0);
 
             GameState.screenGraphics.setClip(slotWidth * (slot + 1) - 10, 100, 19, 19);
 
             // Open slots blink
-            if (mapTiles[2][slot] != 0 && animTick % 6 < 3) {
+            if (keySequence[2][slot] != 0 && sequenceTimer % 6 < 3) {
                 GameState.screenGraphics.drawImage(keyHelpImage, slotWidth * (slot + 1) - 114 - 10, 81, 20);
-                drawKeyIconBlinkOn(slotWidth * (slot + 1) - 10, 100, mapTiles[0][slot]);
+                drawKeyIconBlinkOn(slotWidth * (slot + 1) - 10, 100, keySequence[0][slot]);
             } else {
                 GameState.screenGraphics.drawImage(keyHelpImage, slotWidth * (slot + 1) - 10, 100, 20);
-                drawKeyIconBlinkOff(slotWidth * (slot + 1) - 10, 100, mapTiles[0][slot]);
+                drawKeyIconBlinkOff(slotWidth * (slot + 1) - 10, 100, keySequence[0][slot]);
             }
         }
 
         Transition.resetClip(GameState.screenGraphics);
         GameState.screenGraphics.setColor(465143);
         GameState.screenGraphics.drawRect(80, 80, 80, 5);
-        Transition.fillRectClipped(GameState.screenGraphics, 16711680, 81, 81, animTick * 79 / 250, 4);
+        Transition.fillRectClipped(GameState.screenGraphics, 16711680, 81, 81, sequenceTimer * 79 / 250, 4);
 
         // Time is up
-        if (++animTick >= 250) {
+        if (++sequenceTimer >= 250) {
             GameState.locked = false;
-            animTick = 0;
+            sequenceTimer = 0;
 
-            focusIndex2 = (byte)-1;
-            prevSelection = (byte)-1;
-            lastSelection = (byte)-1;
+            finisherState = (byte)-1;
+            sequenceStep = (byte)-1;
+            pressedDigit = (byte)-1;
 
             GameState.objects[0].setAction(0);
 
@@ -385,72 +385,72 @@ public final class MenuScreen extends GameState implements Constants
                     break;
             }
         }
-        if (isSelectHeld(true))
+        if (isKey1(true))
         {
-            lastSelection = 1;
-            prevSelection++;
+            pressedDigit = 1;
+            sequenceStep++;
         }
         if (isKey3(true))
         {
-            lastSelection = 3;
-            prevSelection++;
+            pressedDigit = 3;
+            sequenceStep++;
         }
         if (isKey7(true))
         {
-            lastSelection = 7;
-            prevSelection++;
+            pressedDigit = 7;
+            sequenceStep++;
         }
         if (isKey9(true))
         {
-            lastSelection = 9;
-            prevSelection++;
+            pressedDigit = 9;
+            sequenceStep++;
         }
 
         if (isActionHeld(true))
         {
-            lastSelection = 5;
-            prevSelection++;
-        }
-        if (isDownHeld(true))
-        {
-            lastSelection = 4;
-            prevSelection++;
-        }
-        if (isAltHeld(true))
-        {
-            lastSelection = 6;
-            prevSelection++;
-        }
-        if (isRightHeld(true))
-        {
-            lastSelection = 2;
-            prevSelection++;
+            pressedDigit = 5;
+            sequenceStep++;
         }
         if (isLeftHeld(true))
         {
-            lastSelection = 8;
-            prevSelection++;
+            pressedDigit = 4;
+            sequenceStep++;
+        }
+        if (isRightHeld(true))
+        {
+            pressedDigit = 6;
+            sequenceStep++;
+        }
+        if (isUpHeld(true))
+        {
+            pressedDigit = 2;
+            sequenceStep++;
+        }
+        if (isDownHeld(true))
+        {
+            pressedDigit = 8;
+            sequenceStep++;
         }
 
-        if (prevSelection == -1 || lastSelection == -1) {
+        if (sequenceStep == -1 || pressedDigit == -1) {
             return;
         }
 
         // A wrong key starts the sequence over
-        if (lastSelection != mapTiles[0][prevSelection]) {
-            for (int slot = 0; slot < mapTiles[0].length; slot++) {
-                mapTiles[2][slot] = -1;
+        if (pressedDigit != keySequence[0][sequenceStep]) {
+            for (int slot = 0; slot < keySequence[0].length; slot++) {
+                keySequence[2][slot] = -1;
             }
-            prevSelection = (byte)-1;
-            lastSelection = (byte)-1;
+            sequenceStep = (byte)-1;
+            pressedDigit = (byte)-1;
         } else {
-            mapTiles[2][prevSelection] = 0;
+            keySequence[2][sequenceStep] = 0;
         }
 
         int allDone = 1;
 
-        for (int slot = 0; slot < mapTiles[0].length; slot++) {
-            if (mapTiles[2][slot] == -1) {
+        for (int slot = 0; slot < keySequence[0].length; slot++) {
+            if (keySequence[2][slot] == -1) {
                 allDone = 0;
                 break;
             }
@@ -501,10 +501,10 @@ public final class MenuScreen extends GameState implements Constants
             GameState.objects[0].yPos = GameState.offsetY + 160 + 40 << 8;
             GameState.objects[0].setFacing(true);
 
-            focusIndex2 = 1;
-            prevSelection = (byte)-1;
-            lastSelection = (byte)-1;
-            animTick = -1;
+            finisherState = 1;
+            sequenceStep = (byte)-1;
+            pressedDigit = (byte)-1;
+            sequenceTimer = -1;
 
             ItemData.unlockReward(4);
         }
@@ -528,7 +528,7 @@ public final class MenuScreen extends GameState implements Constants
 
     private static void releaseImages() {
         dialogFrame = null;
-        portrait = null;
+        uiSheet = null;
         iconSheet = null;
         System.gc();
     }
@@ -570,23 +570,23 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    private static void drawCursorFrame(int x, int y, int value, int anchor) {
-        Transition.drawDigits8(GameState.screenGraphics, portrait, value, x, y, 6, 7, 0, 91);
+    private static void drawTinyNumber(int x, int y, int value, int anchor) {
+        Transition.drawNumber(GameState.screenGraphics, uiSheet, value, x, y, 6, 7, 0, 91);
     }
 
 
-    private static void drawSmallTile(int x, int y, int value) {
-        Transition.drawDigits8(GameState.screenGraphics, portrait, value, x, y, 7, 10, 0, 98);
+    private static void drawSmallNumber(int x, int y, int value) {
+        Transition.drawNumber(GameState.screenGraphics, uiSheet, value, x, y, 7, 10, 0, 98);
     }
 
 
-    private static void drawIcon(Image image, int x, int y, int value, int anchor) {
-        Transition.drawNumberAligned(GameState.screenGraphics, image, value, x, y, 12, 19, 2, 194);
+    private static void drawTimeDigits(Image image, int x, int y, int value, int anchor) {
+        Transition.drawTwoDigits(GameState.screenGraphics, image, value, x, y, 12, 19, 2, 194);
     }
 
 
-    private static void drawIconAlt(Image image, int x, int y, int value, int anchor) {
-        Transition.drawDigits8(GameState.screenGraphics, image, value, 155, y, 12, 19, 2, 194);
+    private static void drawResultValue(Image image, int x, int y, int value, int anchor) {
+        Transition.drawNumber(GameState.screenGraphics, image, value, 155, y, 12, 19, 2, 194);
     }
 
 
@@ -619,8 +619,8 @@ public final class MenuScreen extends GameState implements Constants
         if (dialogFrame == null) {
             dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
-        if (portrait == null) {
-            portrait = ImageLoader.loadImage("/menu/ui1.png");
+        if (uiSheet == null) {
+            uiSheet = ImageLoader.loadImage("/menu/ui1.png");
         }
         if (iconSheet == null) {
             iconSheet = ImageLoader.loadImage("/menu/ui2.png");
@@ -650,7 +650,7 @@ public final class MenuScreen extends GameState implements Constants
                     break;
                 }
             case 11:
-                drawMenuLabel(confirmState + 7, 120, 19, 0);
+                drawMenuLabel(optionsPage + 7, 120, 19, 0);
                 break;
             case 17:
                 switch (screenState) {
@@ -687,13 +687,13 @@ public final class MenuScreen extends GameState implements Constants
                 break;
         }
         if (showSoftKeys) {
-            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 33, 257, barData[6][0], barData[6][1], barData[6][2], barData[6][3], 36);
-            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 210 - barData[7][2] - 3, 257, barData[7][0], barData[7][1], barData[7][2], barData[7][3], 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, 33, 257, uiRects[6][0], uiRects[6][1], uiRects[6][2], uiRects[6][3], 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, 210 - uiRects[7][2] - 3, 257, uiRects[7][0], uiRects[7][1], uiRects[7][2], uiRects[7][3], 36);
         }
         if (showCounter) {
-            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 120 - barData[3][2] / 2, 257, barData[3][0], barData[3][1], barData[3][2], barData[3][3], 36);
-            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, 120 - barData[3][2] / 2 + 10, 257, barData[21][0], barData[21][1], barData[21][2], barData[21][3], 36);
-            drawSmallTile(108, 244, ItemData.savedValue);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, 120 - uiRects[3][2] / 2, 257, uiRects[3][0], uiRects[3][1], uiRects[3][2], uiRects[3][3], 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, 120 - uiRects[3][2] / 2 + 10, 257, uiRects[21][0], uiRects[21][1], uiRects[21][2], uiRects[21][3], 36);
+            drawSmallNumber(108, 244, ItemData.gold);
         }
     }
 
@@ -701,19 +701,19 @@ public final class MenuScreen extends GameState implements Constants
     // A button of the given width, built from 10-pixel tiles
     private static void drawButton(int x, int y, int width) {
         for (int i = 1; i < width / 10 - 1; i++) {
-            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + i * 10, y, 107, 71, 10, 17, 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, x + i * 10, y, 107, 71, 10, 17, 36);
         }
-        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x, y, 98, 71, 10, 17, 36);
-        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + width - 10, y, 118, 71, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, x, y, 98, 71, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, x + width - 10, y, 118, 71, 10, 17, 36);
     }
 
 
     private static void drawButtonSelected(int x, int y, int width) {
         for (int i = 1; i < width / 10 - 1; i++) {
-            Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + i * 10, y, 107, 54, 10, 17, 36);
+            Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, x + i * 10, y, 107, 54, 10, 17, 36);
         }
-        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x, y, 98, 54, 10, 17, 36);
-        Transition.drawClippedLeftBottom(GameState.screenGraphics, portrait, x + width - 10, y, 118, 54, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, x, y, 98, 54, 10, 17, 36);
+        Transition.drawClippedLeftBottom(GameState.screenGraphics, uiSheet, x + width - 10, y, 118, 54, 10, 17, 36);
     }
 
 
@@ -742,10 +742,10 @@ public final class MenuScreen extends GameState implements Constants
         }
         int itemCount = labels.length;
         if (selectedRow > 0) {
-            Transition.drawClippedHCenterBottom(GameState.screenGraphics, portrait, 120, 93 - animFrame2 / 4, barData[18][0], barData[18][1], barData[18][2], barData[18][3], 33);
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, uiSheet, 120, 93 - animFrame2 / 4, uiRects[18][0], uiRects[18][1], uiRects[18][2], uiRects[18][3], 33);
         }
         if (selectedRow < itemCount - 1) {
-            Transition.drawClippedHCenterBottom(GameState.screenGraphics, portrait, 120, 222 + animFrame2 / 4, barData[17][0], barData[17][1], barData[17][2], barData[17][3], 33);
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, uiSheet, 120, 222 + animFrame2 / 4, uiRects[17][0], uiRects[17][1], uiRects[17][2], uiRects[17][3], 33);
         }
         if (animFrame2++ > 4) {
             animFrame2 = 0;
@@ -830,29 +830,29 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    private static void drawFrame(Image effectImage,int x,int y,int width,int height,int pos,int frame){
+    private static void drawFrame(Image frameImage,int x,int y,int width,int height,int pos,int frame){
         for (int i = 1; i < width/20-1; i++) {
-            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+(20*i),y+20,20+frame*60,0,20,20,36);
-            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+(20*i),y+height,20+frame*60,40,20,20,36);
+            Transition.drawClippedLeftBottom(screenGraphics,frameImage,x+(20*i),y+20,20+frame*60,0,20,20,36);
+            Transition.drawClippedLeftBottom(screenGraphics,frameImage,x+(20*i),y+height,20+frame*60,40,20,20,36);
         }
 
         for (int i = 1; i < height/20-1; i++) {
-            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x,y+20+(20*i),0+frame*60,20,20,20,36);
-            Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+width-20,y+20+(20*i),40+frame*60,20,20,20,36);
+            Transition.drawClippedLeftBottom(screenGraphics,frameImage,x,y+20+(20*i),0+frame*60,20,20,20,36);
+            Transition.drawClippedLeftBottom(screenGraphics,frameImage,x+width-20,y+20+(20*i),40+frame*60,20,20,20,36);
         }
 
 
-        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x,y+20,0+frame*60,0,20,20,36);//top left
-        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x,y+height,0+frame*60,40,20,20,36);//bottom left
+        Transition.drawClippedLeftBottom(screenGraphics,frameImage,x,y+20,0+frame*60,0,20,20,36);//top left
+        Transition.drawClippedLeftBottom(screenGraphics,frameImage,x,y+height,0+frame*60,40,20,20,36);//bottom left
 
-        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+width-20,y+20,40+frame*60,0,20,20,36);//top right
-        Transition.drawClippedLeftBottom(screenGraphics,effectImage,x+width-20,y+height,40+frame*60,40,20,20,36);//bottom right
+        Transition.drawClippedLeftBottom(screenGraphics,frameImage,x+width-20,y+20,40+frame*60,0,20,20,36);//top right
+        Transition.drawClippedLeftBottom(screenGraphics,frameImage,x+width-20,y+height,40+frame*60,40,20,20,36);//bottom right
 
 
     }
 
 
-    private static void drawPanelSprites(Image panelData,int[][] data,int x,int y,int indexLeft,int indexRight,int type,int offsetY)
+    private static void drawPanelSprites(Image sheet,int[][] rects,int x,int y,int indexLeft,int indexRight,int type,int offsetY)
     {
         switch(type)
         {
@@ -862,12 +862,12 @@ public final class MenuScreen extends GameState implements Constants
             case 1: //left-aligned at x, second piece beside the first
                 if(indexRight == -1)
                 {
-                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x, y, data[indexLeft][0], data[indexLeft][1]+ offsetY, data[indexLeft][2], data[indexLeft][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, sheet, x, y, rects[indexLeft][0], rects[indexLeft][1]+ offsetY, rects[indexLeft][2], rects[indexLeft][3], 36);
                 }
                 else
                 {
-                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x, y, data[indexLeft][0], data[indexLeft][1]+ offsetY, data[indexLeft][2], data[indexLeft][3], 36);
-                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x + data[indexLeft][2] + 2, y, data[indexRight][0], data[indexRight][1]+ offsetY, data[indexRight][2], data[indexRight][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, sheet, x, y, rects[indexLeft][0], rects[indexLeft][1]+ offsetY, rects[indexLeft][2], rects[indexLeft][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, sheet, x + rects[indexLeft][2] + 2, y, rects[indexRight][0], rects[indexRight][1]+ offsetY, rects[indexRight][2], rects[indexRight][3], 36);
                 }
 
                 break;
@@ -875,12 +875,12 @@ public final class MenuScreen extends GameState implements Constants
             case 2: //centered on x
                 if(indexRight == -1)
                 {
-                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x - (data[indexLeft][2]/2), y,data[indexLeft][0], data[indexLeft][1] + offsetY, data[indexLeft][2], data[indexLeft][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, sheet, x - (rects[indexLeft][2]/2), y,rects[indexLeft][0], rects[indexLeft][1] + offsetY, rects[indexLeft][2], rects[indexLeft][3], 36);
                 }
                 else
                 {
-                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x - data[indexLeft][2] - 1, y, data[indexLeft][0], data[indexLeft][1]+ offsetY, data[indexLeft][2], data[indexLeft][3], 36);
-                    Transition.drawClippedLeftBottom(screenGraphics, panelData, x + 1, y, data[indexRight][0], data[indexRight][1]+ offsetY, data[indexRight][2], data[indexRight][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, sheet, x - rects[indexLeft][2] - 1, y, rects[indexLeft][0], rects[indexLeft][1]+ offsetY, rects[indexLeft][2], rects[indexLeft][3], 36);
+                    Transition.drawClippedLeftBottom(screenGraphics, sheet, x + 1, y, rects[indexRight][0], rects[indexRight][1]+ offsetY, rects[indexRight][2], rects[indexRight][3], 36);
                 }
                 break;
         }
@@ -894,9 +894,9 @@ public final class MenuScreen extends GameState implements Constants
                 ItemData.levelStates[(GameState.levelId / 100)-2] = 0;
         }
         unloadImages(true);
-        drawable.stop();
+        soundPlayer.stop();
         LeafEffect.effectImage = null;
-        activeCanvas.particles = null;
+        leafEffect.particles = null;
         TileMap.dirty = true;
         gameMode = 19;
     }
@@ -912,33 +912,33 @@ public final class MenuScreen extends GameState implements Constants
 
     private void updateMapMenu()
     {
-        if(faceFrames == null){
-            faceFrames = new Image[3];
-            faceFrames[0] = ImageLoader.loadImage("/menu/map0.png");
-            faceFrames[1] = ImageLoader.loadImage("/menu/map1.png");
-            faceFrames[2] = ImageLoader.loadImage("/menu/map2.png");
+        if(worldMapImages == null){
+            worldMapImages = new Image[3];
+            worldMapImages[0] = ImageLoader.loadImage("/menu/map0.png");
+            worldMapImages[1] = ImageLoader.loadImage("/menu/map1.png");
+            worldMapImages[2] = ImageLoader.loadImage("/menu/map2.png");
 
             if( levelId / 100 >= 3)
                 scrollOffset =(levelId / 100)-3;
             LeafEffect.effectImage = null;
-            activeCanvas.initParticles();
+            leafEffect.initParticles();
         }
 
-        activeCanvas.update();
+        leafEffect.update();
 
 
-        if(arrowImages == null){
-            arrowImages = new Image[4];
-            for (int i = 0; i < arrowImages.length; i++){
-                arrowImages[i] = ImageLoader.loadImage("/menu/load"+i+".png");
+        if(worldLoadImages == null){
+            worldLoadImages = new Image[4];
+            for (int i = 0; i < worldLoadImages.length; i++){
+                worldLoadImages[i] = ImageLoader.loadImage("/menu/load"+i+".png");
             }
         }
 
-        if(effectDelay == 0){
-            Transition.drawImageAt(screenGraphics, faceFrames[0], 0, 0);
+        if(mapPhase == 0){
+            Transition.drawImageAt(screenGraphics, worldMapImages[0], 0, 0);
             for (int i = 0; i < 6; i++) {
                 if(!isMapOpen(i)){
-                    Transition.drawClippedImageOffset(screenGraphics,faceFrames[2],ItemData.slotPositions[i][0],ItemData.slotPositions[i][1],90,24,(i%3)*90,(i/3)*24);
+                    Transition.drawClippedImageOffset(screenGraphics,worldMapImages[2],ItemData.slotPositions[i][0],ItemData.slotPositions[i][1],90,24,(i%3)*90,(i/3)*24);
                 }
             }
 
@@ -946,11 +946,11 @@ public final class MenuScreen extends GameState implements Constants
                 frameCounter = 0;
 
             if((frameCounter / 4) % 2 == 1)
-                Transition.drawClippedHCenterBottom(screenGraphics,faceFrames[1],ItemData.mapPositions[scrollOffset][0],ItemData.mapPositions[scrollOffset][1],0,0,28,35,33);
+                Transition.drawClippedHCenterBottom(screenGraphics,worldMapImages[1],ItemData.mapPositions[scrollOffset][0],ItemData.mapPositions[scrollOffset][1],0,0,28,35,33);
             else
-                Transition.drawClippedHCenterBottom(screenGraphics,faceFrames[1],ItemData.mapPositions[scrollOffset][0],ItemData.mapPositions[scrollOffset][1]+1,28,0,28,35,33);
+                Transition.drawClippedHCenterBottom(screenGraphics,worldMapImages[1],ItemData.mapPositions[scrollOffset][0],ItemData.mapPositions[scrollOffset][1]+1,28,0,28,35,33);
 
-            activeCanvas.draw(1);
+            leafEffect.draw(1);
 
             if(isKeyPressed(5140)) {
                 scrollOffset--;
@@ -965,15 +965,15 @@ public final class MenuScreen extends GameState implements Constants
             } else if(isKeyPressed(49184))
             {
                 if(isMapOpen(scrollOffset)){
-                    effectIndex = new int[]{301,401,501,601,701,801}[scrollOffset];
+                    mapTargetLevel = new int[]{301,401,501,601,701,801}[scrollOffset];
                     frameCounter = 0;
-                    effectDelay = 1;
+                    mapPhase = 1;
                 }
 
                 //offset 0: slot 3, so +3
 
             }
-        } else if(effectDelay == 1){
+        } else if(mapPhase == 1){
             //loading screen
             Transition.fillScreen(screenGraphics,0x0);
 
@@ -989,7 +989,7 @@ public final class MenuScreen extends GameState implements Constants
                 else
                     imageFrameIndex = 3;
 
-                Transition.drawClippedCenter(screenGraphics,arrowImages[0],120,160,ItemData.frameRects[imageFrameIndex][0], ItemData.frameRects[imageFrameIndex][1],ItemData.frameRects[imageFrameIndex][2], ItemData.frameRects[imageFrameIndex][3],3);
+                Transition.drawClippedCenter(screenGraphics,worldLoadImages[0],120,160,ItemData.frameRects[imageFrameIndex][0], ItemData.frameRects[imageFrameIndex][1],ItemData.frameRects[imageFrameIndex][2], ItemData.frameRects[imageFrameIndex][3],3);
             } else {//open animation
                 int imageFrameIndex = 3;
 
@@ -1001,19 +1001,19 @@ public final class MenuScreen extends GameState implements Constants
                     imageFrameIndex = 1;
 
 
-                Transition.drawClippedCenter(screenGraphics,arrowImages[0],120,160,ItemData.frameRects[imageFrameIndex-1][0], ItemData.frameRects[imageFrameIndex-1][1],ItemData.frameRects[imageFrameIndex-1][2], ItemData.frameRects[imageFrameIndex-1][3],3);
+                Transition.drawClippedCenter(screenGraphics,worldLoadImages[0],120,160,ItemData.frameRects[imageFrameIndex-1][0], ItemData.frameRects[imageFrameIndex-1][1],ItemData.frameRects[imageFrameIndex-1][2], ItemData.frameRects[imageFrameIndex-1][3],3);
 
                 switch(frameCounterScale){
                     case 6:
-                        Transition.drawClippedCenter(screenGraphics,arrowImages[3],120,160,((effectIndex/100)-3)*11,0,11,105,3);
+                        Transition.drawClippedCenter(screenGraphics,worldLoadImages[3],120,160,((mapTargetLevel/100)-3)*11,0,11,105,3);
                         break;
                     case 7:
-                        Transition.drawClippedCenter(screenGraphics,arrowImages[2],120,160,((effectIndex/100)-3)*31,0,31,105,3);
+                        Transition.drawClippedCenter(screenGraphics,worldLoadImages[2],120,160,((mapTargetLevel/100)-3)*31,0,31,105,3);
                         break;
                     case 8:
                     case 9:
                     case 10:
-                        Transition.drawClippedCenter(screenGraphics,arrowImages[1],120,160,((effectIndex/100)-3)*39,0,39,105,3);
+                        Transition.drawClippedCenter(screenGraphics,worldLoadImages[1],120,160,((mapTargetLevel/100)-3)*39,0,39,105,3);
                         break;
                 }
             }
@@ -1022,94 +1022,94 @@ public final class MenuScreen extends GameState implements Constants
 
                 if(stageFlags[5] >= 0)
                 {
-                    if(effectIndex == 501)
-                        effectIndex = 502;
+                    if(mapTargetLevel == 501)
+                        mapTargetLevel = 502;
                 }
                 if(stageFlags[8] >= 0)
                 {
-                    if(effectIndex == 801)
-                        effectIndex = 802;
+                    if(mapTargetLevel == 801)
+                        mapTargetLevel = 802;
                 }
 
-                EventManager.changeLevel(effectIndex);
-                arrowImages = faceFrames = null;
-                effectDelay = frameCounter = 0;
+                EventManager.changeLevel(mapTargetLevel);
+                worldLoadImages = worldMapImages = null;
+                mapPhase = frameCounter = 0;
             }
         }
     }
 
 
-    public static void advanceTurn(int value)
+    public static void countComboHit(int value)
     {
         countdownActive = true;
-        if(++highestTurn >= 50)
+        if(++comboCount >= 50)
             ItemData.unlockReward(1);
-        if(lastCursor < highestTurn)
-            lastCursor = highestTurn;
+        if(bestCombo < comboCount)
+            bestCombo = comboCount;
         comboDigitFrames = 0;
 
-        if(highestTurn / 5 == 2) {
-            turnLimit = 85;
-            turnTimeLeft = 85;
+        if(comboCount / 5 == 2) {
+            comboTimeLeft = 85;
+            comboTimeLimit = 85;
             return;
         }
-        if(highestTurn / 5 == 3) {
-            turnLimit = 80;
-            turnTimeLeft = 80;
+        if(comboCount / 5 == 3) {
+            comboTimeLeft = 80;
+            comboTimeLimit = 80;
             return;
         }
-        if(highestTurn / 5 == 4) {
-            turnLimit = 75;
-            turnTimeLeft = 75;
+        if(comboCount / 5 == 4) {
+            comboTimeLeft = 75;
+            comboTimeLimit = 75;
             return;
         }
-        if(highestTurn / 5 == 5) {
-            turnLimit = 70;
-            turnTimeLeft = 70;
+        if(comboCount / 5 == 5) {
+            comboTimeLeft = 70;
+            comboTimeLimit = 70;
             return;
         }
-        if(highestTurn / 5 == 6) {
-            turnLimit = 65;
-            turnTimeLeft = 65;
+        if(comboCount / 5 == 6) {
+            comboTimeLeft = 65;
+            comboTimeLimit = 65;
             return;
         }
-        if(highestTurn / 5 == 7) {
-            turnLimit = 60;
-            turnTimeLeft = 60;
+        if(comboCount / 5 == 7) {
+            comboTimeLeft = 60;
+            comboTimeLimit = 60;
             return;
         }
-        if(highestTurn / 5 == 8) {
-            turnLimit = 55;
-            turnTimeLeft = 55;
+        if(comboCount / 5 == 8) {
+            comboTimeLeft = 55;
+            comboTimeLimit = 55;
             return;
         }
-        if(highestTurn / 5 == 9) {
-            turnLimit = 50;
-            turnTimeLeft = 50;
+        if(comboCount / 5 == 9) {
+            comboTimeLeft = 50;
+            comboTimeLimit = 50;
             return;
         }
-        if(highestTurn / 5 == 10) {
-            turnLimit = 45;
-            turnTimeLeft = 45;
+        if(comboCount / 5 == 10) {
+            comboTimeLeft = 45;
+            comboTimeLimit = 45;
             return;
         }
-        if(highestTurn / 5 == 11) {
-            turnLimit = 40;
-            turnTimeLeft = 40;
+        if(comboCount / 5 == 11) {
+            comboTimeLeft = 40;
+            comboTimeLimit = 40;
             return;
         }
-        if(highestTurn / 5 == 12) {
-            turnLimit = 35;
-            turnTimeLeft = 35;
+        if(comboCount / 5 == 12) {
+            comboTimeLeft = 35;
+            comboTimeLimit = 35;
             return;
         }
-        if(highestTurn / 5 > 12) {
-            turnLimit = 30;
-            turnTimeLeft = 30;
+        if(comboCount / 5 > 12) {
+            comboTimeLeft = 30;
+            comboTimeLimit = 30;
             return;
         }
-        turnLimit = 90;
-        turnTimeLeft = 90;
+        comboTimeLeft = 90;
+        comboTimeLimit = 90;
     }
 
 
@@ -1118,9 +1118,9 @@ public final class MenuScreen extends GameState implements Constants
                 1, 2, 3, 5, 5, 6, 7,
                 8
         };
-        itemY = 0;
+        chapterIntroStep = 0;
         animState = 0;
-        prevTouchState = 0;
+        resultRank = 0;
         quantity = 1;
         equipMenuItems = (new String[]{
                 "Trang b\u1ecb L\u00ean c\u1ea5p \u0111\u1ed9", "Mua trang b\u1ecb", "B\u00e1n trang b\u1ecb", "R\u1eddi kh\u1ecfi c\u1eeda h\u00e0ng"
@@ -1133,7 +1133,7 @@ public final class MenuScreen extends GameState implements Constants
         listOffset = 0;
         animFrame2 = 0;
         visited = false;
-        barData = (new int[][]{
+        uiRects = (new int[][]{
                 new int[] {
                         0, 0, 155, 54
                 }, new int[0], new int[0], new int[] {
@@ -1249,30 +1249,30 @@ public final class MenuScreen extends GameState implements Constants
                 209, 24, 24, 11
         }
         };
-        cellNames = (new String[]{
+        shopMenuItems = (new String[]{
                 "Mua c\u00f4ng c\u1ee5", "B\u00e1n c\u00f4ng c\u1ee5", "Mua V\u00e0ng", "Mua ph\u00e1p thu\u1eadt"
         });
         soundPromptState = 0;
-        focusCount = 0;
+        keyHelpBlink = 0;
         choiceLabels = (new String[]{
                 "B\u1eaft \u0111\u1ea7u ch\u01a1i", "L\u1ef1a ch\u1ecdn", "Tr\u1ee3 gi\u00fap", "Th\u00f4ng tin", "Tho\u00e1t"
         });
         animFrame = 0;
-        focusDirty = false;
-        confirming = false;
-        cancelled = false;
-        dragState = 0;
-        activeCanvas = new LeafEffect(this);
+        confirmingMainMenu = false;
+        showPortrait = false;
+        portraitOnLeft = false;
+        screenFlashFrames = 0;
+        leafEffect = new LeafEffect(this);
         new EventManager(this);
-        drawable.play("menu", true, 1);
+        soundPlayer.play("menu", true, 1);
         MenuScreen gameState = this;
         try {
-            effects = new Backdrop[114];
-            sprites2 = new Image[114];
+            animations = new Backdrop[114];
+            spriteImages = new Image[114];
             for (int i = 0; i < 114; i++) {
                 DataInputStream dis = new DataInputStream(gameState.getClass().getResourceAsStream("/anim/" + i + ".anim"));
                 Backdrop e = new Backdrop();
-                effects[i] = e;
+                animations[i] = e;
                 e.load(dis, i);
                 dis.close();
             }
@@ -1290,35 +1290,35 @@ public final class MenuScreen extends GameState implements Constants
 
         if(levelId == 100)
         {
-            sprites2[110] = ImageLoader.loadImage("/m_s_image/" + 110 + ".png");
-            sprites2[112] = ImageLoader.loadImage("/m_s_image/" + 112 + ".png");
-            sprites2[22] = ImageLoader.loadImage("/m_s_image/" + 22 + ".png");
-            sprites2[25] = ImageLoader.loadImage("/m_s_image/" + 25 + ".png");
-            sprites2[26] = ImageLoader.loadImage("/m_s_image/" + 26 + ".png");
-            sprites2[24] = ImageLoader.loadImage("/m_s_image/" + 24 + ".png");
+            spriteImages[110] = ImageLoader.loadImage("/m_s_image/" + 110 + ".png");
+            spriteImages[112] = ImageLoader.loadImage("/m_s_image/" + 112 + ".png");
+            spriteImages[22] = ImageLoader.loadImage("/m_s_image/" + 22 + ".png");
+            spriteImages[25] = ImageLoader.loadImage("/m_s_image/" + 25 + ".png");
+            spriteImages[26] = ImageLoader.loadImage("/m_s_image/" + 26 + ".png");
+            spriteImages[24] = ImageLoader.loadImage("/m_s_image/" + 24 + ".png");
             return;
         }
 
 
-        for (int i = 0; i < levelData.length; i += fadeLevel) {
+        for (int i = 0; i < levelData.length; i += actorRecordSize) {
             if ((levelData[i + 2] & 64) == 0) {
-                if(sprites2[levelData[i]] == null)
+                if(spriteImages[levelData[i]] == null)
                     if (levelData[i] >= 36 && levelData[i] <= 41)
-                        sprites2[36] = ImageLoader.loadImage("/m_s_image/" + 36+".png");
+                        spriteImages[36] = ImageLoader.loadImage("/m_s_image/" + 36+".png");
                     else if (levelData[i] >= 31 && levelData[i] <= 33)
-                        sprites2[31] = ImageLoader.loadImage("/m_s_image/" + 31+".png");
+                        spriteImages[31] = ImageLoader.loadImage("/m_s_image/" + 31+".png");
                     else if (levelData[i] == 0 || levelData[i] == 5 || levelData[i] == 44 || levelData[i] == 48 || levelData[i] == 49 || levelData[i] == 113 || levelData[i] == 11)
-                        sprites2[0] = ImageLoader.loadImage("/m_s_image/" + 0+".png");
+                        spriteImages[0] = ImageLoader.loadImage("/m_s_image/" + 0+".png");
                     else if (levelData[i] == 1 || levelData[i] == 6)
-                        sprites2[1] = ImageLoader.loadImage("/m_s_image/" + 1+".png");
+                        spriteImages[1] = ImageLoader.loadImage("/m_s_image/" + 1+".png");
                     else if (levelData[i] == 7 || levelData[i] == 8)
-                        sprites2[7] = ImageLoader.loadImage("/m_s_image/" + 7+".png");
+                        spriteImages[7] = ImageLoader.loadImage("/m_s_image/" + 7+".png");
                     else if (levelData[i] == 9 || levelData[i] == 10)
-                        sprites2[9] = ImageLoader.loadImage("/m_s_image/" + 9+".png");
+                        spriteImages[9] = ImageLoader.loadImage("/m_s_image/" + 9+".png");
                     else if (levelData[i] == 20 || levelData[i] == 22)
-                        sprites2[22] = ImageLoader.loadImage("/m_s_image/" + 22+".png");
+                        spriteImages[22] = ImageLoader.loadImage("/m_s_image/" + 22+".png");
                     else
-                        sprites2[levelData[i]] = ImageLoader.loadImage("/m_s_image/" + levelData[i]+".png");
+                        spriteImages[levelData[i]] = ImageLoader.loadImage("/m_s_image/" + levelData[i]+".png");
             }
         }
     }
@@ -1327,25 +1327,25 @@ public final class MenuScreen extends GameState implements Constants
     {
         releaseImages();
 
-        animFrames = null;
+        digitImages = null;
         backdropA = null;
         backdropB = null;
         bannerImage = effect4Image = background = null;
-        armFrames = null;
+        hudImages = null;
         sunEffectImages = null;
         System.gc();
 
-        for (int i = 0; i < sprites2.length; i++)
-            sprites2[i] = null;
+        for (int i = 0; i < spriteImages.length; i++)
+            spriteImages[i] = null;
 
-        backgroundImage = null;
+        titleBadgeImage = null;
         bottomBar = null;
         keyHelpImage = null;
 
         if(!clearAnims)
         {
-            for (int i = 0; i < effects.length; i++)
-                effects[i].image = null;
+            for (int i = 0; i < animations.length; i++)
+                animations[i].image = null;
         }
         else {
             Battle.clear();
@@ -1371,29 +1371,29 @@ public final class MenuScreen extends GameState implements Constants
         while(true)
         {
             Thread.yield();
-            if(!soundOn)
+            if(!suspended)
             {
-                if(menuIndex > 0)
-                    menuIndex--;
+                if(inputBlockFrames > 0)
+                    inputBlockFrames--;
 
                 currentTime = System.currentTimeMillis();
 
 
                 if((gameMode == 7) &&
-                        (!hidden) &&
+                        (!scriptRunning) &&
                         ((levelId == 105) ||
                                 (levelId == 306) ||
                                 (levelId == 408) ||
                                 (levelId == 508) ||
                                 (levelId == 609) ||
                                 (levelId == 707))) {
-                    startTime2 += 1L;
+                    bossFightTime += 1L;
                 }
 
                 cMIDlet.canvas.repaint();
                 cMIDlet.canvas.serviceRepaints();
 
-                if(!musicOn)
+                if(!skipFrameWait)
                 {
                     long elapsed;
                     do
@@ -1409,35 +1409,35 @@ public final class MenuScreen extends GameState implements Constants
 
 	// Draws the current game mode and handles its input for one frame.
 	public final void paint(Graphics g) {
-		sceneState = ~subState & tick;
-		subState = tick;
+		keysPressed = ~keysHeld & keysDown;
+		keysHeld = keysDown;
 		screenGraphics = g;
 		Transition.resetClipArea(g, 0, 0, 240, 320);
 		try {
 			if (PurchaseManager.updatePurchase()) {
-				if (pauseTimer != 0) {
-					tick &= ~pauseTimer;
+				if (pendingReleases != 0) {
+					keysDown &= ~pendingReleases;
 				}
-				pauseTimer = 0;
+				pendingReleases = 0;
 				screenGraphics = null;
 				return;
 			}
 			if (gameMode != 20) {
-				difficulty = gameMode;
+				modeBeforePause = gameMode;
 			}
 			switch (gameMode) {
 				case 0 :
 					cMIDlet.instance.destroyApp(true);
 					break;
 				case 1 :
-					++stageIndex;
-					if (stageIndex < 20) {
+					++screenFrame;
+					if (screenFrame < 20) {
 						screenGraphics.setColor(0xffffff);
 						screenGraphics.fillRect(0, 0, 240, 320);
 						if (boxImage != null) {
 							screenGraphics.drawImage(boxImage, 120, 160, 3);
 						}
-					} else if (stageIndex < 40) {
+					} else if (screenFrame < 40) {
 						screenGraphics.setColor(0xffffff);
 						screenGraphics.fillRect(0, 0, 240, 320);
 						if (kingImage != null) {
@@ -1445,84 +1445,84 @@ public final class MenuScreen extends GameState implements Constants
 						}
 					} else {
 						gameMode = 8;
-						stageIndex = 0;
+						screenFrame = 0;
 						slotMenuState = 0;
 					}
 					break;
 				case 2 :
 					// level loading runs in steps, one per frame
-					if (cursor2 == 0) {
-						startTime2 = 0L;
-						lastCursor = 0;
+					if (loadStep == 0) {
+						bossFightTime = 0L;
+						bestCombo = 0;
 						debugMode = false;
-						focusIndex2 = -1;
-						prevSelection = -1;
-						lastSelection = -1;
-						animTick = 0;
+						finisherState = -1;
+						sequenceStep = -1;
+						pressedDigit = -1;
+						sequenceTimer = 0;
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
-						drawable.stop();
+						soundPlayer.stop();
 						coinCount = 0;
 						isLoaded = false;
 						battleActive = false;
 						blocked = false;
-						bonusGrid = null;
+						script = null;
 						bonusCount = 0;
-						hidden = false;
-						lives = 0;
+						scriptRunning = false;
+						focusActor = 0;
 						elapsedTimer = -1;
-						isSaving = true;
+						inGame = true;
 						soundMenu = false;
 						locked = false;
 						TileMap.dirty = false;
 						visible = true;
-						highestTurn = 0;
+						comboCount = 0;
 						setKeyHelp(-1, -1);
 						PagedText.clearPages(false);
 						Battle.reset(0, 0);
 						stageFlags[0] = -1;
 						stageFlags[1] = -1;
 						stageFlags[2] = -1;
-						if (stageIndex == 0) {
-							stageIndex = 1;
+						if (screenFrame == 0) {
+							screenFrame = 1;
 						}
 						unloadImages(true);
-						activeCanvas.particles = null;
+						leafEffect.particles = null;
 						LeafEffect.effectImage = null;
-						Transition.resetEffect();
-						cursor2 = 1;
-					} else if (cursor2 == 1) {
+						Transition.pickRandomEffect();
+						loadStep = 1;
+					} else if (loadStep == 1) {
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
-						cursor2 = 2;
-					} else if (cursor2 == 2) {
+						loadStep = 2;
+					} else if (loadStep == 2) {
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
 						PagedText.drawAllLines(screenGraphics,
 								ItemData.messages[RandomHelper.randomIndex(9)], 0xff0000, 10,
 								320 - Constants.fontHeight * 3 >> 1, 220, Constants.fontHeight * 3);
 						PagedText.showFullPage();
-						cursor2 = 3;
-					} else if (cursor2 == 3) {
+						loadStep = 3;
+					} else if (loadStep == 3) {
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
-						EventManager.reset();
+						EventManager.stopMusic();
 						if (levelId != 100) {
 							EventManager.loadEvents(levelId);
 						}
 						int levelNumber = levelId;
-						if (bannerImage2 == null) {
-							bannerImage2 = ImageLoader.loadImage("/effect/shade.png");
+						if (shadowImage == null) {
+							shadowImage = ImageLoader.loadImage("/effect/shade.png");
 						}
 						if (bottomBar == null) {
 							bottomBar = ImageLoader.loadImage("/dalog.png");
 						}
-						if (dialogBox1 == null) {
-							dialogBox1 = ImageLoader.loadImage("/dalog1.png");
+						if (centerDialogBox == null) {
+							centerDialogBox = ImageLoader.loadImage("/dalog1.png");
 						}
 						if (backdropA == null) {
 							backdropA = ImageLoader.loadImage("/effect/effect1.png");
@@ -1536,11 +1536,11 @@ public final class MenuScreen extends GameState implements Constants
 						if (effect4Image == null) {
 							effect4Image = ImageLoader.loadImage("/effect/effect4.png");
 						}
-						if (portrait == null) {
-							portrait = ImageLoader.loadImage("/menu/ui1.png");
+						if (uiSheet == null) {
+							uiSheet = ImageLoader.loadImage("/menu/ui1.png");
 						}
-						if (backgroundImage == null) {
-							backgroundImage = ImageLoader.loadImage("/menu/ui3.png");
+						if (titleBadgeImage == null) {
+							titleBadgeImage = ImageLoader.loadImage("/menu/ui3.png");
 						}
 						int tileSet = 0;
 						int mapIndex = 0;
@@ -1578,29 +1578,29 @@ public final class MenuScreen extends GameState implements Constants
 									"/m_image/map" + mapIndex + ".png");
 						}
 						loadCommonImages();
-						for (int i = 0; i < effects.length; i++) {
-							effects[i].reset();
+						for (int i = 0; i < animations.length; i++) {
+							animations[i].reset();
 						}
 						battle.load();
-						cursor2 = 6;
-					} else if (cursor2 == 6) {
+						loadStep = 6;
+					} else if (loadStep == 6) {
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
-						battle.setActive(true);
-						cursor2 = 7;
-					} else if (cursor2 == 7) {
+						battle.update(true);
+						loadStep = 7;
+					} else if (loadStep == 7) {
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
-						activeCanvas.particles = null;
-						activeCanvas.initParticles();
-						battle.setActive(true);
+						leafEffect.particles = null;
+						leafEffect.initParticles();
+						battle.update(true);
 						Transition.startEffect();
-						Battle.focusOn(true, objects[lives]);
-						cursor2 = 8;
-					} else if (cursor2 == 8) {
-						if (!isSpecialScreen()) {
+						Battle.focusOn(true, objects[focusActor]);
+						loadStep = 8;
+					} else if (loadStep == 8) {
+						if (!isChapterStart()) {
 							TileMap.draw(offsetX, offsetY, screenGraphics);
 							battle.draw();
 						}
@@ -1664,25 +1664,25 @@ public final class MenuScreen extends GameState implements Constants
 						}
 
 						if (!Transition.stepEffect(screenGraphics)) {
-							cursor2 = 9;
+							loadStep = 9;
 						}
 						Transition.fillScreen(screenGraphics, 0);
-						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (cursor2 * 10), -1, 275,
+						PagedText.drawCenteredText(screenGraphics, "Xin chờ..." + (loadStep * 10), -1, 275,
 								0xffffff, 0, 20);
-					} else if (cursor2 == 9) {
-						cursor2 = 0;
+					} else if (loadStep == 9) {
+						loadStep = 0;
 						PagedText.clearPages(false);
-						stageIndex = 0;
-						if (saved) {
+						screenFrame = 0;
+						if (soundEnabled) {
 							if (levelId == 100) {
-								drawable.play("menu", true, 1);
+								soundPlayer.play("menu", true, 1);
 							} else {
-								drawable.play("gate", true, 1);
+								soundPlayer.play("gate", true, 1);
 							}
 						}
 						if (levelId == 100) {
 							TileMap.dirty = false;
-						} else if (isSpecialScreen()) {
+						} else if (isChapterStart()) {
 							gameMode = 21;
 							Transition.startFixedEffect(7);
 							break;
@@ -1691,38 +1691,38 @@ public final class MenuScreen extends GameState implements Constants
 					}
 					break;
 				case 5 :
-					if (bodyFrames == null) {
-						bodyFrames = new Image[2];
-						for (int i = 0; i < bodyFrames.length; i++) {
-							bodyFrames[i] = ImageLoader.loadImage("/menu/menu" + i + ".png");
+					if (mainMenuImages == null) {
+						mainMenuImages = new Image[2];
+						for (int i = 0; i < mainMenuImages.length; i++) {
+							mainMenuImages[i] = ImageLoader.loadImage("/menu/menu" + i + ".png");
 						}
 					}
 					Transition.fillScreen(screenGraphics, 0xff0000);
 					Transition.resetClipArea(screenGraphics, 0, 0, 240, 320);
-					screenGraphics.drawImage(bodyFrames[0], 0, 0, 20);
-					Transition.drawClippedImageOffset(screenGraphics, bodyFrames[1],
+					screenGraphics.drawImage(mainMenuImages[0], 0, 0, 20);
+					Transition.drawClippedImageOffset(screenGraphics, mainMenuImages[1],
 							28 - animFrame / 3 % 3, 287, 13, 20, 0, 0);
-					Transition.drawClippedImageOffset(screenGraphics, bodyFrames[1],
+					Transition.drawClippedImageOffset(screenGraphics, mainMenuImages[1],
 							203 + animFrame / 3 % 3, 287, 13, 20, 13, 0);
 					animFrame++;
 					animFrame %= 12;
-					PagedText.drawCenteredText(screenGraphics, choiceLabels[worldIndex - 1], -1, 290,
+					PagedText.drawCenteredText(screenGraphics, choiceLabels[menuRow - 1], -1, 290,
 							15597476, 6764371, 20);
 					if (isKeyPressed(49184)) {
-						switch (worldIndex) {
+						switch (menuRow) {
 							case 1 :
 								for (int i = 0; i < slotUsed.length; i++) {
 									slotUsed[i] = hasRecord(i);
 								}
 								gameMode = 18;
-								bodyFrames = null;
+								mainMenuImages = null;
 								break;
 							case 2 :
 							case 3 :
 							case 4 : {
-								int option = worldIndex + 1;
-								stageIndex = 0;
-								confirmState = (byte) (option - 1);
+								int option = menuRow + 1;
+								screenFrame = 0;
+								optionsPage = (byte) (option - 1);
 								gameMode = 11;
 								break;
 							}
@@ -1732,35 +1732,35 @@ public final class MenuScreen extends GameState implements Constants
 							default :
 								break;
 						}
-						stageIndex = 0;
+						screenFrame = 0;
 						slotMenuState = 0;
 					}
 					if (isKeyPressed(5140)) {
-						if (--worldIndex < 1) {
-							worldIndex = choiceLabels.length;
+						if (--menuRow < 1) {
+							menuRow = choiceLabels.length;
 						}
 					} else if (isKeyPressed(10560)) {
-						if (++worldIndex > choiceLabels.length) {
-							worldIndex = 1;
+						if (++menuRow > choiceLabels.length) {
+							menuRow = 1;
 						}
 					}
 					break;
 				case 6 : {
 					Transition.fillScreen(screenGraphics, 0);
 					PagedText.drawCenteredText(screenGraphics, "Xin chờ...", -1, 275, 0xffffff, 0, 20);
-					int barLength = 240 * elapsedTicks / 16;
+					int barLength = 240 * startupStep / 16;
 					screenGraphics.setColor(0xff0000);
 					screenGraphics.drawLine(0, 319, 240, 319);
 					screenGraphics.setColor(0xffffff);
 					screenGraphics.drawLine(0, 319, barLength, 319);
-					if (elapsedTicks != 0) {
-						if (elapsedTicks == 1) {
+					if (startupStep != 0) {
+						if (startupStep == 1) {
 							boxImage = null;
 							kingImage = null;
 							System.gc();
-						} else if (elapsedTicks != 2) {
-							if (elapsedTicks != 3) {
-								stageIndex = 1;
+						} else if (startupStep != 2) {
+							if (startupStep != 3) {
+								screenFrame = 1;
 								openMainMenu();
 								gameMode = 2;
 								break;
@@ -1768,55 +1768,55 @@ public final class MenuScreen extends GameState implements Constants
 							levelId = 100;
 						}
 					}
-					elapsedTicks++;
+					startupStep++;
 					break;
 				}
 				case 7 : {
 					boolean flashing;
-					if (dragState == 0) {
+					if (screenFlashFrames == 0) {
 						flashing = false;
 					} else {
-						if (dragState % 2 == 0) {
+						if (screenFlashFrames % 2 == 0) {
 							Transition.fillScreen(screenGraphics, 16711680);
-						} else if (dragState % 2 == 1) {
+						} else if (screenFlashFrames % 2 == 1) {
 							Transition.fillScreen(screenGraphics, 16777215);
 						}
-						dragState--;
+						screenFlashFrames--;
 						flashing = true;
 					}
 					if (flashing) {
 						break;
 					}
-					if (focusIndex2 >= 0) {
-						battle.setActive(true);
+					if (finisherState >= 0) {
+						battle.update(true);
 						Transition.fillScreen(screenGraphics, 0);
 						Battle.drawScene();
-						if (focusIndex2 == 0) {
-							playDeathSequence();
+						if (finisherState == 0) {
+							updateKeySequence();
 							break;
 						}
-						if (focusIndex2 == 1 && frameCounter++ > 20) {
+						if (finisherState == 1 && frameCounter++ > 20) {
 							frameCounter = 0;
-							focusIndex2 = 2;
+							finisherState = 2;
 							objects[0].setType(3, 5);
 						}
 						break;
 					}
-					if (difficulty4 >= 0) {
+					if (portraitSlide >= 0) {
 						TileMap.draw(offsetX, offsetY, screenGraphics);
 						battle.draw();
-						activeCanvas.draw(0);
+						leafEffect.draw(0);
 						boolean done = false;
-						switch (difficulty4) {
+						switch (portraitSlide) {
 							case 0 :
-								if (head2Image == null) {
-									head2Image = ImageLoader.loadImage("/h_image/head2.png");
+								if (headImage == null) {
+									headImage = ImageLoader.loadImage("/h_image/head2.png");
 								}
-								Transition.drawImageAt(screenGraphics, head2Image, effectX - frameCounter, effectY);
+								Transition.drawImageAt(screenGraphics, headImage, effectX - frameCounter, effectY);
 								frameCounter += 10;
-								if (frameCounter > head2Image.getWidth()) {
+								if (frameCounter > headImage.getWidth()) {
 									frameCounter = 0;
-									difficulty4 = -1;
+									portraitSlide = -1;
 									done = true;
 								}
 								break;
@@ -1824,7 +1824,7 @@ public final class MenuScreen extends GameState implements Constants
 								break;
 						}
 						if (done) {
-							difficulty4 = -1;
+							portraitSlide = -1;
 							EventManager.endEvent();
 						}
 						PagedText.drawLabels(screenGraphics, null, "Bỏ qua", 240, 320, 0);
@@ -1837,11 +1837,11 @@ public final class MenuScreen extends GameState implements Constants
 						}
 						break;
 					}
-					if (isSelecting) {
-						switch (focusIndex) {
+					if (dialogAfterFade) {
+						switch (dialogFadeStep) {
 							case 0 :
 								if (Transition.updateFade(screenGraphics, true, 2, 1)) {
-									focusIndex = 1;
+									dialogFadeStep = 1;
 								}
 								break;
 							case 1 :
@@ -1855,7 +1855,7 @@ public final class MenuScreen extends GameState implements Constants
 					if (exiting) {
 						TileMap.draw(offsetX, offsetY, screenGraphics);
 						battle.draw();
-						activeCanvas.draw(0);
+						leafEffect.draw(0);
 						if (!Transition.stepEffect(screenGraphics)) {
 							exiting = false;
 							EventManager.endEvent();
@@ -1864,41 +1864,41 @@ public final class MenuScreen extends GameState implements Constants
 					}
 					if (finished) {
 						unloadImages(true);
-						if (saved) {
-							drawable.play("menu", true, 1);
+						if (soundEnabled) {
+							soundPlayer.play("menu", true, 1);
 						}
-						EventManager.playTrack(ItemData.labels[1]);
-						playerIndex = 5;
+						EventManager.startCredits(ItemData.creditTexts[1]);
+						modeAfterCredits = 5;
 						break;
 					}
-					if (loaded) {
+					if (dialogOpen) {
 						TileMap.draw(offsetX, offsetY, screenGraphics);
 						battle.draw();
-						activeCanvas.draw(0);
+						leafEffect.draw(0);
 						drawOverlay();
 						drawDialog();
 						break;
 					}
-					if (hasSound) {
+					if (messagePending) {
 						TileMap.draw(offsetX, offsetY, screenGraphics);
 						battle.draw();
 						drawOverlay();
-						drawStatusBar();
+						drawMessages();
 						break;
 					}
 					if (battleActive) {
-						battle.setActive(true);
+						battle.update(true);
 						TileMap.draw(offsetX, offsetY, screenGraphics);
 						battle.draw();
-						drawStatusBar();
+						drawMessages();
 						Graphics promptGraphics = screenGraphics;
-						if (PagedText.isFinished2(promptGraphics)) {
+						if (PagedText.updateFade(promptGraphics)) {
 							PagedText.drawCenteredText(promptGraphics, "Kết thúc", -1, 160, 6362880, 15597476, 0);
 							PagedText.drawLabels(screenGraphics, "Tiếp tục", "Thoát", 180, 260, 30);
 						}
 						if (PagedText.isFinished()) {
 							if (frameCounter == 1) {
-								if (loadRecord(lastPage)) {
+								if (loadRecord(lastSaveSlot)) {
 									battleActive = false;
 									lineScrollOffset = 0;
 									PagedText.clearFinished();
@@ -1908,7 +1908,7 @@ public final class MenuScreen extends GameState implements Constants
 								break;
 							} else if (frameCounter == 0) {
 								if (isKeyPressed(32768)) {
-									if (lastPage != -1) {
+									if (lastSaveSlot != -1) {
 										frameCounter = 1;
 										resetState();
 										PagedText.clearPages(false);
@@ -1929,7 +1929,7 @@ public final class MenuScreen extends GameState implements Constants
 									PagedText.clearPages(false);
 									gameMode = 5;
 									battleActive = false;
-									bodyFrames = null;
+									mainMenuImages = null;
 									lineScrollOffset = 0;
 									PagedText.clearFinished();
 									PagedText.resetFade();
@@ -1956,14 +1956,14 @@ public final class MenuScreen extends GameState implements Constants
 								break;
 							}
 							case 1 :
-								if (ItemData.findFree() >= 0) {
+								if (ItemData.findSealStone() >= 0) {
 									sealState = -1;
-									difficulty3 = (byte) (colorIndex + 1);
-									ItemData.sellItem(ItemData.findFree(), 1);
-									ItemData.grantItem(1, colorIndex + 13, 1);
-									ItemData.equip(colorIndex + 13);
+									unsealedWeapon = (byte) (sealIndex + 1);
+									ItemData.takeItem(ItemData.findSealStone(), 1);
+									ItemData.grantItem(1, sealIndex + 13, 1);
+									ItemData.equip(sealIndex + 13);
 									enqueueMessage("Thành công,nhận được "
-											+ ItemData.getItemName(colorIndex + 13) + "!Trang bị sẵn sàng!");
+											+ ItemData.getItemName(sealIndex + 13) + "!Trang bị sẵn sàng!");
 									objects[0].setAction(0);
 									break;
 								}
@@ -1982,23 +1982,23 @@ public final class MenuScreen extends GameState implements Constants
 						break;
 					}
 					EventManager.endEvent();
-					battle.setActive(true);
-					EventManager.startEvent();
+					battle.update(true);
+					EventManager.stepScript();
 					dialog.updateParticles();
-					activeCanvas.update();
+					leafEffect.update();
 					TileMap.draw(offsetX, offsetY, screenGraphics);
 					if (gameMode == 7) {
 						if (locked) {
 							Transition.fillScreen(screenGraphics, 0);
 						}
 						if (hasEffect) {
-							Transition.fillScreen(screenGraphics, effectId);
+							Transition.fillScreen(screenGraphics, screenFillColor);
 						}
 						battle.draw();
 						updateKeyHelp();
 						drawOverlay();
 						dialog.drawParticles();
-						activeCanvas.draw(0);
+						leafEffect.draw(0);
 						drawEffects();
 					}
 					screenGraphics.setClip(0, 0, 240, 320);
@@ -2009,21 +2009,21 @@ public final class MenuScreen extends GameState implements Constants
 					drawSoundPrompt();
 					break;
 				case 9 :
-					if (stageIndex == 0) {
+					if (screenFrame == 0) {
 						PagedText.drawLabels(screenGraphics, "Đồng ý", "Quay trở lại", 180, 260, 30);
-						stageIndex++;
+						screenFrame++;
 					}
 					TileMap.draw(offsetX, offsetY, screenGraphics);
 					battle.draw();
 					PagedText.drawLabels(screenGraphics, "Danh sách", "Di chuyển", 240, 320, 0);
-					if (!focusDirty) {
-						menuItems[2] = saved ? "Âm thanh：Mở" : "Âm thanh：Đóng";
-						drawOptions(menuItems, worldIndex - 1, false, false, -1, 140);
+					if (!confirmingMainMenu) {
+						menuItems[2] = soundEnabled ? "Âm thanh：Mở" : "Âm thanh：Đóng";
+						drawOptions(menuItems, menuRow - 1, false, false, -1, 140);
 						handleInput();
-						if (focusNext > 0) {
-							handleMenuKey(currentNode);
-							stageIndex = 0;
-							focusNext = 0;
+						if (pauseChoiceMade > 0) {
+							handlePauseChoice(pauseChoice);
+							screenFrame = 0;
+							pauseChoiceMade = 0;
 						}
 					} else {
 						Transition.drawFramedRect(screenGraphics, -1, 130, 240, 60, 0xff0000, 0xffffff);
@@ -2031,19 +2031,19 @@ public final class MenuScreen extends GameState implements Constants
 						PagedText.drawCenteredText(screenGraphics, "Đồng ý", 2, 188, 0, -1, 36);
 						PagedText.drawCenteredText(screenGraphics, "Quay trở lại", 238, 188, 0, -1, 40);
 						if (isKeyPressed(65536)) {
-							focusDirty = false;
+							confirmingMainMenu = false;
 						} else if (isKeyPressed(32768)) {
 							openMainMenu();
-							focusDirty = false;
+							confirmingMainMenu = false;
 						}
 					}
 					break;
 				case 11 :
-					if ((tick & 0x10000) != 0) {
-						if (!isSaving) {
+					if ((keysDown & 0x10000) != 0) {
+						if (!inGame) {
 							gameMode = 5;
 						} else {
-							stageIndex = 0;
+							screenFrame = 0;
 							gameMode = 9;
 							TileMap.dirty = false;
 						}
@@ -2051,28 +2051,28 @@ public final class MenuScreen extends GameState implements Constants
 						break;
 					}
 					drawMenuFrame(false, false);
-					if (confirmState == 2) {
-						String string = saved ? "Game âm thanh：Mở" : "Game âm thanh:Đóng";
+					if (optionsPage == 2) {
+						String string = soundEnabled ? "Game âm thanh：Mở" : "Game âm thanh:Đóng";
 						PagedText.drawCenteredText(screenGraphics, string,
 								240 - Constants.font.stringWidth(string) >> 1, 160, 0, 16777215, 20);
 						PagedText.drawLabels(screenGraphics, "Thay đổi", "Quay trở lại", 180, 260, 30);
 						if (isKeyPressed(49184)) {
-							if (saved = !saved) {
-								drawable.play("menu", true, 1);
+							if (soundEnabled = !soundEnabled) {
+								soundPlayer.play("menu", true, 1);
 							} else {
-								drawable.stop();
+								soundPlayer.stop();
 							}
 						}
-					} else if (confirmState == 4) {
-						PagedText.drawListPage(screenGraphics, ItemData.menuPages, 120, 50, null, null);
+					} else if (optionsPage == 4) {
+						PagedText.drawListPage(screenGraphics, ItemData.aboutPages, 120, 50, null, null);
 						if (isKeyPressed(5140)) {
 							PagedText.prevListPage();
 						}
 						if (isKeyPressed(10560)) {
 							PagedText.nextListPage();
 						}
-					} else if (confirmState == 3) {
-						PagedText.drawListPage(screenGraphics, ItemData.infoPages, 120, 50, null, null);
+					} else if (optionsPage == 3) {
+						PagedText.drawListPage(screenGraphics, ItemData.helpPages, 120, 50, null, null);
 						if (isKeyPressed(5140)) {
 							PagedText.prevListPage();
 						}
@@ -2092,10 +2092,10 @@ public final class MenuScreen extends GameState implements Constants
 					break;
 				case 16 :
 					if (PagedText.drawCredits(screenGraphics)) {
-						if (playerIndex == 5) {
-							isSaving = false;
+						if (modeAfterCredits == 5) {
+							inGame = false;
 						}
-						gameMode = playerIndex;
+						gameMode = modeAfterCredits;
 					} else if (isKeyPressed(65536)) {
 						PagedText.beginFadeOut();
 					}
@@ -2103,19 +2103,19 @@ public final class MenuScreen extends GameState implements Constants
 				case 17 :
 					TileMap.draw(offsetX, offsetY, screenGraphics);
 					battle.draw();
-					activeCanvas.draw(0);
+					leafEffect.draw(0);
 					switch (screenState) {
 						case 0 :
 							updateListMenu();
 							break;
 						case 1 :
-							drawMenu(cellNames);
+							drawMenu(shopMenuItems);
 							break;
 						case 3 :
 							drawSaveSlots(1);
 							break;
 						case 4 :
-							drawShopScene();
+							drawLevelMap();
 							break;
 						case 5 :
 							drawTaskPanel();
@@ -2125,20 +2125,20 @@ public final class MenuScreen extends GameState implements Constants
 							drawTaskPanel();
 							break;
 						case 7 :
-							drawItemDetail(2);
+							drawInventory(2);
 							break;
 						case 8 :
 							drawMenuFrame(true, false);
 							drawStatusPanel();
 							break;
 						case 10 :
-							drawItemDetail(1);
+							drawInventory(1);
 							break;
 						case 13 :
-							drawItemDetail(0);
+							drawInventory(0);
 							break;
 						case 50 :
-							drawItemList(ItemData.titleTexts.length / 3);
+							drawTitleList(ItemData.titleTexts.length / 3);
 							break;
 						default :
 							break;
@@ -2155,13 +2155,13 @@ public final class MenuScreen extends GameState implements Constants
 					PagedText.drawText(screenGraphics, "Tạm dừng", 120, 160, 0xffffff, 0);
 					PagedText.drawText(screenGraphics, "Quay trở lại", 238, 318, 0xffffff, 40);
 					if (isKeyPressed(65536)) {
-						if (difficulty == 7 && levelId == 202) {
+						if (modeBeforePause == 7 && levelId == 202) {
 							gameMode = 19;
 						} else {
-							gameMode = difficulty;
+							gameMode = modeBeforePause;
 						}
-						if (saved) {
-							if (gameMode != 7 && gameMode != 17 && !isSaving || levelId == 100) {
+						if (soundEnabled) {
+							if (gameMode != 7 && gameMode != 17 && !inGame || levelId == 100) {
 								EventManager.playMusic("menu", true, 1);
 							} else {
 								EventManager.playMusic("gate", true, 1);
@@ -2175,13 +2175,13 @@ public final class MenuScreen extends GameState implements Constants
 					String[] chapterNames = {"Chương 1:Chiến binh", "Chương 2:Sự bất ngờ", "Chương 3:Trương Phi",
 							"Chương 4:Quan Vũ", "Chương 5:Đổng Trác", "Chương 6:Sự dũng cảm",
 							"Chương 7:Tam Anh chiến Lã Bố", "Chương cuối:Sự nỗ lực", "Sự truyền đạt:Sự truyền đạt"};
-					switch (itemY) {
+					switch (chapterIntroStep) {
 						case 0 :
 							Transition.fillScreen(screenGraphics, 0);
 							PagedText.drawText(screenGraphics, chapterNames[levelId / 100 - 1], 120, 160,
 									0xffffff, 33);
 							if (Transition.updateFade(screenGraphics, true, 0, 1)) {
-								itemY = 1;
+								chapterIntroStep = 1;
 							}
 							break;
 						case 1 :
@@ -2195,16 +2195,16 @@ public final class MenuScreen extends GameState implements Constants
 								case 701 :
 								case 801 :
 								case 901 :
-									itemY = 2;
+									chapterIntroStep = 2;
 									break;
 								case 201 :
 									PagedText.drawText(screenGraphics, "Thời gian đang trôi qua", 120, 160, 625629,
 											33);
 									if (Transition.updateFade(screenGraphics, true, 0, 1)) {
-										itemY = 2;
-										lives = EventManager.nextLives;
-										battle.setActive(true);
-										Battle.focusOn(true, objects[lives]);
+										chapterIntroStep = 2;
+										focusActor = EventManager.nextFocusActor;
+										battle.update(true);
+										Battle.focusOn(true, objects[focusActor]);
 									}
 									break;
 								default :
@@ -2213,7 +2213,7 @@ public final class MenuScreen extends GameState implements Constants
 							break;
 						case 2 :
 							if (!Transition.stepEffect(screenGraphics)) {
-								itemY = 3;
+								chapterIntroStep = 3;
 							}
 							break;
 						case 3 :
@@ -2267,7 +2267,7 @@ public final class MenuScreen extends GameState implements Constants
 									break;
 							}
 							gameMode = 7;
-							itemY = 0;
+							chapterIntroStep = 0;
 							break;
 						default :
 							break;
@@ -2278,15 +2278,15 @@ public final class MenuScreen extends GameState implements Constants
 					drawSaveSlots(2);
 					break;
 				case 23 :
-					drawAboutScreen();
+					drawBossResult();
 					break;
 				default :
 					break;
 			}
-			if (pauseTimer != 0) {
-				tick &= ~pauseTimer;
+			if (pendingReleases != 0) {
+				keysDown &= ~pendingReleases;
 			}
-			pauseTimer = 0;
+			pendingReleases = 0;
 			screenGraphics = null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2294,7 +2294,7 @@ public final class MenuScreen extends GameState implements Constants
 	}
 
 
-    private static boolean isSpecialScreen() {
+    private static boolean isChapterStart() {
         if (levelId != 101 && levelId != 201 && levelId != 301 && levelId != 401 && levelId != 501 && levelId != 601
                 && levelId != 701 && levelId != 801 && levelId != 901) {
             return false;
@@ -2304,25 +2304,25 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    public static void enterPlay() {
-        EventManager.reset();
-        musicOn = true;
-        soundOn = true;
+    public static void suspendGame() {
+        EventManager.stopMusic();
+        skipFrameWait = true;
+        suspended = true;
         gameMode = 20;
     }
 
 
-    public static void leavePlay() {
-        soundOn = false;
-        musicOn = false;
+    public static void resumeGame() {
+        suspended = false;
+        skipFrameWait = false;
     }
 
 
     public static void setScreen(int idx) {
-        menuIndex = idx;
-        subState = 0;
-        sceneState = 0;
-        tick = 0;
+        inputBlockFrames = idx;
+        keysHeld = 0;
+        keysPressed = 0;
+        keysDown = 0;
     }
 
 
@@ -2374,41 +2374,41 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    public static void updateKeys() {
-        // 两次按键间隔在 300ms 内且方向与 lastScreen 相同时置位
+    public static void detectDoubleTap() {
+        // 两次按键间隔在 300ms 内且方向与 lastTapDirection 相同时置位
         lastTime = currentTime;
         if ((currentTime = System.currentTimeMillis()) - lastTime > 300L) {
-            gameOver = false;
+            doubleTapped = false;
         } else {
-            if (isDownHeld(false)) {
-                if (lastScreen != 0) {
-                    gameOver = false;
+            if (isLeftHeld(false)) {
+                if (lastTapDirection != 0) {
+                    doubleTapped = false;
                 } else {
-                    gameOver = true;
-                }
-            }
-
-            if (isAltHeld(false)) {
-                if (lastScreen != 1) {
-                    gameOver = false;
-                } else {
-                    gameOver = true;
+                    doubleTapped = true;
                 }
             }
 
             if (isRightHeld(false)) {
-                if (lastScreen != 2) {
-                    gameOver = false;
+                if (lastTapDirection != 1) {
+                    doubleTapped = false;
                 } else {
-                    gameOver = true;
+                    doubleTapped = true;
                 }
             }
 
-            if (isLeftHeld(false)) {
-                if (lastScreen != 3) {
-                    gameOver = false;
+            if (isUpHeld(false)) {
+                if (lastTapDirection != 2) {
+                    doubleTapped = false;
                 } else {
-                    gameOver = true;
+                    doubleTapped = true;
+                }
+            }
+
+            if (isDownHeld(false)) {
+                if (lastTapDirection != 3) {
+                    doubleTapped = false;
+                } else {
+                    doubleTapped = true;
                 }
             }
         }
@@ -2416,164 +2416,164 @@ public final class MenuScreen extends GameState implements Constants
 
 
     public static boolean isKeyPressed(int action) {
-        return (sceneState & action) != 0;
+        return (keysPressed & action) != 0;
     }
 
 
-    static boolean isActionHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isActionHeld(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = subState;
+                keys = keysHeld;
             }
 
-            return (tmp & 0x4020) != 0;
+            return (keys & 0x4020) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isLeftHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isDownHeld(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = subState;
+                keys = keysHeld;
             }
 
-            return (tmp & 0x900) != 0;
+            return (keys & 0x900) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isRightHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isUpHeld(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = subState;
+                keys = keysHeld;
             }
 
-            return (tmp & 0x404) != 0;
+            return (keys & 0x404) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isDownHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isLeftHeld(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = subState;
+                keys = keysHeld;
             }
 
-            return (tmp & 0x1010) != 0;
+            return (keys & 0x1010) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isAltHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isRightHeld(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = subState;
+                keys = keysHeld;
             }
 
-            return (tmp & 0x2040) != 0;
+            return (keys & 0x2040) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isSelectHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isKey1(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = MenuScreen.sceneState;
+                keys = MenuScreen.keysPressed;
             }
 
-            return (tmp & 0x2) != 0;
+            return (keys & 0x2) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isKey3(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isKey3(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = MenuScreen.sceneState;
+                keys = MenuScreen.keysPressed;
             }
 
-            return (tmp & 0x8) != 0;
+            return (keys & 0x8) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isKey7(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isKey7(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = MenuScreen.sceneState;
+                keys = MenuScreen.keysPressed;
             }
 
-            return (tmp & 0x80) != 0;
+            return (keys & 0x80) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isKey9(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isKey9(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = MenuScreen.sceneState;
+                keys = MenuScreen.keysPressed;
             }
 
-            return (tmp & 0x200) != 0;
+            return (keys & 0x200) != 0;
         } else {
             return false;
         }
     }
 
 
-    static boolean isKeyOneHeld(boolean sceneState) {
-        if (!loaded && !blocked) {
-            int tmp;
-            if (sceneState) {
-                tmp = MenuScreen.sceneState;
+    static boolean isKey0(boolean pressed) {
+        if (!dialogOpen && !blocked) {
+            int keys;
+            if (pressed) {
+                keys = MenuScreen.keysPressed;
             } else {
-                tmp = MenuScreen.sceneState;
+                keys = MenuScreen.keysPressed;
             }
 
-            return (tmp & 0x1) != 0;
+            return (keys & 0x1) != 0;
         } else {
             return false;
         }
@@ -2593,21 +2593,21 @@ public final class MenuScreen extends GameState implements Constants
             recordStore = null;
             byteOut = null;
             dataOut = null;
-            recordBuffer = null;
+            recordSteps = null;
             byte[] steps = new byte[35];
 
             for (int i = 0; i < steps.length; ++i) {
                 steps[i] = -1;
             }
 
-            recordBuffer = steps;
+            recordSteps = steps;
             firstRun = false;
-            animTick2 = 0;
+            recordStepCount = 0;
             byteOut = new ByteArrayOutputStream();
             dataOut = new DataOutputStream(byteOut);
 
             try {
-                recordStore = lib.RecordStore.openRecordStore(String.valueOf(countryCode) + recordId, true);
+                recordStore = lib.RecordStore.openRecordStore(String.valueOf(recordStorePrefix) + recordId, true);
             } catch (Exception exception) {
                 System.out.println(new StringBuffer("open error = ").append(exception).toString());
             }
@@ -2616,176 +2616,176 @@ public final class MenuScreen extends GameState implements Constants
         byte[] data = null;
 
         try {
-            if (recordBuffer[0] < 0) {
+            if (recordSteps[0] < 0) {
                 dataOut.writeUTF(year);
-                recordBuffer[0] = 0;
-                ++animTick2;
+                recordSteps[0] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[1] < 0) {
+            if (recordSteps[1] < 0) {
                 dataOut.writeUTF(month);
-                recordBuffer[1] = 0;
-                ++animTick2;
+                recordSteps[1] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[2] < 0) {
+            if (recordSteps[2] < 0) {
                 dataOut.writeUTF(day);
-                recordBuffer[2] = 0;
-                ++animTick2;
+                recordSteps[2] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[3] < 0) {
+            if (recordSteps[3] < 0) {
                 dataOut.writeUTF(hour);
-                recordBuffer[3] = 0;
-                ++animTick2;
+                recordSteps[3] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[4] < 0) {
+            if (recordSteps[4] < 0) {
                 dataOut.writeUTF(minute);
-                recordBuffer[4] = 0;
-                ++animTick2;
+                recordSteps[4] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[5] < 0) {
+            if (recordSteps[5] < 0) {
                 dataOut.writeUTF(second);
-                recordBuffer[5] = 0;
-                ++animTick2;
+                recordSteps[5] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[6] < 0) {
+            if (recordSteps[6] < 0) {
                 dataOut.writeInt(levelId);
-                recordBuffer[6] = 0;
-                ++animTick2;
+                recordSteps[6] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[7] < 0) {
-                dataOut.writeInt(ItemData.primaryStats[0]);
-                recordBuffer[7] = 0;
-                ++animTick2;
+            if (recordSteps[7] < 0) {
+                dataOut.writeInt(ItemData.heroLevel[0]);
+                recordSteps[7] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[8] < 0) {
-                dataOut.writeInt(ItemData.secondaryStats[0]);
-                recordBuffer[8] = 0;
-                ++animTick2;
+            if (recordSteps[8] < 0) {
+                dataOut.writeInt(ItemData.heroExp[0]);
+                recordSteps[8] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[9] < 0) {
-                dataOut.writeInt(ItemData.tertiaryStats[0]);
-                recordBuffer[9] = 0;
-                ++animTick2;
+            if (recordSteps[9] < 0) {
+                dataOut.writeInt(ItemData.heroHp[0]);
+                recordSteps[9] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[10] < 0) {
-                dataOut.writeInt(ItemData.extraStats[0]);
-                recordBuffer[10] = 0;
-                ++animTick2;
+            if (recordSteps[10] < 0) {
+                dataOut.writeInt(ItemData.heroMp[0]);
+                recordSteps[10] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[11] < 0) {
-                dataOut.writeInt(ItemData.savedValue);
-                recordBuffer[11] = 0;
-                ++animTick2;
+            if (recordSteps[11] < 0) {
+                dataOut.writeInt(ItemData.gold);
+                recordSteps[11] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[12] < 0) {
+            if (recordSteps[12] < 0) {
                 for (int i = 0; i < stageFlags.length; ++i) {
                     dataOut.writeByte(stageFlags[i]);
                 }
 
-                recordBuffer[12] = 0;
-                ++animTick2;
+                recordSteps[12] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[13] < 0) {
+            if (recordSteps[13] < 0) {
                 for (int i = 0; i < ItemData.itemTable.length; ++i) {
                     for (int j = 0; j < ItemData.itemTable[0].length; ++j) {
                         dataOut.writeInt(ItemData.itemTable[i][j]);
                     }
                 }
 
-                recordBuffer[13] = 0;
-                ++animTick2;
+                recordSteps[13] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[14] < 0) {
+            if (recordSteps[14] < 0) {
                 for (int i = 0; i < ItemData.levelStates.length; ++i) {
                     dataOut.writeInt(ItemData.levelStates[i]);
                 }
 
-                recordBuffer[14] = 0;
-                ++animTick2;
+                recordSteps[14] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[15] < 0) {
-                for (int i = 0; i < ItemData.valueTable.length; ++i) {
-                    for (int j = 0; j < ItemData.valueTable[0].length; ++j) {
-                        dataOut.writeInt(ItemData.valueTable[i][j]);
+            if (recordSteps[15] < 0) {
+                for (int i = 0; i < ItemData.killCounts.length; ++i) {
+                    for (int j = 0; j < ItemData.killCounts[0].length; ++j) {
+                        dataOut.writeInt(ItemData.killCounts[i][j]);
                     }
                 }
 
-                recordBuffer[15] = 0;
-                ++animTick2;
+                recordSteps[15] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[16] < 0) {
-                dataOut.writeByte(difficulty3);
-                recordBuffer[16] = 0;
-                ++animTick2;
+            if (recordSteps[16] < 0) {
+                dataOut.writeByte(unsealedWeapon);
+                recordSteps[16] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[17] < 0) {
-                dataOut.writeInt(lastSelection2);
-                recordBuffer[17] = 0;
-                ++animTick2;
+            if (recordSteps[17] < 0) {
+                dataOut.writeInt(savePointX);
+                recordSteps[17] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[18] < 0) {
-                dataOut.writeInt(currentLevel);
-                recordBuffer[18] = 0;
-                ++animTick2;
+            if (recordSteps[18] < 0) {
+                dataOut.writeInt(savePointY);
+                recordSteps[18] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[19] < 0) {
-                for (int i = 0; i < ItemData.flags.length; ++i) {
-                    dataOut.writeBoolean(ItemData.flags[i]);
+            if (recordSteps[19] < 0) {
+                for (int i = 0; i < ItemData.titleUnlocked.length; ++i) {
+                    dataOut.writeBoolean(ItemData.titleUnlocked[i]);
                 }
 
-                recordBuffer[19] = 0;
-                ++animTick2;
+                recordSteps[19] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[20] < 0) {
-                dataOut.writeInt(ItemData.selectedItem);
-                recordBuffer[20] = 0;
-                ++animTick2;
+            if (recordSteps[20] < 0) {
+                dataOut.writeInt(ItemData.equippedTitle);
+                recordSteps[20] = 0;
+                ++recordStepCount;
                 return;
             }
 
-            if (recordBuffer[21] < 0) {
-                dataOut.writeInt(lastPage);
-                recordBuffer[21] = 0;
-                ++animTick2;
+            if (recordSteps[21] < 0) {
+                dataOut.writeInt(lastSaveSlot);
+                recordSteps[21] = 0;
+                ++recordStepCount;
                 return;
             }
 
@@ -2819,7 +2819,7 @@ public final class MenuScreen extends GameState implements Constants
     private static boolean hasRecord(int recordId) {
         try {
             RecordStore store;
-            if ((store = lib.RecordStore.openRecordStore(String.valueOf(countryCode) + recordId, true))
+            if ((store = lib.RecordStore.openRecordStore(String.valueOf(recordStorePrefix) + recordId, true))
                     .getNumRecords() > 0) {
                 store.closeRecordStore();
                 return true;
@@ -2849,13 +2849,13 @@ public final class MenuScreen extends GameState implements Constants
             dataIn = null;
 
             try {
-                recordStore = lib.RecordStore.openRecordStore(String.valueOf(countryCode) + recordId, true);
+                recordStore = lib.RecordStore.openRecordStore(String.valueOf(recordStorePrefix) + recordId, true);
             } catch (Exception exception) {
                 System.out.println(new StringBuffer("open error = ").append(exception).toString());
             }
 
-            if (recordBuffer != null) {
-                recordBuffer = null;
+            if (recordSteps != null) {
+                recordSteps = null;
             }
 
             byte[] steps = new byte[35];
@@ -2864,9 +2864,9 @@ public final class MenuScreen extends GameState implements Constants
                 steps[i] = -1;
             }
 
-            recordBuffer = steps;
+            recordSteps = steps;
             firstRun = false;
-            animTick2 = 0;
+            recordStepCount = 0;
 
             try {
                 inStream = new ByteArrayInputStream(recordStore.getRecord(1));
@@ -2878,177 +2878,177 @@ public final class MenuScreen extends GameState implements Constants
 
         try {
             if (recordStore.getNumRecords() > 0) {
-                if (recordBuffer[0] < 0) {
+                if (recordSteps[0] < 0) {
                     String year = dataIn.readUTF();
                     System.out.println(new StringBuffer("year = ").append(year).toString());
-                    recordBuffer[0] = 0;
-                    ++animTick2;
+                    recordSteps[0] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[1] < 0) {
+                if (recordSteps[1] < 0) {
                     dataIn.readUTF();
-                    recordBuffer[1] = 0;
-                    ++animTick2;
+                    recordSteps[1] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[2] < 0) {
+                if (recordSteps[2] < 0) {
                     dataIn.readUTF();
-                    recordBuffer[2] = 0;
-                    ++animTick2;
+                    recordSteps[2] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[3] < 0) {
+                if (recordSteps[3] < 0) {
                     dataIn.readUTF();
-                    recordBuffer[3] = 0;
-                    ++animTick2;
+                    recordSteps[3] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[4] < 0) {
+                if (recordSteps[4] < 0) {
                     dataIn.readUTF();
-                    recordBuffer[4] = 0;
-                    ++animTick2;
+                    recordSteps[4] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[5] < 0) {
+                if (recordSteps[5] < 0) {
                     dataIn.readUTF();
-                    recordBuffer[5] = 0;
-                    ++animTick2;
+                    recordSteps[5] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[6] < 0) {
+                if (recordSteps[6] < 0) {
                     levelId = dataIn.readInt();
-                    recordBuffer[6] = 0;
-                    ++animTick2;
+                    recordSteps[6] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[7] < 0) {
-                    ItemData.primaryStats[0] = dataIn.readInt();
-                    recordBuffer[7] = 0;
-                    ++animTick2;
+                if (recordSteps[7] < 0) {
+                    ItemData.heroLevel[0] = dataIn.readInt();
+                    recordSteps[7] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[8] < 0) {
-                    ItemData.secondaryStats[0] = dataIn.readInt();
-                    recordBuffer[8] = 0;
-                    ++animTick2;
+                if (recordSteps[8] < 0) {
+                    ItemData.heroExp[0] = dataIn.readInt();
+                    recordSteps[8] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[9] < 0) {
-                    ItemData.tertiaryStats[0] = dataIn.readInt();
-                    recordBuffer[9] = 0;
-                    ++animTick2;
+                if (recordSteps[9] < 0) {
+                    ItemData.heroHp[0] = dataIn.readInt();
+                    recordSteps[9] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[10] < 0) {
-                    ItemData.extraStats[0] = dataIn.readInt();
-                    recordBuffer[10] = 0;
-                    ++animTick2;
+                if (recordSteps[10] < 0) {
+                    ItemData.heroMp[0] = dataIn.readInt();
+                    recordSteps[10] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[11] < 0) {
-                    ItemData.savedValue = dataIn.readInt();
-                    recordBuffer[11] = 0;
-                    ++animTick2;
+                if (recordSteps[11] < 0) {
+                    ItemData.gold = dataIn.readInt();
+                    recordSteps[11] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[12] < 0) {
+                if (recordSteps[12] < 0) {
                     for (int i = 0; i < stageFlags.length; ++i) {
                         stageFlags[i] = dataIn.readByte();
                     }
 
-                    recordBuffer[12] = 0;
-                    ++animTick2;
+                    recordSteps[12] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[13] < 0) {
+                if (recordSteps[13] < 0) {
                     for (int i = 0; i < ItemData.itemTable.length; ++i) {
                         for (int j = 0; j < ItemData.itemTable[0].length; ++j) {
                             ItemData.itemTable[i][j] = dataIn.readInt();
                         }
                     }
 
-                    recordBuffer[13] = 0;
-                    ++animTick2;
+                    recordSteps[13] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[14] < 0) {
+                if (recordSteps[14] < 0) {
                     for (int i = 0; i < ItemData.levelStates.length; ++i) {
                         ItemData.levelStates[i] = dataIn.readInt();
                     }
 
-                    recordBuffer[14] = 0;
-                    ++animTick2;
+                    recordSteps[14] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[15] < 0) {
-                    for (int i = 0; i < ItemData.valueTable.length; ++i) {
-                        for (int j = 0; j < ItemData.valueTable[0].length; ++j) {
-                            ItemData.valueTable[i][j] = dataIn.readInt();
+                if (recordSteps[15] < 0) {
+                    for (int i = 0; i < ItemData.killCounts.length; ++i) {
+                        for (int j = 0; j < ItemData.killCounts[0].length; ++j) {
+                            ItemData.killCounts[i][j] = dataIn.readInt();
                         }
                     }
 
-                    recordBuffer[15] = 0;
-                    ++animTick2;
+                    recordSteps[15] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[16] < 0) {
-                    difficulty3 = dataIn.readByte();
-                    recordBuffer[16] = 0;
-                    ++animTick2;
+                if (recordSteps[16] < 0) {
+                    unsealedWeapon = dataIn.readByte();
+                    recordSteps[16] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[17] < 0) {
-                    lastSelection2 = dataIn.readInt();
-                    recordBuffer[17] = 0;
-                    ++animTick2;
+                if (recordSteps[17] < 0) {
+                    savePointX = dataIn.readInt();
+                    recordSteps[17] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[18] < 0) {
-                    currentLevel = dataIn.readInt();
-                    recordBuffer[18] = 0;
-                    ++animTick2;
+                if (recordSteps[18] < 0) {
+                    savePointY = dataIn.readInt();
+                    recordSteps[18] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[19] < 0) {
-                    for (int i = 0; i < ItemData.flags.length; ++i) {
-                        ItemData.flags[i] = dataIn.readBoolean();
+                if (recordSteps[19] < 0) {
+                    for (int i = 0; i < ItemData.titleUnlocked.length; ++i) {
+                        ItemData.titleUnlocked[i] = dataIn.readBoolean();
                     }
 
-                    recordBuffer[19] = 0;
-                    ++animTick2;
+                    recordSteps[19] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[20] < 0) {
-                    ItemData.selectedItem = dataIn.readInt();
-                    recordBuffer[20] = 0;
-                    ++animTick2;
+                if (recordSteps[20] < 0) {
+                    ItemData.equippedTitle = dataIn.readInt();
+                    recordSteps[20] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
-                if (recordBuffer[21] < 0) {
-                    lastPage = dataIn.readInt();
-                    recordBuffer[21] = 0;
-                    ++animTick2;
+                if (recordSteps[21] < 0) {
+                    lastSaveSlot = dataIn.readInt();
+                    recordSteps[21] = 0;
+                    ++recordStepCount;
                     return false;
                 }
 
@@ -3073,11 +3073,11 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    private void drawAboutScreen() {
-        if (menuImages == null) {
-            menuImages = new Image[6];
-            for (int i = 0; i < menuImages.length; i++) {
-                menuImages[i] = ImageLoader.loadImage(new StringBuffer("/menu/g").append(i).append(".png").toString());
+    private void drawBossResult() {
+        if (resultImages == null) {
+            resultImages = new Image[6];
+            for (int i = 0; i < resultImages.length; i++) {
+                resultImages[i] = ImageLoader.loadImage(new StringBuffer("/menu/g").append(i).append(".png").toString());
             }
         }
         Transition.fillScreen(screenGraphics, 0);
@@ -3087,7 +3087,7 @@ public final class MenuScreen extends GameState implements Constants
         // → 状态4：显示评级并移动 → 状态5：停留后结束
         switch (animState) {
         case 0:
-            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
+            Transition.drawClippedCenter(screenGraphics, resultImages[0], 120, 160, 0, 0, 194, 194, 3);
             screenGraphics.setColor(0);
             screenGraphics.fillArc(-90, -50, 420, 420, -90, 360 - frameCounter);
             frameCounter += 10;
@@ -3098,8 +3098,8 @@ public final class MenuScreen extends GameState implements Constants
             break;
 
         case 1:
-            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
-            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
+            Transition.drawClippedCenter(screenGraphics, resultImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawResultValue(resultImages[0], 155, 84, ItemData.getHp(0), 2);
             if (++frameCounter >= 20) {
                 frameCounter = 0;
                 animState = 2;
@@ -3107,9 +3107,9 @@ public final class MenuScreen extends GameState implements Constants
             break;
 
         case 2:
-            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
-            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
-            drawIconAlt(menuImages[0], 155, 112, lastCursor, 2);
+            Transition.drawClippedCenter(screenGraphics, resultImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawResultValue(resultImages[0], 155, 84, ItemData.getHp(0), 2);
+            drawResultValue(resultImages[0], 155, 112, bestCombo, 2);
             if (++frameCounter >= 20) {
                 frameCounter = 0;
                 animState = 3;
@@ -3117,64 +3117,64 @@ public final class MenuScreen extends GameState implements Constants
             break;
 
         case 3:
-            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
-            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
-            drawIconAlt(menuImages[0], 155, 112, lastCursor, 2);
+            Transition.drawClippedCenter(screenGraphics, resultImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawResultValue(resultImages[0], 155, 84, ItemData.getHp(0), 2);
+            drawResultValue(resultImages[0], 155, 112, bestCombo, 2);
             if (frameCounter > 20 && frameCounter < 40) {
-                drawIcon(menuImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
-                drawIcon(menuImages[0], 168, 145, RandomHelper.randomIndex(100), 2);
-                drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+                drawTimeDigits(resultImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
+                drawTimeDigits(resultImages[0], 168, 145, RandomHelper.randomIndex(100), 2);
+                drawTimeDigits(resultImages[0], 199, 145, getSeconds(bossFightTime), 2);
             } else if (frameCounter >= 40 && frameCounter < 60) {
-                drawIcon(menuImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
-                drawIcon(menuImages[0], 168, 145, getMinutes(startTime2), 2);
-                drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+                drawTimeDigits(resultImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
+                drawTimeDigits(resultImages[0], 168, 145, getMinutes(bossFightTime), 2);
+                drawTimeDigits(resultImages[0], 199, 145, getSeconds(bossFightTime), 2);
             } else if (frameCounter >= 60 && frameCounter < 80) {
-                drawIcon(menuImages[0], 132, 145, getHours(startTime2), 2);
-                drawIcon(menuImages[0], 168, 145, getMinutes(startTime2), 2);
-                drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+                drawTimeDigits(resultImages[0], 132, 145, getHours(bossFightTime), 2);
+                drawTimeDigits(resultImages[0], 168, 145, getMinutes(bossFightTime), 2);
+                drawTimeDigits(resultImages[0], 199, 145, getSeconds(bossFightTime), 2);
             } else if (frameCounter <= 20) {
-                drawIcon(menuImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
-                drawIcon(menuImages[0], 168, 145, RandomHelper.randomIndex(100), 2);
-                drawIcon(menuImages[0], 199, 145, RandomHelper.randomIndex(100), 2);
+                drawTimeDigits(resultImages[0], 132, 145, RandomHelper.randomIndex(100), 2);
+                drawTimeDigits(resultImages[0], 168, 145, RandomHelper.randomIndex(100), 2);
+                drawTimeDigits(resultImages[0], 199, 145, RandomHelper.randomIndex(100), 2);
             }
             // 根据数值与上限的比例决定评级
             if (++frameCounter >= 80) {
                 frameCounter = 0;
                 animState = 4;
-                prevTouchState = (byte) (RandomHelper.randomIndex(5) + 1);
-                if (ItemData.getValue(0) == ItemData.getMaxValue(0) && lastCursor >= 15
+                resultRank = (byte) (RandomHelper.randomIndex(5) + 1);
+                if (ItemData.getHp(0) == ItemData.getMaxHp(0) && bestCombo >= 15
                         && debugMode) {
-                    prevTouchState = 5;
-                } else if (ItemData.getValue(0) >= ItemData.getMaxValue(0) * 90 / 100
-                        && lastCursor >= 15 && debugMode) {
-                    prevTouchState = 1;
-                } else if (ItemData.getValue(0) >= ItemData.getMaxValue(0) * 70 / 100
-                        && lastCursor >= 11 && debugMode) {
-                    prevTouchState = 2;
-                } else if (ItemData.getValue(0) >= ItemData.getMaxValue(0) * 50 / 100
-                        && lastCursor >= 11 && debugMode) {
-                    prevTouchState = 3;
+                    resultRank = 5;
+                } else if (ItemData.getHp(0) >= ItemData.getMaxHp(0) * 90 / 100
+                        && bestCombo >= 15 && debugMode) {
+                    resultRank = 1;
+                } else if (ItemData.getHp(0) >= ItemData.getMaxHp(0) * 70 / 100
+                        && bestCombo >= 11 && debugMode) {
+                    resultRank = 2;
+                } else if (ItemData.getHp(0) >= ItemData.getMaxHp(0) * 50 / 100
+                        && bestCombo >= 11 && debugMode) {
+                    resultRank = 3;
                 } else {
-                    prevTouchState = 4;
+                    resultRank = 4;
                 }
             }
             break;
 
         case 4:
-            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, scrollOffset + 160, 0, 0, 194, 194, 3);
-            drawIconAlt(menuImages[0], 155, scrollOffset + 160 - 98 + 22, ItemData.getValue(0), 2);
-            drawIconAlt(menuImages[0], 155, scrollOffset + 160 - 98 + 50, lastCursor, 2);
-            drawIcon(menuImages[0], 132, scrollOffset + 160 - 97 + 82, getHours(startTime2), 2);
-            drawIcon(menuImages[0], 168, scrollOffset + 160 - 97 + 82, getMinutes(startTime2), 2);
-            drawIcon(menuImages[0], 199, scrollOffset + 160 - 97 + 82, getSeconds(startTime2), 2);
+            Transition.drawClippedCenter(screenGraphics, resultImages[0], 120, scrollOffset + 160, 0, 0, 194, 194, 3);
+            drawResultValue(resultImages[0], 155, scrollOffset + 160 - 98 + 22, ItemData.getHp(0), 2);
+            drawResultValue(resultImages[0], 155, scrollOffset + 160 - 98 + 50, bestCombo, 2);
+            drawTimeDigits(resultImages[0], 132, scrollOffset + 160 - 97 + 82, getHours(bossFightTime), 2);
+            drawTimeDigits(resultImages[0], 168, scrollOffset + 160 - 97 + 82, getMinutes(bossFightTime), 2);
+            drawTimeDigits(resultImages[0], 199, scrollOffset + 160 - 97 + 82, getSeconds(bossFightTime), 2);
             if (debugMode) {
-                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 133,
+                Transition.drawClippedImageOffset(screenGraphics, resultImages[0], 133,
                         scrollOffset + 160 - 98 + 114 - 1, 25, 24, 128, 195);
             } else {
-                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 165,
+                Transition.drawClippedImageOffset(screenGraphics, resultImages[0], 165,
                         scrollOffset + 160 - 98 + 115, 28, 23, 157, 196);
             }
-            screenGraphics.drawImage(menuImages[prevTouchState], 160, scrollOffset + 160 - 98 + 155, 3);
+            screenGraphics.drawImage(resultImages[resultRank], 160, scrollOffset + 160 - 98 + 155, 3);
             // 按帧计数推进：先位移，再上下抖动，最后进入状态5
             if (++frameCounter >= 20 && frameCounter <= 30) {
                 if ((frameY += 2) > 4) {
@@ -3192,35 +3192,35 @@ public final class MenuScreen extends GameState implements Constants
             break;
 
         case 5:
-            Transition.drawClippedCenter(screenGraphics, menuImages[0], 120, 160, 0, 0, 194, 194, 3);
-            drawIconAlt(menuImages[0], 155, 84, ItemData.getValue(0), 2);
-            drawIconAlt(menuImages[0], 155, 112, lastCursor, 2);
-            drawIcon(menuImages[0], 132, 145, getHours(startTime2), 2);
-            drawIcon(menuImages[0], 168, 145, getMinutes(startTime2), 2);
-            drawIcon(menuImages[0], 199, 145, getSeconds(startTime2), 2);
+            Transition.drawClippedCenter(screenGraphics, resultImages[0], 120, 160, 0, 0, 194, 194, 3);
+            drawResultValue(resultImages[0], 155, 84, ItemData.getHp(0), 2);
+            drawResultValue(resultImages[0], 155, 112, bestCombo, 2);
+            drawTimeDigits(resultImages[0], 132, 145, getHours(bossFightTime), 2);
+            drawTimeDigits(resultImages[0], 168, 145, getMinutes(bossFightTime), 2);
+            drawTimeDigits(resultImages[0], 199, 145, getSeconds(bossFightTime), 2);
             if (debugMode) {
-                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 133, 175, 25, 24, 128, 195);
+                Transition.drawClippedImageOffset(screenGraphics, resultImages[0], 133, 175, 25, 24, 128, 195);
             } else {
-                Transition.drawClippedImageOffset(screenGraphics, menuImages[0], 165, 177, 28, 23, 157, 196);
+                Transition.drawClippedImageOffset(screenGraphics, resultImages[0], 165, 177, 28, 23, 157, 196);
             }
-            screenGraphics.drawImage(menuImages[prevTouchState], 160, 217, 3);
+            screenGraphics.drawImage(resultImages[resultRank], 160, 217, 3);
 
             if (++frameCounter >= 20) {
-                if (prevTouchState == 5) {
+                if (resultRank == 5) {
                     ItemData.unlockReward(3);
                 }
                 debugMode = false;
                 locked = false;
                 frameCounter = 0;
                 frameY = 0;
-                startTime2 = 0L;
+                bossFightTime = 0L;
                 animState = 0;
-                prevTouchState = 0;
-                menuImages = null;
+                resultRank = 0;
+                resultImages = null;
 
                 // 关卡 707 走单独的流程
                 if (levelId == 707) {
-                    EventManager.startEvent(-1);
+                    EventManager.leaveLevel(-1);
                 } else {
                     gameMode = 7;
                 }
@@ -3249,7 +3249,7 @@ public final class MenuScreen extends GameState implements Constants
         if (isKeyPressed(49184)) {
             if (menuCursor == options.length - 1) {
                 releaseImages();
-                for (int i = 0; i < effects.length; ++i) effects[i].reset();
+                for (int i = 0; i < animations.length; ++i) animations[i].reset();
                 gameMode = 7;
                 return;
             }
@@ -3276,39 +3276,39 @@ public final class MenuScreen extends GameState implements Constants
 
 
     /** Shop list: shows the items and a prompt for the selected one. */
-    private void drawOwnedItems(int mode, int pageCnt) {
+    private void drawBuyList(int mode, int category) {
         if (mode == MODE_BUY) {
             itemList = ItemData.getBuyList();
-            dialog.drawItemList(itemList, true, pageCnt);
+            dialog.drawItemList(itemList, true, category);
             if (itemList.length > 0 && menuState < 10) {
-                int[] visibleItems = ItemData.selectRows(pageCnt, ItemData.matchRows(pageCnt, itemList), itemList);
+                int[] visibleItems = ItemData.selectRows(category, ItemData.matchRows(category, itemList), itemList);
                 String caption = ItemData.getItemText(itemList[visibleItems[dialog.getSelectedIndex()]][1], 0);
-                dialog.drawKeyPrompt(caption, panelWidth - 10, baseY, buttonHeight + panelHeight + 10);
+                dialog.drawKeyPrompt(caption, panelWidth - 10, infoBoxHeight, listTop + panelHeight + 10);
                 dialog.applyPageChange();
                 return;
             }
         } else if (mode == MODE_SELL) {
-            dialog.drawItemList(null, true, pageCnt);
+            dialog.drawItemList(null, true, category);
             if (((Object[])null).length > 0 && menuState < 10) {
-                ItemData.selectRows(pageCnt, ItemData.matchRows(pageCnt, itemList), itemList);
+                ItemData.selectRows(category, ItemData.matchRows(category, itemList), itemList);
                 String caption = ItemData.getItemText(((int[])null)[1], 1);
-                dialog.drawKeyPrompt(caption, panelWidth - 10, baseY, buttonHeight + panelHeight + 10);
+                dialog.drawKeyPrompt(caption, panelWidth - 10, infoBoxHeight, listTop + panelHeight + 10);
             }
         }
     }
 
 
     /** Owned-items list: shows the items and a prompt for the selected one. */
-    private void drawBuyItems(int mode, int pageCnt) {
+    private void drawSellList(int mode, int category) {
         if (mode == MODE_BUY) {
             itemList = ItemData.getInventory();
-            dialog.drawItemList(itemList, false, pageCnt);
+            dialog.drawItemList(itemList, false, category);
             if (itemList.length > 0 && menuState < 10) {
                 int[] visibleItems;
                 if ((visibleItems = ItemData.selectRows(dialog.getSelectedTab(),
                         ItemData.matchRows(dialog.getSelectedTab(), itemList), itemList)).length > 0) {
                     String caption = ItemData.getItemText(itemList[visibleItems[dialog.getSelectedIndex()]][1], 0);
-                    dialog.drawKeyPrompt(caption, panelWidth - 10, baseY, buttonHeight + panelHeight + 10);
+                    dialog.drawKeyPrompt(caption, panelWidth - 10, infoBoxHeight, listTop + panelHeight + 10);
                 }
                 dialog.applyPageChange();
             }
@@ -3320,7 +3320,7 @@ public final class MenuScreen extends GameState implements Constants
      * Amount-adjust widget: OK confirms, back returns to the list, the
      * arrows step the amount (capped by the player's quantity when selling).
      */
-    private void drawQuantityPanel(int type, int listpageCnt) {
+    private void drawQuantityPanel(int type, int category) {
         if (isKeyPressed(65536)) {
             PagedText.clearPages(false);
             quantity = 1;
@@ -3342,13 +3342,13 @@ public final class MenuScreen extends GameState implements Constants
         int quantityTop = 138 + (20 - Constants.fontHeight >> 1);
         PagedText.drawCenteredText(screenGraphics, quantityText, quantityLeft, quantityTop,
                 15597476, 6895186, 20);
-        int[] idx = ItemData.selectRows(listpageCnt, ItemData.matchRows(listpageCnt, itemList), itemList);
+        int[] visibleItems = ItemData.selectRows(category, ItemData.matchRows(category, itemList), itemList);
         String price;
         if (type == MODE_BUY) {
-            price = "Số" + (ItemData.getBuyPrice(itemList[idx[dialog.getSelectedIndex()]][1]) * quantity) + "Vàng";
+            price = "Số" + (ItemData.getBuyPrice(itemList[visibleItems[dialog.getSelectedIndex()]][1]) * quantity) + "Vàng";
             PagedText.drawCenteredText(screenGraphics, price, -1, 168, 15597476, 6895186, 20);
         } else if (type == MODE_SELL) {
-            price = "Số" + (ItemData.getSellPrice(itemList[idx[dialog.getSelectedIndex()]][1]) * quantity) + "Vàng";
+            price = "Số" + (ItemData.getSellPrice(itemList[visibleItems[dialog.getSelectedIndex()]][1]) * quantity) + "Vàng";
             PagedText.drawCenteredText(screenGraphics, price, -1, 168, 15597476, 6895186, 20);
         }
         if (isKeyPressed(49184)) {
@@ -3363,7 +3363,7 @@ public final class MenuScreen extends GameState implements Constants
         } else if (isKeyPressed(9284)) {
             if (type == MODE_BUY) {
                 quantity++;
-            } else if (type == MODE_SELL && quantity < ItemData.getItemCount(idx[dialog.getSelectedIndex()])) {
+            } else if (type == MODE_SELL && quantity < ItemData.getItemCount(visibleItems[dialog.getSelectedIndex()])) {
                 quantity++;
             }
         }
@@ -3374,8 +3374,8 @@ public final class MenuScreen extends GameState implements Constants
      * Buy/sell confirmation: on yes the trade is done and the result shown,
      * on no the screen goes back to the list.
      */
-    private void handleTradeConfirm(int mode, int listpageCnt) {
-        if (loaded) {
+    private void handleTradeConfirm(int mode, int category) {
+        if (dialogOpen) {
             if (MenuRenderer.drawConfirmBox(180, 1)) {
                 menuState /= 100;
                 quantity = 1;
@@ -3385,14 +3385,14 @@ public final class MenuScreen extends GameState implements Constants
         if (itemList.length <= 0) {
             return;
         }
-        int[] itemIdx = ItemData.selectRows(listpageCnt, ItemData.matchRows(listpageCnt, itemList), itemList);
+        int[] itemIdx = ItemData.selectRows(category, ItemData.matchRows(category, itemList), itemList);
         int sum;
         if (mode == MODE_BUY) {
             switch (dialog.drawTwoChoiceDialog("Bạn có muốn mua nó?:"
                     + ItemData.getItemName(itemList[itemIdx[dialog.getSelectedIndex()]][1]) + "?", "Đồng ý", "Không")) {
                 case 1: {
                     sum = ItemData.getBuyPrice(itemList[itemIdx[dialog.getSelectedIndex()]][1]) * quantity;
-                    if (ItemData.selectedItem == 6) {
+                    if (ItemData.equippedTitle == 6) {
                         sum = sum * 90 / 100;
                     }
                     if (ItemData.hasGold(sum)) {
@@ -3436,7 +3436,7 @@ public final class MenuScreen extends GameState implements Constants
                             MenuRenderer.showMessage("Đang sử dụng");
                         } else {
                             ItemData.awardCoins(sum);
-                            ItemData.sellItem(itemIdx[dialog.getSelectedIndex()], quantity);
+                            ItemData.takeItem(itemIdx[dialog.getSelectedIndex()], quantity);
                             dialog.resetSelection();
                             MenuRenderer.showMessage("Success, get" + sum + "GOLD.");
                         }
@@ -3459,12 +3459,12 @@ public final class MenuScreen extends GameState implements Constants
 
 
     /** Shows the first queued message; OK pages through it and then drops it. */
-    private static void drawStatusBar() {
-        for (int i = 0; i < menuItems2.length; ++i) {
-            if (menuItems2[i] == null) continue;
+    private static void drawMessages() {
+        for (int i = 0; i < messageQueue.length; ++i) {
+            if (messageQueue[i] == null) continue;
             Transition.drawFramedRect(screenGraphics, 0, 145, 240, 30, 16756737, 16354824);
             Transition.drawFramedRect(screenGraphics, 3, 148, 234, 24, 16354824, 9324073);
-            PagedText.drawPageLines(screenGraphics, menuItems2[i], 16777215,
+            PagedText.drawPageLines(screenGraphics, messageQueue[i], 16777215,
                     240 - (238 - Constants.charWidth) + 4 >> 1, 150 + (20 - Constants.fontHeight >> 1),
                     240 - Constants.charWidth, Constants.fontHeight * (24 / Constants.fontHeight));
             if (isKeyPressed(49184)) {
@@ -3472,22 +3472,22 @@ public final class MenuScreen extends GameState implements Constants
                     PagedText.showFullPage();
                 } else if (!PagedText.nextPage()) {
                     PagedText.clearPages(false);
-                    menuItems2[i] = null;
+                    messageQueue[i] = null;
                     return;
                 }
             }
             return;
         }
-        hasSound = false;
+        messagePending = false;
     }
 
 
     /** Queue a message line (shown by drawMessages) if a slot is free. */
     public static void enqueueMessage(String msg) {
-        for (int i = 0; i < menuItems2.length; ++i) {
-            if (menuItems2[i] == null) {
-                menuItems2[i] = msg;
-                hasSound = true;
+        for (int i = 0; i < messageQueue.length; ++i) {
+            if (messageQueue[i] == null) {
+                messageQueue[i] = msg;
+                messagePending = true;
                 return;
             }
         }
@@ -3495,7 +3495,7 @@ public final class MenuScreen extends GameState implements Constants
 
 
     /** Level map: draws the path of the current area and pans it with the arrow keys. */
-    private void drawShopScene() {
+    private void drawLevelMap() {
         switch (levelId / 100) {
             case 1: {
                 int posX = 64 + cursorCol * 15;
@@ -3504,18 +3504,18 @@ public final class MenuScreen extends GameState implements Constants
 
                 for (int col = 0; col < 5; col++)
                     if (col == levelId % 100 - 1) {
-                        Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
-                                barData[11][2], barData[11][3], barData[11][0], barData[11][1]);
-                        Transition.drawClippedHCenterBottom(screenGraphics, portrait, posX + 30 + col * 33,
-                                posY + 60 + barData[11][3] / 2,
-                                barData[13][0], barData[13][1], barData[13][2], barData[13][3], 33);
-                    } else Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
-                            barData[10][2], barData[10][3], barData[10][0], barData[10][1]);
+                        Transition.drawClippedImageOffset(screenGraphics, uiSheet, posX + 30 + col * 33, posY + 60,
+                                uiRects[11][2], uiRects[11][3], uiRects[11][0], uiRects[11][1]);
+                        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, posX + 30 + col * 33,
+                                posY + 60 + uiRects[11][3] / 2,
+                                uiRects[13][0], uiRects[13][1], uiRects[13][2], uiRects[13][3], 33);
+                    } else Transition.drawClippedImageOffset(screenGraphics, uiSheet, posX + 30 + col * 33, posY + 60,
+                            uiRects[10][2], uiRects[10][3], uiRects[10][0], uiRects[10][1]);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
-                        posX + 30 + 132 + barData[11][2] / 2,
-                        posY + 60 + barData[12][3] / 2, barData[12][0],
-                        barData[12][1], barData[12][2], barData[12][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet,
+                        posX + 30 + 132 + uiRects[11][2] / 2,
+                        posY + 60 + uiRects[12][3] / 2, uiRects[12][0],
+                        uiRects[12][1], uiRects[12][2], uiRects[12][3], 33);
                 break;
             }
             case 3: {
@@ -3525,18 +3525,18 @@ public final class MenuScreen extends GameState implements Constants
 
                 for (int col = 0; col < 6; col++)
                     if (col == levelId % 100 - 1) {
-                        Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
-                                barData[11][2], barData[11][3], barData[11][0], barData[11][1]);
-                        Transition.drawClippedHCenterBottom(screenGraphics, portrait, posX + 30 + col * 33,
-                                posY + 60 + barData[11][3] / 2,
-                                barData[13][0], barData[13][1], barData[13][2], barData[13][3], 33);
-                    } else Transition.drawClippedImageOffset(screenGraphics, portrait, posX + 30 + col * 33, posY + 60,
-                            barData[10][2], barData[10][3], barData[10][0], barData[10][1]);
+                        Transition.drawClippedImageOffset(screenGraphics, uiSheet, posX + 30 + col * 33, posY + 60,
+                                uiRects[11][2], uiRects[11][3], uiRects[11][0], uiRects[11][1]);
+                        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, posX + 30 + col * 33,
+                                posY + 60 + uiRects[11][3] / 2,
+                                uiRects[13][0], uiRects[13][1], uiRects[13][2], uiRects[13][3], 33);
+                    } else Transition.drawClippedImageOffset(screenGraphics, uiSheet, posX + 30 + col * 33, posY + 60,
+                            uiRects[10][2], uiRects[10][3], uiRects[10][0], uiRects[10][1]);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
-                        posX + 30 + 165 + barData[11][2] / 2,
-                        posY + 60 + barData[12][3] / 2, barData[12][0],
-                        barData[12][1], barData[12][2], barData[12][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet,
+                        posX + 30 + 165 + uiRects[11][2] / 2,
+                        posY + 60 + uiRects[12][3] / 2, uiRects[12][0],
+                        uiRects[12][1], uiRects[12][2], uiRects[12][3], 33);
                 break;
             }
             case 4: {
@@ -3565,12 +3565,12 @@ public final class MenuScreen extends GameState implements Constants
                 point[6][1] = 99;
                 point[7][0] = 132;
                 point[7][1] = 99;
-                drawSlots(point, posX, posY);
+                drawMapNodes(point, posX, posY);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
-                        posX + 30 + 132 + barData[11][2] / 2,
-                        posY + 60 + barData[12][3] / 2 + 99, barData[12][0],
-                        barData[12][1], barData[12][2], barData[12][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet,
+                        posX + 30 + 132 + uiRects[11][2] / 2,
+                        posY + 60 + uiRects[12][3] / 2 + 99, uiRects[12][0],
+                        uiRects[12][1], uiRects[12][2], uiRects[12][3], 33);
                 break;
             }
             case 5: {
@@ -3600,12 +3600,12 @@ public final class MenuScreen extends GameState implements Constants
                 point[6][1] = 99;
                 point[7][0] = 66;
                 point[7][1] = 99;
-                drawSlots(point, posX, posY);
+                drawMapNodes(point, posX, posY);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
-                        posX + 30 + 66 + barData[11][2] / 2,
-                        posY + 60 + barData[12][3] / 2 + 99, barData[12][0],
-                        barData[12][1], barData[12][2], barData[12][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet,
+                        posX + 30 + 66 + uiRects[11][2] / 2,
+                        posY + 60 + uiRects[12][3] / 2 + 99, uiRects[12][0],
+                        uiRects[12][1], uiRects[12][2], uiRects[12][3], 33);
                 break;
             }
             case 6:
@@ -3638,12 +3638,12 @@ public final class MenuScreen extends GameState implements Constants
                 point[7][1] = 33;
                 point[8][0] = 99;
                 point[8][1] = 0;
-                drawSlots(point, posX, posY);
+                drawMapNodes(point, posX, posY);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
-                        posX + 30 + 99 + barData[11][2] / 2,
-                        posY + 60 + barData[12][3] / 2, barData[12][0],
-                        barData[12][1], barData[12][2], barData[12][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet,
+                        posX + 30 + 99 + uiRects[11][2] / 2,
+                        posY + 60 + uiRects[12][3] / 2, uiRects[12][0],
+                        uiRects[12][1], uiRects[12][2], uiRects[12][3], 33);
                 break;
             }
             case 7: {
@@ -3668,12 +3668,12 @@ public final class MenuScreen extends GameState implements Constants
                 point[5][1] = 33;
                 point[6][0] = 33;
                 point[6][1] = 33;
-                drawSlots(point, posX, posY);
+                drawMapNodes(point, posX, posY);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait,
-                        posX + 30 + 33 + barData[11][2] / 2,
-                        posY + 60 + barData[12][3] / 2 + 33, barData[12][0],
-                        barData[12][1], barData[12][2], barData[12][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet,
+                        posX + 30 + 33 + uiRects[11][2] / 2,
+                        posY + 60 + uiRects[12][3] / 2 + 33, uiRects[12][0],
+                        uiRects[12][1], uiRects[12][2], uiRects[12][3], 33);
                 break;
             }
             default:
@@ -3684,14 +3684,14 @@ public final class MenuScreen extends GameState implements Constants
         Transition.fillRectColor(screenGraphics, 30, 60, 18, 200, -2013265920);
         Transition.fillRectColor(screenGraphics, 192, 60, 18, 200, -2013265920);
         Transition.drawPanelOutline(screenGraphics, 48, 96, 144, 130, 8934679);
-        Transition.drawClippedLeftBottom(screenGraphics, portrait, 194 + animFrame2 / 4, 174,
-                barData[8][0], barData[8][1], barData[8][2], barData[8][3], 36);
-        Transition.drawMirroredBottomRight(screenGraphics, portrait, 37 + animFrame2 / 4, 174,
-                barData[8][0], barData[8][1], barData[8][2], barData[8][3], 36);
-        Transition.drawClippedHCenterBottom(screenGraphics, portrait, 120, 95 + animFrame2 / 4,
-                barData[18][0], barData[18][1], barData[18][2], barData[18][3], 33);
-        Transition.drawClippedHCenterBottom(screenGraphics, portrait, 120, 237 + animFrame2 / 4,
-                barData[17][0], barData[17][1], barData[17][2], barData[17][3], 33);
+        Transition.drawClippedLeftBottom(screenGraphics, uiSheet, 194 + animFrame2 / 4, 174,
+                uiRects[8][0], uiRects[8][1], uiRects[8][2], uiRects[8][3], 36);
+        Transition.drawMirroredBottomRight(screenGraphics, uiSheet, 37 + animFrame2 / 4, 174,
+                uiRects[8][0], uiRects[8][1], uiRects[8][2], uiRects[8][3], 36);
+        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 95 + animFrame2 / 4,
+                uiRects[18][0], uiRects[18][1], uiRects[18][2], uiRects[18][3], 33);
+        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 237 + animFrame2 / 4,
+                uiRects[17][0], uiRects[17][1], uiRects[17][2], uiRects[17][3], 33);
 
         if (animFrame2++ > 4) {
             animFrame2 = 0;
@@ -3732,20 +3732,20 @@ public final class MenuScreen extends GameState implements Constants
 
 
     /** Draws the map slots at the given offsets; the current level's slot is highlighted. */
-    private void drawSlots(int[][] point, int x, int y) {
+    private void drawMapNodes(int[][] point, int x, int y) {
         for (int i = 0; i < point.length; i++) {
             if (i == levelId % 100 - 1) {
-                Transition.drawClippedImageOffset(screenGraphics, portrait, x + 30 + point[i][0],
-                        y + 60 + point[i][1], barData[11][2], barData[11][3],
-                        barData[11][0], barData[11][1]);
+                Transition.drawClippedImageOffset(screenGraphics, uiSheet, x + 30 + point[i][0],
+                        y + 60 + point[i][1], uiRects[11][2], uiRects[11][3],
+                        uiRects[11][0], uiRects[11][1]);
 
-                Transition.drawClippedHCenterBottom(screenGraphics, portrait, x + 30 + point[i][0],
-                        y + 60 + point[i][1] + barData[11][3] / 2,
-                        barData[13][0], barData[13][1], barData[13][2], barData[13][3], 33);
+                Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, x + 30 + point[i][0],
+                        y + 60 + point[i][1] + uiRects[11][3] / 2,
+                        uiRects[13][0], uiRects[13][1], uiRects[13][2], uiRects[13][3], 33);
             } else
-                Transition.drawClippedImageOffset(screenGraphics, portrait, x + 30 + point[i][0],
-                        y + 60 + point[i][1], barData[10][2], barData[10][3],
-                        barData[10][0], barData[10][1]);
+                Transition.drawClippedImageOffset(screenGraphics, uiSheet, x + 30 + point[i][0],
+                        y + 60 + point[i][1], uiRects[10][2], uiRects[10][3],
+                        uiRects[10][0], uiRects[10][1]);
         }
     }
 
@@ -3754,18 +3754,18 @@ public final class MenuScreen extends GameState implements Constants
         switch (this.menuState) {
             case 0: {
                 drawMenuFrame(true, true);
-                int menuColW = (fontHeight + 5) * cellNames.length;
-                int startX = (320 - menuColW) / 2;
-                int iconColW = menuColW / items.length;
-                int baseY = startX < 0 ? 320 - items.length * iconColW >> 1 : startX;
+                int menuHeight = (fontHeight + 5) * shopMenuItems.length;
+                int menuTop = (320 - menuHeight) / 2;
+                int rowPitch = menuHeight / items.length;
+                int baseY = menuTop < 0 ? 320 - items.length * rowPitch >> 1 : menuTop;
 
                 for (int i = 0; i < items.length; ++i) {
                     if (this.menuCursor == i) {
-                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * iconColW + (22 - fontHeight >> 1), 16711680, -1, 20);
+                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * rowPitch + (22 - fontHeight >> 1), 16711680, -1, 20);
                     } else if (i <= 1) {
-                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * iconColW + (22 - fontHeight >> 1), 0, -1, 20);
+                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * rowPitch + (22 - fontHeight >> 1), 0, -1, 20);
                     } else {
-                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * iconColW + (22 - fontHeight >> 1), 15891193, -1, 20);
+                        PagedText.drawCenteredText(screenGraphics, items[i], -1, baseY + i * rowPitch + (22 - fontHeight >> 1), 15891193, -1, 20);
                     }
                 }
 
@@ -3832,7 +3832,7 @@ public final class MenuScreen extends GameState implements Constants
                 this.menuState = dialog.getSelectedTab() + 1;
                 int tab = this.menuState - 1;
 
-                drawOwnedItems(0, tab);
+                drawBuyList(0, tab);
                 if (isKeyPressed(65536)) {
                     PagedText.clearPages(false);
                     dialog.resetSelection();
@@ -3879,7 +3879,7 @@ public final class MenuScreen extends GameState implements Constants
                 this.menuState = dialog.getSelectedTab() + 1 + 3;
                 int tab = this.menuState - 4;
 
-                drawBuyItems(0, tab);
+                drawSellList(0, tab);
                 if (isKeyPressed(65536)) {
                     // Back to main
                     dialog.resetView();
@@ -3927,28 +3927,28 @@ public final class MenuScreen extends GameState implements Constants
             case 20:
             case 30:
                 drawMenuFrame(true, true);
-                drawOwnedItems(0, menuState / 10 - 1);
+                drawBuyList(0, menuState / 10 - 1);
                 drawQuantityPanel(0, menuState / 10 - 1);
                 return;
             case 40:
             case 50:
             case 60:
                 drawMenuFrame(true, true);
-                drawBuyItems(0, menuState / 10 - 4);
+                drawSellList(0, menuState / 10 - 4);
                 drawQuantityPanel(1, menuState / 10 - 4);
                 return;
             case 100:
             case 200:
             case 300:
                 drawMenuFrame(true, true);
-                drawOwnedItems(0, menuState / 100 - 1);
+                drawBuyList(0, menuState / 100 - 1);
                 handleTradeConfirm(0, menuState / 100 - 1);
                 return;
             case 400:
             case 500:
             case 600: {
                 drawMenuFrame(true, true);
-                drawBuyItems(0, menuState / 100 - 4);
+                drawSellList(0, menuState / 100 - 4);
                 handleTradeConfirm(1, menuState / 100 - 4);
                 return;
             }
@@ -3979,23 +3979,23 @@ public final class MenuScreen extends GameState implements Constants
     private void drawStatusPanel() {
         drawMenuFrame(true, true);                           // top tabs
 
-        Transition.drawClippedHCenterBottom(screenGraphics, portrait, 120, 137,
-                           barData[0][0], barData[0][1], barData[0][2], barData[0][3], 33);     // portrait
+        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 137,
+                           uiRects[0][0], uiRects[0][1], uiRects[0][2], uiRects[0][3], 33);     // portrait
 
         /* ---------- first bar ---------- */
-        int hpDigits = digitCount(ItemData.getValue(0));
-        drawCursorFrame(130, 92, ItemData.getValue(0), 0);
-        Transition.drawClippedImageOffset(screenGraphics, portrait, 130 + hpDigits * 6, 92, 6, 7, 60, 91);
-        drawCursorFrame(130 + (hpDigits + 1) * 6, 92, ItemData.getMaxValue(0), 0);
-        Transition.fillRectClipped(screenGraphics, 0, 119 + 71 * ItemData.getValue(0) / ItemData.getMaxValue(0), 101,
-                       71 - 71 * ItemData.getValue(0) / ItemData.getMaxValue(0), 6);
+        int hpDigits = digitCount(ItemData.getHp(0));
+        drawTinyNumber(130, 92, ItemData.getHp(0), 0);
+        Transition.drawClippedImageOffset(screenGraphics, uiSheet, 130 + hpDigits * 6, 92, 6, 7, 60, 91);
+        drawTinyNumber(130 + (hpDigits + 1) * 6, 92, ItemData.getMaxHp(0), 0);
+        Transition.fillRectClipped(screenGraphics, 0, 119 + 71 * ItemData.getHp(0) / ItemData.getMaxHp(0), 101,
+                       71 - 71 * ItemData.getHp(0) / ItemData.getMaxHp(0), 6);
         Transition.resetClip(screenGraphics);
 
         /* ---------- second bar ---------- */
         int mpDigits = digitCount(ItemData.getMp(0));
-        drawCursorFrame(130, 113, ItemData.getMp(0), 0);
-        Transition.drawClippedImageOffset(screenGraphics, portrait, 130 + mpDigits * 6, 113, 6, 7, 60, 91);
-        drawCursorFrame(130 + (mpDigits + 1) * 6, 113, ItemData.getMaxMp(0), 0);
+        drawTinyNumber(130, 113, ItemData.getMp(0), 0);
+        Transition.drawClippedImageOffset(screenGraphics, uiSheet, 130 + mpDigits * 6, 113, 6, 7, 60, 91);
+        drawTinyNumber(130 + (mpDigits + 1) * 6, 113, ItemData.getMaxMp(0), 0);
         Transition.fillRectClipped(screenGraphics, 0, 119 + 71 * ItemData.getMp(0) / ItemData.getMaxMp(0), 122,
                        71 - 71 * ItemData.getMp(0) / ItemData.getMaxMp(0), 6);
         Transition.resetClip(screenGraphics);
@@ -4013,35 +4013,35 @@ public final class MenuScreen extends GameState implements Constants
                 case 0: {
                     drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
                                   26, 33, 1, 0);
-                    drawSmallTile(90, rY + 4, ItemData.getLevel(0));
+                    drawSmallNumber(90, rY + 4, ItemData.getLevel(0));
                     break;
                 }
                 case 1: {
                     drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
                                   27, 33, 1, 0);
-                    int digitLv = digitCount(ItemData.getExp(0));
-                    drawSmallTile(90, rY + 4, ItemData.getExp(0));
-                    Transition.drawClippedImageOffset(screenGraphics, portrait, 90 + digitLv * 7, rY + 4,
+                    int expDigits = digitCount(ItemData.getExp(0));
+                    drawSmallNumber(90, rY + 4, ItemData.getExp(0));
+                    Transition.drawClippedImageOffset(screenGraphics, uiSheet, 90 + expDigits * 7, rY + 4,
                                    6, 10, 70, 98);
-                    drawSmallTile(90 + (digitLv + 1) * 7, rY + 4, ItemData.getMaxExp(0));
+                    drawSmallNumber(90 + (expDigits + 1) * 7, rY + 4, ItemData.getMaxExp(0));
                     break;
                 }
                 case 2: {
                     drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
                                   28, 33, 1, 0);
-                    drawSmallTile(90, rY + 4, ItemData.getAttack(0));
+                    drawSmallNumber(90, rY + 4, ItemData.getAttack(0));
                     break;
                 }
                 case 3: {
                     drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
                                   30, 33, 1, 0);
-                    drawSmallTile(90, rY + 4, ItemData.getDefense(0));
+                    drawSmallNumber(90, rY + 4, ItemData.getDefense(0));
                     break;
                 }
                 case 4: {
                     drawPanelSprites(iconSheet, iconFrames, 50, rY + 16 - 1,
                                   31, 33, 1, 0);
-                    drawSmallTile(90, rY + 4, ItemData.getSpeed(0));
+                    drawSmallNumber(90, rY + 4, ItemData.getSpeed(0));
                     break;
                 }
                 default:
@@ -4130,16 +4130,16 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    private void drawItemList(int category) {
+    private void drawTitleList(int category) {
         drawMenuFrame(true, false);
 
-        int frameY = panelX;
-        int frameX = panelY;
-        int top = buttonHeight;
-        int textX = buttonWidth;
+        int frameY = panelTop;
+        int frameX = panelLeft;
+        int top = listTop;
+        int textX = listLeft;
         int frameHeight = panelHeight;
         int frameWidth = panelWidth;
-        int boxHeight = baseY;
+        int boxHeight = infoBoxHeight;
         int spacing = rowHeight;
 
         drawFrameDialog(frameX, frameY, frameWidth, frameHeight);
@@ -4148,7 +4148,7 @@ public final class MenuScreen extends GameState implements Constants
         String leftStr = null;
         String rightStr = null;
 
-        int[] listArray = ItemData.listEquipment(ItemData.countEquipment(ItemData.flags), ItemData.flags);
+        int[] listArray = ItemData.listTitles(ItemData.countTitles(ItemData.titleUnlocked), ItemData.titleUnlocked);
         int totalItems = listArray.length;
 
         for (int i = 0; i < listArray.length; i++) {
@@ -4158,9 +4158,9 @@ public final class MenuScreen extends GameState implements Constants
                     case 5:
                     case 50:
                         leftStr = (selectedIndex == 0 ? "Danh s\u00e1ch tr\u1ed1ng"
-                                : ItemData.getEquipmentField(listArray[i], 1) + "," + ItemData.getEquipmentField(listArray[i], 2));
-                        rightStr = ItemData.getEquipmentField(listArray[i], 0) + ":"
-                                + (listArray[i] == ItemData.selectedItem ? "V" : "X");
+                                : ItemData.getTitleText(listArray[i], 1) + "," + ItemData.getTitleText(listArray[i], 2));
+                        rightStr = ItemData.getTitleText(listArray[i], 0) + ":"
+                                + (listArray[i] == ItemData.equippedTitle ? "V" : "X");
                         break;
                     default:
                         break;
@@ -4221,13 +4221,13 @@ public final class MenuScreen extends GameState implements Constants
                 return;
 
             case 1: {
-                int slot;
-                if ((slot = dialog.drawTwoChoiceDialog("Trang b\u1ecb?",
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("Trang b\u1ecb?",
                         "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
                     PagedText.clearPages(false);
-                    ItemData.selectedItem = listArray[selectedIndex];
+                    ItemData.equippedTitle = listArray[selectedIndex];
                     dialogState = 0;
-                } else if (slot == 2) {
+                } else if (choice == 2) {
                     dialogState = 0;
                     PagedText.clearPages(false);
                 }
@@ -4242,7 +4242,7 @@ public final class MenuScreen extends GameState implements Constants
     }
 
 
-    private void drawItemDetail(int category) {
+    private void drawInventory(int category) {
         drawMenuFrame(true, true);
         switch (dialogState) {
             case 0:
@@ -4259,13 +4259,13 @@ public final class MenuScreen extends GameState implements Constants
                 break;
         }
 
-        int frameY = panelX;
-        int frameX = panelY;
-        int top = buttonHeight;
-        int textX = buttonWidth;
+        int frameY = panelTop;
+        int frameX = panelLeft;
+        int top = listTop;
+        int textX = listLeft;
         int frameHeight = panelHeight;
         int frameWidth = panelWidth;
-        int boxHeight = baseY;
+        int boxHeight = infoBoxHeight;
         int spacing = rowHeight;
 
         drawFrameDialog(frameX, frameY, frameWidth, frameHeight);
@@ -4305,11 +4305,11 @@ public final class MenuScreen extends GameState implements Constants
                     }
                     // Item icon: 4 icons per row of 25x25 cells
                     Transition.drawClippedImageOffset(screenGraphics,
-                                   portrait, textX + 5, top + i * spacing - cursorRow * spacing, 25, 25,
+                                   uiSheet, textX + 5, top + i * spacing - cursorRow * spacing, 25, 25,
                                    155 + ItemData.getItemType(listArray[i]) % 4 * 25,
                                    ItemData.getItemType(listArray[i]) / 4 * 25);
-                    int itemCategory = ItemData.getItemCategory(ItemData.getItemType(listArray[i]));
-                    String countStr = itemCategory == 1 ? "*" + ItemData.getItemCount(listArray[i]) : "";
+                    int stackFlag = ItemData.getStackFlag(ItemData.getItemType(listArray[i]));
+                    String countStr = stackFlag == 1 ? "*" + ItemData.getItemCount(listArray[i]) : "";
                     PagedText.drawCenteredText(screenGraphics, String.valueOf(rightColStr) + countStr, 120, top + 5 + i * spacing + 20 - 2 - cursorRow * spacing, 7557940, -1, 33);
                 }
             }
@@ -4348,17 +4348,17 @@ public final class MenuScreen extends GameState implements Constants
                 handleTabs();
                 return;
             case 1: {
-                int slot;
+                int choice;
                 String[] opts;
                 if (category == 0) {
                     opts = new String[]{"S\u1eed d\u1ee5ng", "Ph\u00edm t\u1eaft", "R\u1edbt"};
                 } else {
                     opts = new String[]{"S\u1eed d\u1ee5ng", "T\u0103ng c\u1ea5p \u0111\u1ed9", "R\u1edbt"};
                 }
-                if ((slot = dialog.drawMenu(opts)) == 1) {
+                if ((choice = dialog.drawMenu(opts)) == 1) {
                     dialogState = 2;
                     PagedText.clearPages(false);
-                } else if (slot == 2) {
+                } else if (choice == 2) {
                     if (category == 0) {
                         PagedText.clearPages(false);
                         dialogState = 6;
@@ -4366,7 +4366,7 @@ public final class MenuScreen extends GameState implements Constants
                         PagedText.clearPages(false);
                         dialogState = 3;
                     }
-                } else if (slot == 3) {
+                } else if (choice == 3) {
                     PagedText.clearPages(false);
                     dialogState = 4;
                 }
@@ -4377,14 +4377,14 @@ public final class MenuScreen extends GameState implements Constants
                 break;
             }
             case 2: {
-                if (loaded) {
+                if (dialogOpen) {
                     if (MenuRenderer.drawConfirmBox(180, 1)) {
                         dialogState = 0;
                     }
                     return;
                 }
-                int slot;
-                if ((slot = dialog.drawTwoChoiceDialog("S\u1eed d\u1ee5ng?" + ItemData.getItemName(selItemType) + "?",
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("S\u1eed d\u1ee5ng?" + ItemData.getItemName(selItemType) + "?",
                         "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
                     if (category == 0) {
                         if (ItemData.useItem(listArray[selectedIndex], 1)) {
@@ -4406,7 +4406,7 @@ public final class MenuScreen extends GameState implements Constants
                     PagedText.clearPages(false);
                     return;
                 }
-                if (slot == 2) {
+                if (choice == 2) {
                     dialogState = 0;
                     PagedText.clearPages(false);
                     return;
@@ -4414,14 +4414,14 @@ public final class MenuScreen extends GameState implements Constants
                 break;
             }
             case 3: {
-                int slot;
-                if ((slot = dialog.drawTwoChoiceDialog("C\u1ea5p \u0111\u1ed9 cao:" + ItemData.getItemName(selItemType) + "?",
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("C\u1ea5p \u0111\u1ed9 cao:" + ItemData.getItemName(selItemType) + "?",
                         "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
                     dialogState = 5;
                     PagedText.clearPages(false);
                     return;
                 }
-                if (slot == 2) {
+                if (choice == 2) {
                     dialogState = 0;
                     PagedText.clearPages(false);
                     return;
@@ -4429,8 +4429,8 @@ public final class MenuScreen extends GameState implements Constants
                 break;
             }
             case 4: {
-                int slot;
-                if ((slot = dialog.drawTwoChoiceDialog("R\u01a1i" + ItemData.getItemName(selItemType) + "?",
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("R\u01a1i" + ItemData.getItemName(selItemType) + "?",
                         "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
                     boolean canDrop = false;
                     if (category != 0) {
@@ -4459,7 +4459,7 @@ public final class MenuScreen extends GameState implements Constants
                     }
                     break;
                 }
-                if (slot == 2) {
+                if (choice == 2) {
                     dialogState = 0;
                     PagedText.clearPages(false);
                     return;
@@ -4467,8 +4467,8 @@ public final class MenuScreen extends GameState implements Constants
                 break;
             }
             case 5: {
-                int slot;
-                if ((slot = dialog.drawTwoChoiceDialog("C\u1ea5p \u0111\u1ed9 cao c\u1ea7n c\u00f3 V\u00e0ng:"
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("C\u1ea5p \u0111\u1ed9 cao c\u1ea7n c\u00f3 V\u00e0ng:"
                         + ItemData.getUpgradeCost(ItemData.getItemLevel(listArray[selectedIndex])) + ".",
                         "\u0110\u1ed3ng \u00fd", "Kh\u00f4ng")) == 1) {
                     dialogState = 2;
@@ -4487,7 +4487,7 @@ public final class MenuScreen extends GameState implements Constants
                     MenuRenderer.showMessage("Th\u1ea5t b\u1ea1i,kh\u00f4ng \u0111\u1ee7 V\u00e0ng.");
                     return;
                 }
-                if (slot == 2) {
+                if (choice == 2) {
                     dialogState = 0;
                     PagedText.clearPages(false);
                     return;
@@ -4496,20 +4496,20 @@ public final class MenuScreen extends GameState implements Constants
             }
             case 6: {
                 // Types 0-2 go to '#', types 3-5 go to '*'
-                int ms = 0;
+                int hotkey = 0;
                 if (selItemType <= 2) {
-                    ms = 1;
+                    hotkey = 1;
                 } else if (selItemType <= 5 && selItemType >= 3) {
-                    ms = 2;
+                    hotkey = 2;
                 }
-                int slot;
-                if ((slot = dialog.drawTwoChoiceDialog("Thi\u1ebft l\u1eadp ph\u00edm t\u1eaft:" + (ms == 1 ? "#" : "*") + ".",
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("Thi\u1ebft l\u1eadp ph\u00edm t\u1eaft:" + (hotkey == 1 ? "#" : "*") + ".",
                         "C\u00f3", "kh\u00f4ng")) == 1) {
-                    if (ms == 1) {
-                        fontIndex = (byte) selItemType;
+                    if (hotkey == 1) {
+                        hashKeyItemType = (byte) selItemType;
                         MenuRenderer.showMessage("Th\u00e0nh c\u00f4ng.");
-                    } else if (ms == 2) {
-                        lastMenuTarget = (byte) selItemType;
+                    } else if (hotkey == 2) {
+                        starKeyItemType = (byte) selItemType;
                         MenuRenderer.showMessage("Th\u00e0nh c\u00f4ng.");
                     } else {
                         MenuRenderer.showMessage("Kh\u00f4ng th\u1ec3 thi\u1ebft l\u1eadp");
@@ -4518,7 +4518,7 @@ public final class MenuScreen extends GameState implements Constants
                     PagedText.clearPages(false);
                     return;
                 }
-                if (slot == 2) {
+                if (choice == 2) {
                     dialogState = 0;
                     PagedText.clearPages(false);
                 }
@@ -4532,25 +4532,25 @@ public final class MenuScreen extends GameState implements Constants
 
     private void drawTaskPanel() {
         drawMenuFrame(true, false);
-        int top = panelX;
-        int left = panelY;
-        int textY = buttonHeight;
+        int top = panelTop;
+        int left = panelLeft;
+        int textY = listTop;
         int height = panelHeight - 20;
         int width = panelWidth;
-        int footer = baseY + 20;
+        int footer = infoBoxHeight + 20;
         if (screenState == 5) {
             drawFrameDialog(left, top, width, height);
 
             drawDialogBox(left, top + height + 5, width, footer);
 
             PagedText.drawCenteredText(screenGraphics,
-                    ItemData.getEquipmentField(ItemData.selectedItem, 0),
+                    ItemData.getTitleText(ItemData.equippedTitle, 0),
                     -1, textY + height / 2,
                     0x735334, -1, 36);
 
-            String content = ItemData.selectedItem == 0 ?
+            String content = ItemData.equippedTitle == 0 ?
                     "Danh sách nhiệm vụ trống" :
-                    ItemData.getEquipmentField(ItemData.selectedItem, 1) + "\uff0c" + ItemData.getEquipmentField(ItemData.selectedItem, 2);
+                    ItemData.getTitleText(ItemData.equippedTitle, 1) + "\uff0c" + ItemData.getTitleText(ItemData.equippedTitle, 2);
             dialog.drawKeyPrompt(content,
                     width - 10, footer, textY + height + 10);
 
@@ -4574,7 +4574,7 @@ public final class MenuScreen extends GameState implements Constants
     private void drawSaveSlots(final int menuType) {
         drawMenuFrame(true, false);
 
-        int top = buttonHeight;
+        int top = listTop;
         int width = panelWidth;
         for (int index = 0; index < 3; index++) {
             Transition.drawFramedRect(screenGraphics, -1, top + index * 48, panelWidth, 45, 0x372616, 0xFFFFFF);
@@ -4607,7 +4607,7 @@ public final class MenuScreen extends GameState implements Constants
             drawLoadingDots(70);
             if (loadRecord(selectedSlot)) {
                 loading = false;
-                hasSave = false;
+                saveRequested = false;
                 screenState = 0;
                 selectedRow = 0;
                 menuState = 0;
@@ -4624,12 +4624,12 @@ public final class MenuScreen extends GameState implements Constants
             screenGraphics.drawString("lưu", 120, 130, Graphics.TOP | Graphics.HCENTER);
             screenGraphics.drawString(".", 120, 150, Graphics.TOP | Graphics.HCENTER);
             drawLoadingDots(70);
-            lastPage = selectedSlot;
+            lastSaveSlot = selectedSlot;
             writeRecord(selectedSlot);
             System.out.println("rrrrrrrrrrrrrrrr = " + selectedSlot);
             if (!saving) {
-                lastSelection2 = -1;
-                currentLevel = -1;
+                savePointX = -1;
+                savePointY = -1;
             }
             for (int i = 0; i < slotUsed.length; i++) slotUsed[i] = hasRecord(i);
             return;
@@ -4656,10 +4656,10 @@ public final class MenuScreen extends GameState implements Constants
                         releaseImages();
                     } else if (gameMode == 22) {
                         gameMode = 7;
-                        hasSave = false;
+                        saveRequested = false;
                         releaseImages();
                     } else if (gameMode == 7 && battleActive) {
-                        hasSave = false;
+                        saveRequested = false;
                         releaseImages();
                     } else {
                         screenState = 0;
@@ -4702,25 +4702,25 @@ public final class MenuScreen extends GameState implements Constants
                 if (choice == 0x2) {
                     PagedText.clearPages(false);
                     slotMenuState = 2;
-                    lastSelection2 = -1;
-                    currentLevel = -1;
+                    savePointX = -1;
+                    savePointY = -1;
                     return;
                 }
                 break;
             }
             case 2:
                 if (slotUsed[selectedSlot]) {
-                    int iDeleteGrade;
-                    if ((iDeleteGrade = dialog.drawTwoChoiceDialog("Xóa kỷ lục" + (selectedSlot + 1) + "?", "Đồng ý", "Quay lại")) == 1) {
+                    int choice;
+                    if ((choice = dialog.drawTwoChoiceDialog("Xóa kỷ lục" + (selectedSlot + 1) + "?", "Đồng ý", "Quay lại")) == 1) {
                         try {
-                            lib.RecordStore.deleteRecordStore(new StringBuffer(String.valueOf(countryCode)).append(selectedSlot).toString());
+                            lib.RecordStore.deleteRecordStore(new StringBuffer(String.valueOf(recordStorePrefix)).append(selectedSlot).toString());
                         } catch (RecordStoreException recordStoreException) {
                         }
 
                         slotUsed[selectedSlot] = false;
                         PagedText.clearPages(false);
                         slotMenuState = 0;
-                    } else if (iDeleteGrade == 2) {
+                    } else if (choice == 2) {
                         slotMenuState = 0;
                         PagedText.clearPages(false);
                     }
@@ -4736,13 +4736,13 @@ public final class MenuScreen extends GameState implements Constants
                 PagedText.clearPages(false);
                 return;
             case 3: {
-                int iNotice;
-                if ((iNotice = dialog.drawTwoChoiceDialog("Tham gia hướng dẫn chơi?", "Đồng ý", "Không")) == 1) {
+                int choice;
+                if ((choice = dialog.drawTwoChoiceDialog("Tham gia hướng dẫn chơi?", "Đồng ý", "Không")) == 1) {
                     PagedText.clearPages(false);
                     slotMenuState = 0;
                     levelId = 901;
                 } else {
-                    if (iNotice != 0x2) {
+                    if (choice != 0x2) {
                         break;
                     }
                     slotMenuState = 0;
@@ -4761,7 +4761,7 @@ public final class MenuScreen extends GameState implements Constants
 
 
     private static void drawLoadingDots(int dotCount) {
-        switch (animTick2 % 12) {
+        switch (recordStepCount % 12) {
             case 0:
             case 1:
             case 2:
@@ -4790,11 +4790,11 @@ public final class MenuScreen extends GameState implements Constants
 
     // 读存档信息
     private static boolean readRecordInfo(int idx) {
-        if (inBattle) {
+        if (slotInfoReadable) {
             try {
-                RecordStore recordStore = lib.RecordStore.openRecordStore(
-                        new StringBuffer(String.valueOf(countryCode)).append(idx).toString(), false);
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
+                RecordStore store = lib.RecordStore.openRecordStore(
+                        new StringBuffer(String.valueOf(recordStorePrefix)).append(idx).toString(), false);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 slotInfo[idx][0] = dataInputStream.readUTF();
                 slotInfo[idx][1] = dataInputStream.readUTF();
@@ -4802,7 +4802,7 @@ public final class MenuScreen extends GameState implements Constants
                 slotInfo[idx][3] = dataInputStream.readUTF();
                 slotInfo[idx][4] = dataInputStream.readUTF();
                 slotInfo[idx][5] = dataInputStream.readUTF();
-                recordStore.closeRecordStore();
+                store.closeRecordStore();
                 byteArrayInputStream.close();
                 dataInputStream.close();
                 return true;
@@ -4813,21 +4813,21 @@ public final class MenuScreen extends GameState implements Constants
                 slotInfo[idx][3] = null;
                 slotInfo[idx][4] = null;
                 slotInfo[idx][5] = null;
-                inBattle = false;
+                slotInfoReadable = false;
                 System.out.println("ffffffffffff" + exception);
             }
         }
-        inBattle = false;
+        slotInfoReadable = false;
         return false;
     }
 
 
     // 声音开关提示
     private void drawSoundPrompt() {
-        if (bodyFrames == null) {
-            bodyFrames = new Image[2];
-            for (int idx = 0x0; idx < bodyFrames.length; idx++) {
-                bodyFrames[idx] = ImageLoader.loadImage(new StringBuffer("/menu/menu").append(idx).append(".png").toString());
+        if (mainMenuImages == null) {
+            mainMenuImages = new Image[2];
+            for (int idx = 0x0; idx < mainMenuImages.length; idx++) {
+                mainMenuImages[idx] = ImageLoader.loadImage(new StringBuffer("/menu/menu").append(idx).append(".png").toString());
             }
         }
         switch (soundPromptState) {
@@ -4836,28 +4836,28 @@ public final class MenuScreen extends GameState implements Constants
                 return;
             case 1:
                 Transition.fillScreen(GameState.screenGraphics, 0x000000);
-                GameState.screenGraphics.drawImage(bodyFrames[0], 0x0, 0x0, 0x14);
+                GameState.screenGraphics.drawImage(mainMenuImages[0], 0x0, 0x0, 0x14);
                 Transition.fillRectColor(GameState.screenGraphics, 0x0, 0x140 - (Constants.fontHeight << 0x1) - 0x1E, 0xF0, (Constants.fontHeight << 0x1) + 0x1E, 0x88000000);
                 PagedText.drawCenteredText(screenGraphics, "Tắt âm thanh", -1, 0x140 - (Constants.fontHeight << 0x1) - 0x14, 0xFFE45F, 0x0, 0x14);
                 PagedText.drawCenteredText(screenGraphics, "Mở âm thanh?", -1, 0x140 - Constants.fontHeight - 0xA, 0xFFE45F, 0x0, 0x14);
                 PagedText.drawLabels(GameState.screenGraphics, "Có", "Không", 0xF0, 0x140, 0x0);
-                if ((sceneState & 0x8000) != 0) {
+                if ((keysPressed & 0x8000) != 0) {
                     gameMode = 0x6;
-                    drawable.play("menu", false, 0x1);
-                    saved = true;
+                    soundPlayer.play("menu", false, 0x1);
+                    soundEnabled = true;
                     soundPromptState = 2;
                     return;
                 }
-                if ((sceneState & 0x10000) != 0) {
+                if ((keysPressed & 0x10000) != 0) {
                     gameMode = 0x6;
-                    saved = false;
+                    soundEnabled = false;
                     soundPromptState = 0;
                     return;
                 }
                 break;
             case 2:
                 Transition.fillScreen(GameState.screenGraphics, 0x000000);
-                GameState.screenGraphics.drawImage(bodyFrames[0], 0x0, 0x0, 0x14);
+                GameState.screenGraphics.drawImage(mainMenuImages[0], 0x0, 0x0, 0x14);
                 break;
         }
     }
@@ -4873,7 +4873,7 @@ public final class MenuScreen extends GameState implements Constants
                 GameState.screenGraphics.setClip(0, 0xC8, 0xF0, 0x78);
                 GameState.screenGraphics.setColor(0x0);
                 GameState.screenGraphics.setFont(Constants.font);
-                GameState.screenGraphics.drawString(focusNames[i], 0x3, speechLines[i][1], 20);
+                GameState.screenGraphics.drawString(speechTexts[i], 0x3, speechLines[i][1], 20);
 
                 speechLines[i][1] -= 0x2;
                 if (speechLines[i][1] < 0xB4) {
@@ -4885,11 +4885,11 @@ public final class MenuScreen extends GameState implements Constants
         int baseX = 0x50;
         int baseY = 0x8C;
 
-        if (animFrames == null) {
-            animFrames = new Image[3];
-            animFrames[0] = ImageLoader.loadImage("/effect/sum1.png");
-            animFrames[1] = ImageLoader.loadImage("/effect/sum2.png");
-            animFrames[2] = ImageLoader.loadImage("/effect/sum3.png");
+        if (digitImages == null) {
+            digitImages = new Image[3];
+            digitImages[0] = ImageLoader.loadImage("/effect/sum1.png");
+            digitImages[1] = ImageLoader.loadImage("/effect/sum2.png");
+            digitImages[2] = ImageLoader.loadImage("/effect/sum3.png");
         }
         if (choiceMade) {
             if (flashFrame / 6 == 1) {
@@ -4914,28 +4914,28 @@ public final class MenuScreen extends GameState implements Constants
                 choiceMade = false;
             }
         }
-        if (highestTurn >= 0x1) {
+        if (comboCount >= 0x1) {
             Transition.drawClippedImageOffset(screenGraphics, bannerImage, 100, 100, 140, 26, 0, 0);
-            Transition.drawClippedImageOffset(screenGraphics, bannerImage, 145, 116, 86 * turnLimit / turnTimeLeft, 7, 0, 27);
+            Transition.drawClippedImageOffset(screenGraphics, bannerImage, 145, 116, 86 * comboTimeLeft / comboTimeLimit, 7, 0, 27);
             Transition.drawClippedImageOffset(screenGraphics, effect4Image, 160, 73, 69, 40, 0, 0);
-            if (highestTurn / 10 > 0x0) {
-                Transition.drawDigits8(screenGraphics, animFrames[2],
-                        highestTurn / 0xA, 120, 76, 32, 32, 0x1, 0x0);
+            if (comboCount / 10 > 0x0) {
+                Transition.drawNumber(screenGraphics, digitImages[2],
+                        comboCount / 0xA, 120, 76, 32, 32, 0x1, 0x0);
             }
             switch (comboDigitFrames) {
                 case 0:
                 case 1:
-                    Transition.drawDigits8(screenGraphics, animFrames[2],
-                            highestTurn % 0xA, 120, 76, 32, 32, 0x0, 0x0);
+                    Transition.drawNumber(screenGraphics, digitImages[2],
+                            comboCount % 0xA, 120, 76, 32, 32, 0x0, 0x0);
                     comboDigitFrames++;
                     break;
                 default:
-                    Transition.drawDigits8(screenGraphics, animFrames[2],
-                            highestTurn % 0xA, 120, 76, 32, 32, 0x0, 0x0);
+                    Transition.drawNumber(screenGraphics, digitImages[2],
+                            comboCount % 0xA, 120, 76, 32, 32, 0x0, 0x0);
                     break;
             }
-            if (--turnLimit == 0) {
-                highestTurn = 0x0;
+            if (--comboTimeLeft == 0) {
+                comboCount = 0x0;
                 countdownActive = false;
             }
         }
@@ -4944,53 +4944,53 @@ public final class MenuScreen extends GameState implements Constants
             PagedText.drawLabels(screenGraphics, null, "Bỏ qua", 240, 320, 0x0);
             if (isKeyPressed(0x10000)) {
                 openMainMenu();
-                loaded = false;
+                dialogOpen = false;
             }
         }
-        if (!loadError && !hasSound && levelId != 100) {
+        if (!loadError && !messagePending && levelId != 100) {
             if (levelId != 901) {
                 PagedText.drawLabels(screenGraphics, "Menu", "Cửa hiệu SMS", 0xF0, 0x140, 0x0);
             }
-            if (!blocked && !loaded && gameMode == 7 && !locked) {
-                if (armFrames == null) {
-                    armFrames = new Image[0x2];
-                    armFrames[0x0] = ImageLoader.loadImage("/menu/blood0.png");
-                    armFrames[0x1] = ImageLoader.loadImage("/menu/blood1.png");
+            if (!blocked && !dialogOpen && gameMode == 7 && !locked) {
+                if (hudImages == null) {
+                    hudImages = new Image[0x2];
+                    hudImages[0x0] = ImageLoader.loadImage("/menu/blood0.png");
+                    hudImages[0x1] = ImageLoader.loadImage("/menu/blood1.png");
                 }
-                if (portrait == null) {
-                    portrait = ImageLoader.loadImage("/menu/ui1.png");
+                if (uiSheet == null) {
+                    uiSheet = ImageLoader.loadImage("/menu/ui1.png");
                 }
-                Transition.drawClippedImageOffset(screenGraphics, armFrames[0x1], 0x1, 0x1, 0x1B, 0x22, 0x4F, 0x0);
-                Transition.fillRectClipped(screenGraphics, 0x0, 0x1, 0x1, 0x1B, 0x22 - 0x22 * ItemData.coins / 0x64);
-                Transition.drawImageAt(screenGraphics, armFrames[0x0], 0x0, 0x0);
-                Transition.drawDigits8(screenGraphics, armFrames[0x1], ItemData.getLevel(0),
+                Transition.drawClippedImageOffset(screenGraphics, hudImages[0x1], 0x1, 0x1, 0x1B, 0x22, 0x4F, 0x0);
+                Transition.fillRectClipped(screenGraphics, 0x0, 0x1, 0x1, 0x1B, 0x22 - 0x22 * ItemData.powerGauge / 0x64);
+                Transition.drawImageAt(screenGraphics, hudImages[0x0], 0x0, 0x0);
+                Transition.drawNumber(screenGraphics, hudImages[0x1], ItemData.getLevel(0),
                         0xE, 0x2A, 0x6, 0x7, 0x2, 0x25);
                 Transition.fillRectClipped(screenGraphics, 0xFF0000, 0x43,
-                        0x10, 0x35 * ItemData.getValue(0) / ItemData.getMaxValue(0), 0x6);
+                        0x10, 0x35 * ItemData.getHp(0) / ItemData.getMaxHp(0), 0x6);
                 Transition.fillRectClipped(screenGraphics, 0xFF, 0x43,
                         0x19, 0x2F * ItemData.getMp(0) / ItemData.getMaxMp(0), 0x4);
                 Transition.fillRectClipped(screenGraphics, 0xFFFF00, 0x42,
                         0x20, 0x29 * ItemData.getExp(0) / ItemData.getMaxExp(0), 0x3);
-                Transition.drawClippedImageOffset(screenGraphics, armFrames[0x1], 0x51, 0x11B, 0x4E, 0x25, 0x0, 0x0);
-                if (lastMenuTarget != -1) {
-                    Transition.drawClippedImageOffset(screenGraphics, portrait, 0x5A, 0x124, 0x19, 0x19,
-                            0x9B + lastMenuTarget % 4 * 0x19, lastMenuTarget / 0x4 * 0x19);
-                    int[] dropItem;
-                    if (isKeyPressed(0x40000) && (dropItem = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
-                        for (int i = 0; i < dropItem.length; i++) {
-                            if (ItemData.getItemType(dropItem[i]) == lastMenuTarget) {
-                                ItemData.useItem(dropItem[i], 0x1);
+                Transition.drawClippedImageOffset(screenGraphics, hudImages[0x1], 0x51, 0x11B, 0x4E, 0x25, 0x0, 0x0);
+                if (starKeyItemType != -1) {
+                    Transition.drawClippedImageOffset(screenGraphics, uiSheet, 0x5A, 0x124, 0x19, 0x19,
+                            0x9B + starKeyItemType % 4 * 0x19, starKeyItemType / 0x4 * 0x19);
+                    int[] consumables;
+                    if (isKeyPressed(0x40000) && (consumables = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
+                        for (int i = 0; i < consumables.length; i++) {
+                            if (ItemData.getItemType(consumables[i]) == starKeyItemType) {
+                                ItemData.useItem(consumables[i], 0x1);
                             }
                         }
                     }
                 }
-                if (fontIndex != -1) {
-                    Transition.drawClippedImageOffset(screenGraphics, portrait, 0x7D, 0x124, 0x19, 0x19, 0x9B + fontIndex % 4 * 0x19, fontIndex / 0x4 * 0x19);
-                    int[] dropItem;
-                    if (isKeyPressed(0x80000) && (dropItem = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
-                        for (int i = 0; i < dropItem.length; i++) {
-                            if (ItemData.getItemType(dropItem[i]) == fontIndex) {
-                                ItemData.useItem(dropItem[i], 0x1);
+                if (hashKeyItemType != -1) {
+                    Transition.drawClippedImageOffset(screenGraphics, uiSheet, 0x7D, 0x124, 0x19, 0x19, 0x9B + hashKeyItemType % 4 * 0x19, hashKeyItemType / 0x4 * 0x19);
+                    int[] consumables;
+                    if (isKeyPressed(0x80000) && (consumables = ItemData.selectRows(0, ItemData.matchRows(0, ItemData.itemTable), ItemData.itemTable)).length > 0) {
+                        for (int i = 0; i < consumables.length; i++) {
+                            if (ItemData.getItemType(consumables[i]) == hashKeyItemType) {
+                                ItemData.useItem(consumables[i], 0x1);
                             }
                         }
                     }
@@ -4998,36 +4998,36 @@ public final class MenuScreen extends GameState implements Constants
                 if (isKeyPressed(0x10000)) {
                     Transition.fillRectColor(screenGraphics, 0, 0, 0xF0, 0x140, 0x55000000);
                     PagedText.clearPages(false);
-                    hasSave = false;
+                    saveRequested = false;
                     gameMode = 17;
                     return;
                 }
                 if (isKeyPressed(0x8000)) {
-                    hasSave = false;
+                    saveRequested = false;
                     gameMode = 9;
-                    worldIndex = 0x1;
-                    flags = choiceIds;
-                    levelBest = 0x0;
-                    for (int i = 0x1; i <= flags.length - 0x3; i++) {
-                        if ((flags[i] & 0x20000) == 0x0) {
-                            levelBest++;
+                    menuRow = 0x1;
+                    pauseEntries = choiceIds;
+                    pauseEntryCount = 0x0;
+                    for (int i = 0x1; i <= pauseEntries.length - 0x3; i++) {
+                        if ((pauseEntries[i] & 0x20000) == 0x0) {
+                            pauseEntryCount++;
                         }
                     }
                     // 跳到第一个可选的关卡
-                    if (levelBest > 0) {
-                        while ((flags[worldIndex] & 0x20000) != 0) {
-                            if (++worldIndex > flags.length - 0x3) {
-                                worldIndex = 0x1;
+                    if (pauseEntryCount > 0) {
+                        while ((pauseEntries[menuRow] & 0x20000) != 0) {
+                            if (++menuRow > pauseEntries.length - 0x3) {
+                                menuRow = 0x1;
                             }
                         }
                     }
-                    focusNext = 0x0;
-                    currentNode = -1;
-                    stageIndex = 0x0;
-                    drawable.stop();
+                    pauseChoiceMade = 0x0;
+                    pauseChoice = -1;
+                    screenFrame = 0x0;
+                    soundPlayer.stop();
                     return;
                 }
-                if (hasSave) {
+                if (saveRequested) {
                     gameMode = 22;
                 }
             }
@@ -5042,7 +5042,7 @@ public final class MenuScreen extends GameState implements Constants
             keyHelpKeys[0x1] = keyID;
             keyHelpKeys[0x2] = keyID;
             keyHelpKeys[0x3] = keyID;
-            finished2 = false;
+            keyHelpVisible = false;
             return;
         }
         keyHelpTarget = 0x0;
@@ -5050,12 +5050,12 @@ public final class MenuScreen extends GameState implements Constants
         keyHelpKeys[0x1] = keyID / 0xA % 0xA;
         keyHelpKeys[0x2] = keyID / 0x64 % 0xA;
         keyHelpKeys[0x3] = keyID / 0x3E8 % 0xA;
-        finished2 = true;
+        keyHelpVisible = true;
     }
 
 
     private void updateKeyHelp() {
-        if (finished2 && gameMode == 7) {
+        if (keyHelpVisible && gameMode == 7) {
             if (keyHelpImage == null) {
                 keyHelpImage = ImageLoader.loadImage("/menu/keyhelp.png");
             }
@@ -5067,44 +5067,44 @@ public final class MenuScreen extends GameState implements Constants
             int variable = 0x0;
             for (int i = 0; i < keyHelpKeys.length; i++) {
                 if (keyHelpKeys[i] > 0x0) {
-                    int num;
-                    int var;
+                    int iconX;
+                    int iconY;
                     if (keyHelpTarget == 0x0) {
                         switch (keyHelpKeys[i]) {
                             case 1:
-                                num = posX;
-                                var = posY - 0x12 + GameState.objects[0x0].bounds[0x1];
+                                iconX = posX;
+                                iconY = posY - 0x12 + GameState.objects[0x0].bounds[0x1];
                                 break;
                             case 2:
-                                num = posX - 0x12;
-                                var = posY - 0xE;
+                                iconX = posX - 0x12;
+                                iconY = posY - 0xE;
                                 break;
                             case 4:
-                                num = posX + 0x12;
-                                var = posY - 0xE;
+                                iconX = posX + 0x12;
+                                iconY = posY - 0xE;
                                 break;
                             default:
-                                num = posX;
-                                var = posY + GameState.objects[0x0].bounds[0x1] - 0x14;
+                                iconX = posX;
+                                iconY = posY + GameState.objects[0x0].bounds[0x1] - 0x14;
                                 break;
                         }
                     } else {
-                        num = posX;
-                        var = posY + GameState.objects[keyHelpTarget].bounds[0x1] - 0x14;
+                        iconX = posX;
+                        iconY = posY + GameState.objects[keyHelpTarget].bounds[0x1] - 0x14;
                     }
-                    Transition.drawClippedImageOffset(GameState.screenGraphics, keyHelpImage, num - 0xA, var - 0xA, 38, 38, 133, 0x0);
-                    GameState.screenGraphics.setClip(num, var, 0x13, 0x13);
+                    Transition.drawClippedImageOffset(GameState.screenGraphics, keyHelpImage, iconX - 0xA, iconY - 0xA, 38, 38, 133, 0x0);
+                    GameState.screenGraphics.setClip(iconX, iconY, 0x13, 0x13);
                     // 闪烁：两种按键图交替显示
-                    if (focusCount % 6 < 3) {
-                        GameState.screenGraphics.drawImage(keyHelpImage, num - 0x72, var - 0x13, 20);
-                        drawKeyIconBlinkOn(num, var, keyHelpKeys[i]);
+                    if (keyHelpBlink % 6 < 3) {
+                        GameState.screenGraphics.drawImage(keyHelpImage, iconX - 0x72, iconY - 0x13, 20);
+                        drawKeyIconBlinkOn(iconX, iconY, keyHelpKeys[i]);
                     } else {
-                        GameState.screenGraphics.drawImage(keyHelpImage, num, var, 20);
-                        drawKeyIconBlinkOff(num, var, keyHelpKeys[i]);
+                        GameState.screenGraphics.drawImage(keyHelpImage, iconX, iconY, 20);
+                        drawKeyIconBlinkOff(iconX, iconY, keyHelpKeys[i]);
                     }
                 }
             }
-            focusCount++;
+            keyHelpBlink++;
             return;
         }
     }
@@ -5126,7 +5126,7 @@ public final class MenuScreen extends GameState implements Constants
     public static void addSpeech(String taskText) {
         for (int idx = 0; idx < speechLines.length; idx++) {
             if (speechLines[idx][0] == 0) {
-                focusNames[idx] = taskText;
+                speechTexts[idx] = taskText;
                 speechLines[idx][0] = 0x1;
                 speechLines[idx][1] = 0x104;
                 if (0x104 - speechLines[lastSpeechIndex][1] <= 0x14) {
@@ -5157,15 +5157,15 @@ public final class MenuScreen extends GameState implements Constants
 
     void openMainMenu() {
         unloadImages(true);
-        stageIndex = 0;
-        worldIndex = 1;
-        isSaving = false;
-        currentNode = -1;
-        cursor2 = 0;
-        if (saved) {
-            drawable.play("menu", true, 1);
+        screenFrame = 0;
+        menuRow = 1;
+        inGame = false;
+        pauseChoice = -1;
+        loadStep = 0;
+        if (soundEnabled) {
+            soundPlayer.play("menu", true, 1);
         } else {
-            drawable.stop();
+            soundPlayer.stop();
         }
         gameMode = 5;
     }
@@ -5174,70 +5174,70 @@ public final class MenuScreen extends GameState implements Constants
 	private void resetState()
 	{
 		GameState.levelId = 101;
-		focusIndex2 = -1;
-		prevSelection = lastSelection = -1;
-		focusCount = 0;
+		finisherState = -1;
+		sequenceStep = pressedDigit = -1;
+		keyHelpBlink = 0;
 		GameState.visible = true;
-		difficulty3 = 0;
+		unsealedWeapon = 0;
 		soundMenu = false;
 		GameState.finished = false;
-		GameState.loaded = false;
-		GameState.cursor = (byte) (cursor2 = 0);
-		hasSound = false;
-		finished2 = false;
+		GameState.dialogOpen = false;
+		GameState.cursor = (byte) (loadStep = 0);
+		messagePending = false;
+		keyHelpVisible = false;
 		ItemData.clearItems();
-		ItemData.clearSlots();
-		ItemData.selectedItem = 0;
-		int i1 = 0;
+		ItemData.resetProgress();
+		ItemData.equippedTitle = 0;
+		int i = 0;
 		
-		for(; i1 < stageFlags.length; stageFlags[i1++] = -1)
+		for(; i < stageFlags.length; stageFlags[i++] = -1)
 			;
 		
-		ItemData.selectedItem = 0;
-		lastSelection2 = -1;
-		currentLevel = -1;
+		ItemData.equippedTitle = 0;
+		savePointX = -1;
+		savePointY = -1;
 		
-		for(i1 = 0; i1 < ItemData.flags.length; i1++)
-			if(i1 != 0)
-				ItemData.flags[i1] = false;
+		for(i = 0; i < ItemData.titleUnlocked.length; i++)
+			if(i != 0)
+				ItemData.titleUnlocked[i] = false;
 		
-		ItemData.savedValue = 0;
+		ItemData.gold = 0;
 		ItemData.refreshStats();
 		PurchaseManager.loadData();
 	}
 
 	
-	private void handleMenuKey(int key)
+	private void handlePauseChoice(int choice)
 	{
 		switch(GameState.gameMode)
 		{
 		case 9:
-			switch(key & 0xffff)
+			switch(choice & 0xffff)
 			{
 			case 1:
 			case 36:
 				GameState.gameMode = 7;
-				GameState.stageIndex = 0;
+				GameState.screenFrame = 0;
 				releaseImages();
 				
-				for(int i = 0; i < GameState.effects.length; i++)
-					GameState.effects[i].reset();
+				for(int i = 0; i < GameState.animations.length; i++)
+					GameState.animations[i].reset();
 				
-				if(GameState.saved)
-					drawable.play("gate", true, 1);
+				if(GameState.soundEnabled)
+					soundPlayer.play("gate", true, 1);
 				else
-					drawable.stop();
+					soundPlayer.stop();
 				
 				break;
 			case 2:
-				focusDirty = true;
+				confirmingMainMenu = true;
 				break;
 			case 3:
-				GameState.saved = !GameState.saved;
+				GameState.soundEnabled = !GameState.soundEnabled;
 				break;
 			case 4:
 				GameState.gameMode = 11;
-				confirmState = 3;
+				optionsPage = 3;
 				break;
 			case 5:
 				GameState.gameMode = 0;
@@ -5250,45 +5250,45 @@ public final class MenuScreen extends GameState implements Constants
 	
 	private void handleInput()
 	{
-		if(levelBest > 1)
+		if(pauseEntryCount > 1)
 		{
-			if((GameState.sceneState & 0x1414) != 0)
+			if((GameState.keysPressed & 0x1414) != 0)
 			{
 				do
-					if(--GameState.worldIndex <= 0)
-						GameState.worldIndex = flags.length - 4;
-				while((flags[GameState.worldIndex] & 0x20000) != 0);
+					if(--GameState.menuRow <= 0)
+						GameState.menuRow = pauseEntries.length - 4;
+				while((pauseEntries[GameState.menuRow] & 0x20000) != 0);
 				
-				GameState.stageIndex = 0;
+				GameState.screenFrame = 0;
 			}
-			else if((GameState.sceneState & 0x2940) != 0)
+			else if((GameState.keysPressed & 0x2940) != 0)
 			{
 				do
-					if(++GameState.worldIndex > flags.length - 4)
-						GameState.worldIndex = 1;
-				while((flags[GameState.worldIndex] & 0x20000) != 0);
+					if(++GameState.menuRow > pauseEntries.length - 4)
+						GameState.menuRow = 1;
+				while((pauseEntries[GameState.menuRow] & 0x20000) != 0);
 				
-				GameState.stageIndex = 0;
+				GameState.screenFrame = 0;
 			}
 			
-			if((GameState.sceneState & 0x4020) != 0 || (GameState.sceneState & 0x8000) != 0)
+			if((GameState.keysPressed & 0x4020) != 0 || (GameState.keysPressed & 0x8000) != 0)
 			{
-				if(levelBest > 1)
+				if(pauseEntryCount > 1)
 				{
-					currentNode = flags[GameState.worldIndex];
-					focusNext = 3;
+					pauseChoice = pauseEntries[GameState.menuRow];
+					pauseChoiceMade = 3;
 					return;
 				}
 			}
 		}
 		else
 		{
-			currentNode = flags[flags.length - 1];
-			focusNext = 3;
+			pauseChoice = pauseEntries[pauseEntries.length - 1];
+			pauseChoiceMade = 3;
 			
-			if(levelBest == 0)
+			if(pauseEntryCount == 0)
 			{
-				handleMenuKey(currentNode);
+				handlePauseChoice(pauseChoice);
 				return;
 			}
 		}
@@ -5297,18 +5297,18 @@ public final class MenuScreen extends GameState implements Constants
 	
 	public static void setScene(int sceneId, int subCode)
 	{
-		if(sceneId == hintIndex && hintTotal == subCode)
+		if(sceneId == hintIndex && hintKind == subCode)
 			return;
 		
-		if(!GameState.loaded)
+		if(!GameState.dialogOpen)
 		{
-			hintTotal = subCode;
-			hintCount = 0;
+			hintKind = subCode;
+			hintLine = 0;
 			hintIndex = sceneId;
-			GameState.loaded = true;
+			GameState.dialogOpen = true;
 			PagedText.clearPages(false);
 			
-			switch(hintTotal % 10)
+			switch(hintKind % 10)
 			{
 			case 0:
 				hintTexts = HintData.texts[hintIndex];
@@ -5331,34 +5331,34 @@ public final class MenuScreen extends GameState implements Constants
 	
 	private void drawDialog()
 	{
-		if(!GameState.loaded)
+		if(!GameState.dialogOpen)
 			return;
 		
 		int textColor = 0xFFFFFF;
 		int h = bottomBar.getHeight();
 		int textW = bottomBar.getWidth() - 20;
 		
-		if(hintTotal / 10 == 0)
+		if(hintKind / 10 == 0)
 		{
-			if(!confirming)
+			if(!showPortrait)
 			{
 				// speaker name: everything up to and including the colon
 				String name = "";
 				int n = 0;
 				
 				do
-					name += hintTexts[hintCount].charAt(n);
+					name += hintTexts[hintLine].charAt(n);
 				
-				while(hintTexts[hintCount].charAt(n++) != ':' && n < hintTexts[hintCount].length());
+				while(hintTexts[hintLine].charAt(n++) != ':' && n < hintTexts[hintLine].length());
 				
-				confirming = true;
-				cancelled = false;
+				showPortrait = true;
+				portraitOnLeft = false;
 				String avatarType = "";
 				
 				if(name.equals("L\u00e3 B\u1ed1:"))
 				{
 					avatarType = "head1.png";
-					cancelled = true;
+					portraitOnLeft = true;
 				}
 				else if(name.equals("\u0110i\u00eau Thuy\u1ec1n:"))
 					avatarType = "head2.png";
@@ -5373,47 +5373,47 @@ public final class MenuScreen extends GameState implements Constants
 				else if(name.equals("Tr\u01b0\u01a1ng Phi:"))
 					avatarType = "head7.png";
 				else
-					confirming = false;
+					showPortrait = false;
 				
 				try
 				{
-					if(confirming)
-						head2Image = Image.createImage("/h_image/" + avatarType);
+					if(showPortrait)
+						headImage = Image.createImage("/h_image/" + avatarType);
 				}
 				catch(Exception e) {}
 			}
 			
-			if(confirming)
+			if(showPortrait)
 			{
-				if(cancelled)
-					Transition.drawImageAt(GameState.screenGraphics, head2Image, 0, 320 - h - head2Image.getHeight());
+				if(portraitOnLeft)
+					Transition.drawImageAt(GameState.screenGraphics, headImage, 0, 320 - h - headImage.getHeight());
 				else
-					Transition.drawImageAt(GameState.screenGraphics, head2Image, 240 - head2Image.getWidth(), 320 - h - head2Image.getHeight());
+					Transition.drawImageAt(GameState.screenGraphics, headImage, 240 - headImage.getWidth(), 320 - h - headImage.getHeight());
 			}
 			
 			Transition.drawImageAt(GameState.screenGraphics, bottomBar, 0, 320 - h);
-			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintCount], textColor,
+			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintLine], textColor,
 					(240 - textW >> 1) + 4,
 					(h - (fontHeight << 1) >> 1) + 320 - h,
 					textW,
 					fontHeight << 1);
 		}
-		else if(hintTotal / 10 == 4)
+		else if(hintKind / 10 == 4)
 		{
 			int top = 320 - h >> 1;
 			Transition.fillScreen(GameState.screenGraphics, 0);
-			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintCount],
+			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintLine],
 					0x83d6e2,
 					23,
 					(h - (fontHeight << 1) >> 1) + top,
 					200,
 					fontHeight << 1);
 		}
-		else if(hintTotal / 10 >= 1)
+		else if(hintKind / 10 >= 1)
 		{
 			int top = 320 - h >> 1;
-			Transition.drawImageAt(GameState.screenGraphics, dialogBox1, 0, (320 - dialogBox1.getHeight()) / 2);
-			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintCount],
+			Transition.drawImageAt(GameState.screenGraphics, centerDialogBox, 0, (320 - centerDialogBox.getHeight()) / 2);
+			PagedText.drawPageLines(GameState.screenGraphics, hintTexts[hintLine],
 					0xFFFFFF,
 					23,
 					(h - (fontHeight << 1) >> 1) + top,
@@ -5426,34 +5426,34 @@ public final class MenuScreen extends GameState implements Constants
 			if(PagedText.advancePage())
 			{
 				PagedText.clearPages(false);
-				hintCount++;
-				head2Image = null;
-				confirming = false;
+				hintLine++;
+				headImage = null;
+				showPortrait = false;
 				System.gc();
 				
-				if(hintCount >= hintTexts.length)
+				if(hintLine >= hintTexts.length)
 				{
-					hintCount = 0;
-					GameState.loaded = false;
-					isSelecting = false;
-					focusIndex = 0;
+					hintLine = 0;
+					GameState.dialogOpen = false;
+					dialogAfterFade = false;
+					dialogFadeStep = 0;
 					hintTexts = null;
 					
-					switch(hintTotal % 10)
+					switch(hintKind % 10)
 					{
 					case 0:
 						switch(hintIndex)
 						{
 						case 3:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							setScreen(25);
 							break;
 						case 4:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							break;
 						case 6:
 						case 18:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							break;
 						default:
 							break;
@@ -5473,17 +5473,17 @@ public final class MenuScreen extends GameState implements Constants
 						case 7:
 						case 8:
 						case 33:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							break;
 						case 32:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							EventManager.triggerEvent(706);
 							break;
 						case 34:
 							setScene(31, 13);
 							break;
 						case 39:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							EventManager.triggerEvent(GameState.levelId);
 							break;
 						case 40:
@@ -5494,7 +5494,7 @@ public final class MenuScreen extends GameState implements Constants
 						case 43:
 						case 44:
 						case 45:
-							hintTotal = hintCount = hintIndex = -1;
+							hintKind = hintLine = hintIndex = -1;
 							sealState = 0;
 							break;
 						default:
@@ -5510,9 +5510,9 @@ public final class MenuScreen extends GameState implements Constants
 	}
 
 	
-	final void setModeFlag()
+	final void startScreenFlash()
 	{
-		dragState = 8;
+		screenFlashFrames = 8;
 	}
 
 	
@@ -5520,24 +5520,24 @@ public final class MenuScreen extends GameState implements Constants
 	{
 		  pendingIndex = 0;
 		  battleActive = false;
-		  hasSave = false;
+		  saveRequested = false;
 		  sealState = 0;
-		  difficulty3 = 0;
-		  colorIndex = 0;
-		  mapTiles = null;
-		  prevSelection = 0;
-		  lastSelection = 0;
-		  focusIndex2 = 0;
-		  animTick = 0;
+		  unsealedWeapon = 0;
+		  sealIndex = 0;
+		  keySequence = null;
+		  sequenceStep = 0;
+		  pressedDigit = 0;
+		  finisherState = 0;
+		  sequenceTimer = 0;
 		  lastBossIndex = 0;
-		  lastMenuTarget = 0;
-		  fontIndex = 0;
-		  lastSelection2 = 0;
-		  currentLevel = 0;
+		  starKeyItemType = 0;
+		  hashKeyItemType = 0;
+		  savePointX = 0;
+		  savePointY = 0;
 		  gameMenu = null;
 		  battle = null;
 		  dialog = null;
-		  sprites2 = null;
+		  spriteImages = null;
 		  frameCounter = 0;
 		  frameY = 0;
 		  scrollOffset = 0;
@@ -5548,19 +5548,19 @@ public final class MenuScreen extends GameState implements Constants
 		  bannerImage = null;
 		  effect4Image = null;
 		  sunEffectImages = null;
-		  bannerImage2 = null;
+		  shadowImage = null;
 		  dialogFrame = null;
-		  portrait = null;
+		  uiSheet = null;
 		  iconSheet = null;
-		  backgroundImage = null;
-		  animFrames = null;
-		  bodyFrames = null;
-		  faceFrames = null;
-		  arrowImages = null;
-		  armFrames = null;
+		  titleBadgeImage = null;
+		  digitImages = null;
+		  mainMenuImages = null;
+		  worldMapImages = null;
+		  worldLoadImages = null;
+		  hudImages = null;
 		  currentText = null;
 		  selectedSlot = 0;
-		  lastPage = 0;
+		  lastSaveSlot = 0;
 		  saving = false;
 		  loading = false;
 		  inStream = null;
@@ -5568,8 +5568,8 @@ public final class MenuScreen extends GameState implements Constants
 		  byteOut = null;
 		  dataOut = null;
 		  recordStore = null;
-		  recordBuffer = null;
-		  animTick2 = 0;
+		  recordSteps = null;
+		  recordStepCount = 0;
 		  firstRun = false;
 		  timeZone = null;
 		  calendar = null;
@@ -5577,7 +5577,7 @@ public final class MenuScreen extends GameState implements Constants
 		  boxImage = null;
 		  kingImage = null;
 		  bottomBar = null;
-		  dialogBox1 = null;
+		  centerDialogBox = null;
 		  keyHelpImage = null;
 		  blocked = false;
 		  slotMenuState = 0;
@@ -5585,58 +5585,58 @@ public final class MenuScreen extends GameState implements Constants
 		  choiceMade = false;
 		  flashFrame = 0;
 		  countdownActive = false;
-		  highestTurn = 0;
+		  comboCount = 0;
 		  comboDigitFrames = 0;
-		  turnLimit = 0;
-		  turnTimeLeft = 0;
-		  lastCursor = 0;
+		  comboTimeLeft = 0;
+		  comboTimeLimit = 0;
+		  bestCombo = 0;
 		  dialogActive = false;
-		  flags = null;
-		  currentNode = 0;
-		  levelBest = 0;
-		  confirmState = 0;
-		  elapsedTicks = 0;
-		  finished2 = false;
-		  activeCanvas = null;
+		  pauseEntries = null;
+		  pauseChoice = 0;
+		  pauseEntryCount = 0;
+		  optionsPage = 0;
+		  startupStep = 0;
+		  keyHelpVisible = false;
+		  leafEffect = null;
 		  frameCount = 0;
 		  lastTime = 0L;
 		  currentTime = 0L;
-		  gameOver = false;
-		  lastScreen = 0;
-		  countryCode = null;
+		  doubleTapped = false;
+		  lastTapDirection = 0;
+		  recordStorePrefix = null;
 		  debugMode = false;
-		  hasSound = false;
-		  menuItems2 = null;
-		  panelX = 0;
-		  panelY = 0;
-		  buttonHeight = 0;
-		  buttonWidth = 0;
+		  messagePending = false;
+		  messageQueue = null;
+		  panelTop = 0;
+		  panelLeft = 0;
+		  listTop = 0;
+		  listLeft = 0;
 		  panelHeight = 0;
 		  panelWidth = 0;
-		  baseY = 0;
+		  infoBoxHeight = 0;
 		  rowHeight = 0;
-		  inBattle = false;
+		  slotInfoReadable = false;
 		  menuItems = null;
 		  soundMenu = false;
-		  isSaving = false;
+		  inGame = false;
 		  fadeInPending = false;
-		  isSelecting = false;
+		  dialogAfterFade = false;
 		  exiting = false;
-		  focusIndex = 0;
+		  dialogFadeStep = 0;
 		  keyHelpKeys = null;
 		  keyHelpTarget = 0;
 		  speechLines = null;
-		  focusNames = null;
+		  speechTexts = null;
 		  lastSpeechIndex = 0;
-		  focusNext = 0;
+		  pauseChoiceMade = 0;
 		  hintIndex = 0;
-		  hintCount = 0;
-		  hintTotal = 0;
+		  hintLine = 0;
+		  hintKind = 0;
 		  hintTexts = null;
 		  stageFlags = null;
 		  hasEffect = false;
-		  effectId = 0;
-		  difficulty4 = 0;
+		  screenFillColor = 0;
+		  portraitSlide = 0;
 		  effectX = 0;
 		  effectY = 0;
 		  loadError = false;

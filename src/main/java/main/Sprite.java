@@ -7,26 +7,26 @@ import unnamed.Transition;
 
 public class Sprite {
    Backdrop animation;
-   Backdrop frameState;
-   int owner;
+   Backdrop lastUpdate;
+   int objectIndex;
    int type;
-   boolean flipX;
-   boolean flipY;
+   boolean inert;
+   boolean noImage;
    boolean[] flags;
    int[] bounds;
-   private int[] boundsBuffer;
+   private int[] attackBox;
    int speedX = 24;
    int walkSpeed = 44;
-   int jumpSpeed = -44;
+   int labelOffsetY = -44;
    int xPos;
    int yPos;
    int velX;
    int velY;
    int accelX;
    int accelY;
-   int attackX = 0;
-   int attackY = 0;
-   int pathIndex;
+   int targetX = 0;
+   int targetY = 0;
+   int scriptStep;
    int leftBound;
    int rightBound;
    int param;
@@ -34,13 +34,13 @@ public class Sprite {
    int spawnType;
    int hitCooldown;
    private boolean wasActive;
-   boolean aggressive;
-   private boolean pendingAction;
+   boolean ignoresWalls;
+   private boolean skipsCollision;
    int frame;
    private byte frameTimer;
    int action;
    private int frameIndex;
-   boolean loop;
+   boolean holdLastFrame;
    boolean finished;
    int wallUp;
    int wallDown;
@@ -56,14 +56,14 @@ public class Sprite {
    int stopY = 0;
    private int attackPower = 0;
    int maxHealth = 0;
-   private boolean atStop = false;
+   private boolean airborne = false;
    private int idleTimer = 0;
    private int idleLimit = 0;
 
    public Sprite() {
       this.flags = new boolean[4];
       this.bounds = new int[4];
-      this.boundsBuffer = new int[4];
+      this.attackBox = new int[4];
       this.range = new int[2];
    }
 
@@ -72,11 +72,11 @@ public class Sprite {
       this.maxHealth = 0;
       this.stopY = 0;
       this.animation = null;
-      this.frameState = null;
+      this.lastUpdate = null;
       this.xPos = 0;
       this.yPos = 0;
-      this.attackX = 0;
-      this.attackY = 0;
+      this.targetX = 0;
+      this.targetY = 0;
       this.velX = 0;
       this.velY = 0;
       this.accelX = 0;
@@ -86,7 +86,7 @@ public class Sprite {
       for (int i = 0; i < 4; ++i) {
          this.flags[i] = false;
          this.bounds[i] = 0;
-         this.boundsBuffer[i] = 0;
+         this.attackBox[i] = 0;
       }
 
       this.frame = 0;
@@ -96,32 +96,32 @@ public class Sprite {
       this.type = 0;
       this.idleCount = 0;
       this.healRecord = 0;
-      this.loop = false;
+      this.holdLastFrame = false;
       this.finished = false;
       this.hitCooldown = 0;
-      this.pathIndex = -1;
+      this.scriptStep = -1;
       this.wasActive = false;
-      this.aggressive = false;
-      this.pendingAction = false;
-      this.flipX = false;
-      this.flipY = false;
+      this.ignoresWalls = false;
+      this.skipsCollision = false;
+      this.inert = false;
+      this.noImage = false;
       this.wasHit = false;
    }
 
-   public void load(short[] data, int offset, int owner) {
-      this.frameState = new Backdrop();
-      this.frameState.typeId = -1;
-      this.owner = owner;
+   public void load(short[] data, int offset, int objectIndex) {
+      this.lastUpdate = new Backdrop();
+      this.lastUpdate.typeId = -1;
+      this.objectIndex = objectIndex;
       this.type = data[offset++];
-      this.animation = GameState.effects[this.type];
+      this.animation = GameState.animations[this.type];
       this.action = data[offset++];
       short bits = data[offset++];
       this.flags[0] = (bits & 1) != 0;
       this.flags[1] = (bits & 2) != 0;
       this.flags[2] = (bits & 4) != 0;
       this.flags[3] = (bits & 8) != 0;
-      this.flipX = (bits & 32) != 0;
-      this.flipY = (bits & 64) != 0;
+      this.inert = (bits & 32) != 0;
+      this.noImage = (bits & 64) != 0;
       this.speedX = this.flags[0] ? this.walkSpeed : -this.walkSpeed;
       this.param = data[offset++];
       this.spawnType = data[offset++];
@@ -133,13 +133,13 @@ public class Sprite {
       this.leftBound = data[offset++] << 8;
       this.rightBound = data[offset] << 8;
       this.setAction(this.action, 1);
-      this.jumpSpeed = -44;
-      this.pathIndex = -1;
+      this.labelOffsetY = -44;
+      this.scriptStep = -1;
       this.attackTimer = 0;
       this.idleCount = 0;
       this.healRecord = 0;
       if (GameState.levelId == 100) {
-         this.aggressive = true;
+         this.ignoresWalls = true;
       }
 
       if (GameState.levelId != 706) {
@@ -213,9 +213,9 @@ public class Sprite {
                      break;
                }
 
-               this.health = ItemData.itemPrice(this.param, false);
+               this.health = ItemData.getSoldierHp(this.param, false);
                this.maxHealth = this.health;
-               this.attackPower = ItemData.itemCost(this.param, false);
+               this.attackPower = ItemData.getSoldierAttack(this.param, false);
                break;
             case 37:
             case 38:
@@ -226,7 +226,7 @@ public class Sprite {
                break;
             case 110:
             case 111:
-               this.aggressive = true;
+               this.ignoresWalls = true;
                break;
             default:
                break;
@@ -239,7 +239,7 @@ public class Sprite {
    }
 
    public final void draw(int cameraX, int cameraY) {
-      if (this.owner < 7 || this.keepActive == 1 || Battle.isOnScreen(this)) {
+      if (this.objectIndex < 7 || this.keepActive == 1 || Battle.isOnScreen(this)) {
          int screenX = (this.xPos >> 8) - cameraX;
          int screenY = (this.yPos >> 8) - cameraY;
          int stopScreenY = this.stopY >> 8;
@@ -248,18 +248,18 @@ public class Sprite {
                || this.type >= 30 && this.type <= 35 || this.type == 44 || this.type == 48 || this.type == 49 || this.type == 113)
                && (this.type != 5 || this.action != 10) && (this.type != 33 || this.action != 15)) {
             if (this.stopY >> 8 > 0) {
-               Transition.drawClippedCenter(GameState.screenGraphics, MenuScreen.bannerImage2, screenX, stopScreenY - GameState.offsetY - 5, 0, 0, 51, 24, 3);
+               Transition.drawClippedCenter(GameState.screenGraphics, MenuScreen.shadowImage, screenX, stopScreenY - GameState.offsetY - 5, 0, 0, 51, 24, 3);
             } else {
-               Transition.drawClippedCenter(GameState.screenGraphics, MenuScreen.bannerImage2, screenX, screenY - 5, 0, 0, 51, 24, 3);
+               Transition.drawClippedCenter(GameState.screenGraphics, MenuScreen.shadowImage, screenX, screenY - 5, 0, 0, 51, 24, 3);
             }
          }
 
-         if (this.owner == 0 && this.type != 4) {
-            Transition.drawClippedHCenterBottom(GameState.screenGraphics, MenuScreen.backgroundImage, screenX, screenY + this.bounds[1] - 20, ItemData.itemRects[ItemData.selectedItem][0], ItemData.itemRects[ItemData.selectedItem][1], ItemData.itemRects[ItemData.selectedItem][2], ItemData.itemRects[ItemData.selectedItem][3], 33);
+         if (this.objectIndex == 0 && this.type != 4) {
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, MenuScreen.titleBadgeImage, screenX, screenY + this.bounds[1] - 20, ItemData.titleRects[ItemData.equippedTitle][0], ItemData.titleRects[ItemData.equippedTitle][1], ItemData.titleRects[ItemData.equippedTitle][2], ItemData.titleRects[ItemData.equippedTitle][3], 33);
          }
 
-         if (this.frameState.typeId == 15 && this.action == 1) {
-            PagedText.drawOutlinedText(GameState.screenGraphics, ItemData.label, screenX, screenY + this.jumpSpeed - 6, 16776960, 0, 33);
+         if (this.lastUpdate.typeId == 15 && this.action == 1) {
+            PagedText.drawOutlinedText(GameState.screenGraphics, ItemData.savePointLabel, screenX, screenY + this.labelOffsetY - 6, 16776960, 0, 33);
          }
 
          Backdrop anim = this.animation;
@@ -391,7 +391,7 @@ public class Sprite {
          }
       }
 
-      if (GameState.gameMode == 7 && !GameState.loaded && !MenuScreen.finished && !MenuScreen.battleActive || MenuScreen.focusIndex2 >= 0) {
+      if (GameState.gameMode == 7 && !GameState.dialogOpen && !MenuScreen.finished && !MenuScreen.battleActive || MenuScreen.finisherState >= 0) {
          if (this.frame != -1 && this.frameTimer >= 0) {
             ++this.frameTimer;
             Backdrop anim = this.animation;
@@ -401,7 +401,7 @@ public class Sprite {
             if (this.frameTimer >= duration) {
                ++this.frameIndex;
                if (this.frameIndex >= this.animation.frameCount[this.action]) {
-                  if (this.loop) {
+                  if (this.holdLastFrame) {
                      --this.frameIndex;
                   } else {
                      this.frameIndex = 0;
@@ -423,7 +423,7 @@ public class Sprite {
 
    public final void turnToward(int code, int speed) {
       int keys;
-      if (((keys = GameState.subState) & 4112) != 0) {
+      if (((keys = GameState.keysHeld) & 4112) != 0) {
          this.flags[0] = false;
          this.speedX = -speed;
       } else if ((keys & 8256) != 0) {
@@ -461,9 +461,9 @@ public class Sprite {
       return x >= GameState.offsetX + 240 + 60 || x <= GameState.offsetX - 60 || y >= GameState.offsetY + 320 + 60 || y <= GameState.offsetY - 60;
    }
 
-   private boolean canSeePlayer() {
+   private boolean isBlockedAhead() {
       boolean facingRight = this.flags[0];
-      return this.moveHorizontal(-1, true) && !facingRight || this.moveHorizontal(1, true) && facingRight || isPastEdge(this.xPos >> 8, this.flags[0], this.yPos >> 8);
+      return this.collideHorizontal(-1, true) && !facingRight || this.collideHorizontal(1, true) && facingRight || isPastEdge(this.xPos >> 8, this.flags[0], this.yPos >> 8);
    }
 
    private void resetIdleTimer() {
@@ -486,7 +486,7 @@ public class Sprite {
          this.setAction(newAction, 1);
       } else {
          this.type = newType;
-         this.animation = GameState.effects[this.type];
+         this.animation = GameState.animations[this.type];
          this.setAction(newAction, 1);
       }
    }
@@ -519,11 +519,11 @@ public class Sprite {
       GameState.objects[index].flags[3] = this.flags[3];
       GameState.objects[index].xPos = x;
       GameState.objects[index].yPos = y;
-      GameState.objects[index].aggressive = true;
+      GameState.objects[index].ignoresWalls = true;
       GameState.objects[index].setType(newType, newAction);
    }
 
-   private void updateGuard() {
+   private void updateHitSpark() {
       switch (this.action) {
          case 0:
          case 1:
@@ -544,7 +544,7 @@ public class Sprite {
    }
 
    private void updateTrap() {
-      if (MenuScreen.focusIndex2 >= 0 || GameState.hidden) {
+      if (MenuScreen.finisherState >= 0 || GameState.scriptRunning) {
          this.flags[3] = false;
          MenuScreen.isLoaded = false;
          MenuScreen.blocked = false;
@@ -565,7 +565,7 @@ public class Sprite {
       }
    }
 
-   private void attackPlayer(Sprite attacker) {
+   private void spawnHitSpark(Sprite attacker) {
       int effect = -1;
       if (attacker.type == 1) {
          switch (attacker.action) {
@@ -595,11 +595,11 @@ public class Sprite {
          return;
       }
 
-      int effectAction = ItemData.itemStats[effect];
+      int effectAction = ItemData.sparkActions[effect];
 
-      for (int i = 0; i < ItemData.partyIndices.length; ++i) {
-         if (!GameState.objects[ItemData.partyIndices[i]].flags[3]) {
-            this.spawnSibling(ItemData.partyIndices[i], 42, effectAction);
+      for (int i = 0; i < ItemData.sparkSlots.length; ++i) {
+         if (!GameState.objects[ItemData.sparkSlots[i]].flags[3]) {
+            this.spawnSibling(ItemData.sparkSlots[i], 42, effectAction);
             return;
          }
       }
@@ -607,21 +607,21 @@ public class Sprite {
 
    private void updateChase() {
       Sprite player = GameState.objects[0];
-      if (player.overlaps(this) && inLane(player) && this.isYClose(5120)) {
-         player.chase(this, player.xPos < this.xPos);
+      if (player.overlaps(this) && isHittable(player) && this.isYClose(5120)) {
+         player.hurt(this, player.xPos < this.xPos);
       }
 
       this.keepActive = 1;
       switch (this.action) {
          case 0:
-            if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible) {
                if (this.finished) {
-                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                      if (!this.isFacing(player)) {
                         this.setFacing(!this.flags[0]);
                      }
 
-                     this.steerAway(player);
+                     this.walkToward(player);
                      return;
                   }
 
@@ -643,13 +643,13 @@ public class Sprite {
                return;
             }
 
-            if (this.isNearPlayer() && !this.isBlocked()) {
+            if (this.isNearPlayer() && !this.checkHit()) {
                if (!GameState.visible) {
                   this.setAction(0, 1);
                   return;
                }
 
-               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                   if (this.finished) {
                      this.approach(player);
                      return;
@@ -657,7 +657,7 @@ public class Sprite {
                   break;
                }
 
-               if (!this.canSeePlayer() && !this.tickIdleTimer() && !this.isOutOfRange()) {
+               if (!this.isBlockedAhead() && !this.tickIdleTimer() && !this.isOutOfRange()) {
                   break;
                }
 
@@ -668,13 +668,13 @@ public class Sprite {
          case 4:
          case 5:
          case 6:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(0, 1);
                return;
             }
             break;
          case 7:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                if (this.yPos < this.stopY && this.stopY != 0) {
                   this.setAction(13, 1);
                   return;
@@ -700,21 +700,21 @@ public class Sprite {
          case 11:
          case 12:
          case 17:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(13, 1);
                return;
             }
             break;
          case 13:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (!this.hasStopPoint()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                }
 
                if (this.reachedStop()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                   return;
                }
             }
@@ -728,7 +728,7 @@ public class Sprite {
          case 18:
             if (outsidePlayArea(this.xPos >> 8)) {
                this.setAction(13, 1);
-               Battle.playEffect(8, 4);
+               Battle.shake(8, 4);
             }
             break;
          default:
@@ -745,20 +745,20 @@ public class Sprite {
          return false;
       }
 
-      if (this.owner >= 7 && this.keepActive != 1 && !Battle.isOnScreen(this)) {
+      if (this.objectIndex >= 7 && this.keepActive != 1 && !Battle.isOnScreen(this)) {
          return false;
       }
 
-      if (GameState.loaded) {
+      if (GameState.dialogOpen) {
          return false;
       }
 
-      this.frameState.typeId = this.type;
+      this.lastUpdate.typeId = this.type;
       if (this.hitCooldown > 0) {
          --this.hitCooldown;
       }
 
-      if (!this.flipX) {
+      if (!this.inert) {
          switch (this.type) {
             case 0:
             case 2:
@@ -807,36 +807,36 @@ public class Sprite {
          this.velY = 4096;
       }
 
-      if (GameState.hidden) {
+      if (GameState.scriptRunning) {
          switch (this.type) {
             case 2:
-               this.updateSiege();
+               this.updateFinisher();
                break;
             case 22: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
                break;
             }
             case 42:
-               this.updateGuard();
+               this.updateHitSpark();
                break;
             case 45:
                this.updateTrap();
                break;
             case 46:
-               this.updateMarker();
+               this.updateDeadBody();
                break;
             default:
                break;
          }
 
-         if (this.pathIndex < 0) {
+         if (this.scriptStep < 0) {
             return true;
          }
 
-         if (GameState.bonusGrid[this.pathIndex][0] == 41) {
+         if (GameState.script[this.scriptStep][0] == 41) {
             switch (EventManager.mode) {
                case 0:
                case 3:
@@ -863,51 +863,51 @@ public class Sprite {
                   }
 
                   if (!Battle.hasFlag(2) && this.type == 30 && this.action == 0) {
-                     GameState.bonusGrid[this.pathIndex][7] = 99;
-                     this.pathIndex = -1;
+                     GameState.script[this.scriptStep][7] = 99;
+                     this.scriptStep = -1;
                   }
                   break;
             }
-         } else if (GameState.bonusGrid[this.pathIndex][0] == 6) {
+         } else if (GameState.script[this.scriptStep][0] == 6) {
             if (this.finished) {
-               if (GameState.bonusGrid[this.pathIndex][3] > 0) {
-                  --GameState.bonusGrid[this.pathIndex][4];
-                  if (GameState.bonusGrid[this.pathIndex][4] == 0) {
-                     GameState.bonusGrid[this.pathIndex][7] = 99;
-                     this.pathIndex = -1;
+               if (GameState.script[this.scriptStep][3] > 0) {
+                  --GameState.script[this.scriptStep][4];
+                  if (GameState.script[this.scriptStep][4] == 0) {
+                     GameState.script[this.scriptStep][7] = 99;
+                     this.scriptStep = -1;
                   }
                } else {
-                  GameState.bonusGrid[this.pathIndex][7] = 99;
-                  this.pathIndex = -1;
+                  GameState.script[this.scriptStep][7] = 99;
+                  this.scriptStep = -1;
                }
             }
-         } else if (GameState.bonusGrid[this.pathIndex][0] == 7) {
-            if (this.xPos >= (this.attackX << 8) - Math.abs(this.velX) && this.xPos <= (this.attackX << 8) + Math.abs(this.velX)) {
+         } else if (GameState.script[this.scriptStep][0] == 7) {
+            if (this.xPos >= (this.targetX << 8) - Math.abs(this.velX) && this.xPos <= (this.targetX << 8) + Math.abs(this.velX)) {
                this.setAction(this.action - 4, 1);
-               GameState.bonusGrid[this.pathIndex][7] = 99;
-               this.pathIndex = -1;
+               GameState.script[this.scriptStep][7] = 99;
+               this.scriptStep = -1;
             }
-         } else if (GameState.bonusGrid[this.pathIndex][0] == 8 && this.yPos >= (this.attackY << 8) - Math.abs(this.velY) && this.yPos <= (this.attackY << 8) + Math.abs(this.velY)) {
+         } else if (GameState.script[this.scriptStep][0] == 8 && this.yPos >= (this.targetY << 8) - Math.abs(this.velY) && this.yPos <= (this.targetY << 8) + Math.abs(this.velY)) {
             this.setAction(this.action - 4, 1);
-            GameState.bonusGrid[this.pathIndex][7] = 99;
-            this.pathIndex = -1;
+            GameState.script[this.scriptStep][7] = 99;
+            this.scriptStep = -1;
          }
 
          return true;
       }
 
-      if (!this.flipX) {
+      if (!this.inert) {
          typeSwitch:
          switch (this.type) {
             case 2:
-               this.updateSiege();
+               this.updateFinisher();
                break;
             case 3:
-               if (MenuScreen.isDownHeld(true)) {
+               if (MenuScreen.isLeftHeld(true)) {
                   MenuScreen.debugMode = false;
                }
 
-               if (MenuScreen.isAltHeld(true)) {
+               if (MenuScreen.isRightHeld(true)) {
                   MenuScreen.debugMode = true;
                }
 
@@ -936,43 +936,43 @@ public class Sprite {
                         --this.param;
                         // respawn the wave members stored before this spawner
                         for (int i = 0; i < this.leftBound >> 8; ++i) {
-                           int spawnedType = GameState.objects[this.owner - (i + 1)].spawnType;
-                           GameState.objects[this.owner - (i + 1)].setType(spawnedType, 0);
-                           GameState.objects[this.owner - (i + 1)].flags[3] = true;
-                           GameState.objects[this.owner - (i + 1)].health = GameState.objects[this.owner - (i + 1)].maxHealth;
+                           int spawnedType = GameState.objects[this.objectIndex - (i + 1)].spawnType;
+                           GameState.objects[this.objectIndex - (i + 1)].setType(spawnedType, 0);
+                           GameState.objects[this.objectIndex - (i + 1)].flags[3] = true;
+                           GameState.objects[this.objectIndex - (i + 1)].health = GameState.objects[this.objectIndex - (i + 1)].maxHealth;
                            int spawnX = RandomHelper.randomIndex(2) == 0 ? GameState.offsetX - 30 : GameState.offsetX + 240 + 30;
-                           GameState.objects[this.owner - (i + 1)].xPos = spawnX << 8;
-                           GameState.objects[this.owner - (i + 1)].yPos = GameState.objects[this.owner - (i + 1)].range[1] << 8;
+                           GameState.objects[this.objectIndex - (i + 1)].xPos = spawnX << 8;
+                           GameState.objects[this.objectIndex - (i + 1)].yPos = GameState.objects[this.objectIndex - (i + 1)].range[1] << 8;
                         }
                         break;
                      }
 
                      if (this.param == 0) {
-                        Battle.nextWave();
+                        Battle.unlockCamera();
                         this.flags[3] = false;
                      }
                      break;
                   }
 
-                  if (!Battle.pending) {
-                     Battle.moveCamera(this.spawnType == -1 ? GameState.offsetX : this.range[0], this.spawnType == -2 ? GameState.offsetX + 240 : this.range[1]);
+                  if (!Battle.cameraLocked) {
+                     Battle.lockCamera(this.spawnType == -1 ? GameState.offsetX : this.range[0], this.spawnType == -2 ? GameState.offsetX + 240 : this.range[1]);
                   }
                }
                break;
             }
             case 20:
-               this.aggressive = true;
-               this.pendingAction = true;
+               this.ignoresWalls = true;
+               this.skipsCollision = true;
                switch (this.action) {
                   case 5:
-                     this.updateBonus();
+                     this.updateTalk();
                      break;
                   default:
                      break;
                }
                break;
             case 21:
-               this.aggressive = true;
+               this.ignoresWalls = true;
                break;
             case 22:
                this.updateBoss();
@@ -993,17 +993,17 @@ public class Sprite {
                this.dropItemsPublic();
                break;
             case 28:
-               this.updateFinale();
+               this.updateStartMarker();
                break;
             case 29:
-               this.updateSpecial();
+               this.updateExit();
                break;
             case 30:
             case 31:
             case 35: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
                if (this.health <= 0) {
@@ -1012,7 +1012,7 @@ public class Sprite {
 
                switch (this.action) {
                   case 0:
-                     if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible && this.isFinished()) {
+                     if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible && this.isFinished()) {
                         if (this.inRange(60, 24)) {
                            ++this.attackTimer;
                            if (this.attackTimer > 6) {
@@ -1023,12 +1023,12 @@ public class Sprite {
                                  this.attackTimer = 0;
                               }
                            }
-                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                            if (!this.isFacing(player)) {
                               this.setFacing(!this.flags[0]);
                            }
 
-                           this.steerAway(player);
+                           this.walkToward(player);
                         } else {
                            ++this.idleCount;
                            if (this.idleCount > 6) {
@@ -1047,27 +1047,27 @@ public class Sprite {
                         break;
                      }
 
-                     if (this.isNearPlayer() && !this.isBlocked()) {
+                     if (this.isNearPlayer() && !this.checkHit()) {
                         if (!GameState.visible) {
                            this.setAction(0, 1);
                         } else if (this.inRange(60, 24)) {
                            this.setAction(0, 1);
-                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                            if (this.isFinished()) {
                               this.approach(player);
                            }
-                        } else if (this.canSeePlayer() || this.tickIdleTimer() || this.isOutOfRange()) {
+                        } else if (this.isBlockedAhead() || this.tickIdleTimer() || this.isOutOfRange()) {
                            this.setAction(0, 1);
                         }
                      }
                      break;
                   case 4:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(0, 1);
                      }
                      break;
                   case 5:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         if (this.isDepleted()) {
                            this.setAction(9, 1);
                         } else {
@@ -1076,12 +1076,12 @@ public class Sprite {
                      }
                      break;
                   case 6:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(0, 1);
                      }
                      break;
                   case 7:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         if (this.yPos < this.stopY && this.stopY != 0) {
                            this.setAction(13, 1);
                         } else {
@@ -1103,20 +1103,20 @@ public class Sprite {
                   case 11:
                   case 12:
                   case 17:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(13, 1);
                      }
                      break;
                   case 13:
-                     if (!this.isBlocked()) {
+                     if (!this.checkHit()) {
                         if (!this.hasStopPoint()) {
                            this.setAction(14, 1);
-                           Battle.playEffect(8, 4);
+                           Battle.shake(8, 4);
                         }
 
                         if (this.reachedStop()) {
                            this.setAction(14, 1);
-                           Battle.playEffect(8, 4);
+                           Battle.shake(8, 4);
                         }
                      }
                      break;
@@ -1128,7 +1128,7 @@ public class Sprite {
                   case 18:
                      if (outsidePlayArea(this.xPos >> 8)) {
                         this.setAction(13, 1);
-                        Battle.playEffect(8, 4);
+                        Battle.shake(8, 4);
                      }
                      break;
                   case 19:
@@ -1138,12 +1138,12 @@ public class Sprite {
                         MenuScreen.stageFlags[2] = 0;
                      }
 
-                     if (this.isNearPlayer() && !this.isAligned() && this.idleCount == 1) {
+                     if (this.isNearPlayer() && !this.touchesPlayer() && this.idleCount == 1) {
                         MenuScreen.setKeyHelp(-1, -1);
                         this.idleCount = -1;
                      }
 
-                     if (this.type == 31 && this.isAligned()) {
+                     if (this.type == 31 && this.touchesPlayer()) {
                         MenuScreen.setKeyHelp(5, -1);
                         this.idleCount = 1;
                         if (this.param == 1) {
@@ -1155,7 +1155,7 @@ public class Sprite {
                      break;
                   case 20:
                      if (this.isNearPlayer()) {
-                        if (!this.isAligned() && this.idleCount == 1) {
+                        if (!this.touchesPlayer() && this.idleCount == 1) {
                            MenuScreen.setKeyHelp(-1, -1);
                            this.idleCount = -1;
                            this.setAction(19, 1);
@@ -1163,14 +1163,14 @@ public class Sprite {
                            MenuScreen.setScene(33, 13);
 
                            for (int i = 0; i < 9; ++i) {
-                              if (GameState.objects[this.owner + (i + 3)] != null && GameState.objects[this.owner + (i + 3)].flags[3]) {
-                                 GameState.objects[this.owner + (i + 3)].flags[3] = false;
+                              if (GameState.objects[this.objectIndex + (i + 3)] != null && GameState.objects[this.objectIndex + (i + 3)].flags[3]) {
+                                 GameState.objects[this.objectIndex + (i + 3)].flags[3] = false;
                               }
                            }
 
                            this.param = 10;
-                           GameState.objects[this.owner + 1].param = 10;
-                           GameState.objects[this.owner + 2].param = 10;
+                           GameState.objects[this.objectIndex + 1].param = 10;
+                           GameState.objects[this.objectIndex + 2].param = 10;
                         }
                      }
                      break;
@@ -1181,8 +1181,8 @@ public class Sprite {
             }
             case 32: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
                if (this.health <= 0 && this.action != 15) {
@@ -1191,7 +1191,7 @@ public class Sprite {
 
                switch (this.action) {
                   case 0:
-                     if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked()) {
+                     if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit()) {
                         this.pushBack();
                         if (!this.isFacing(player)) {
                            this.setFacing(!this.flags[0]);
@@ -1200,7 +1200,7 @@ public class Sprite {
                      break;
                   case 7:
                      this.pushBack();
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         if (this.isDepleted()) {
                            this.setAction(15, 1);
                         } else {
@@ -1210,9 +1210,9 @@ public class Sprite {
                      break;
                   case 15:
                      if (this.isFinished()) {
-                        this.health = ItemData.itemPrice(this.param, false);
+                        this.health = ItemData.getSoldierHp(this.param, false);
                         this.maxHealth = this.health;
-                        this.attackPower = ItemData.itemCost(this.param, false);
+                        this.attackPower = ItemData.getSoldierAttack(this.param, false);
                         this.setType(31, 0);
                      }
                      break;
@@ -1223,8 +1223,8 @@ public class Sprite {
             }
             case 33: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player) && this.isYClose(5120)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player) && this.isYClose(5120)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
                if (this.health <= 0) {
@@ -1233,13 +1233,13 @@ public class Sprite {
 
                switch (this.action) {
                   case 0:
-                     if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible && this.isFinished()) {
+                     if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible && this.isFinished()) {
                         if (this.inRange(240, 24)) {
                            ++this.attackTimer;
                            if (this.attackTimer > 6) {
                               this.setAction(6, 1);
                            }
-                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                            if (!this.isFacing(player)) {
                               this.setFacing(!this.flags[0]);
                            }
@@ -1278,27 +1278,27 @@ public class Sprite {
                         break;
                      }
 
-                     if (this.isNearPlayer() && !this.isBlocked()) {
+                     if (this.isNearPlayer() && !this.checkHit()) {
                         if (!GameState.visible) {
                            this.setAction(0, 1);
                         } else if (this.inRange(240, 24)) {
                            this.setAction(0, 1);
-                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                        } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                            if (this.isFinished()) {
                               this.approach(player);
                            }
-                        } else if (this.canSeePlayer() || this.tickIdleTimer() || this.isOutOfRange()) {
+                        } else if (this.isBlockedAhead() || this.tickIdleTimer() || this.isOutOfRange()) {
                            this.setAction(0, 1);
                         }
                      }
                      break;
                   case 4:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(0, 1);
                      }
                      break;
                   case 5:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         if (this.isDepleted()) {
                            this.setAction(9, 1);
                         } else {
@@ -1307,20 +1307,20 @@ public class Sprite {
                      }
                      break;
                   case 6:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(16, 1);
-                        GameState.objects[this.owner + 1].flags[3] = true;
-                        GameState.objects[this.owner + 1].setFacing(this.flags[0]);
-                        GameState.objects[this.owner + 1].yPos = this.yPos;
+                        GameState.objects[this.objectIndex + 1].flags[3] = true;
+                        GameState.objects[this.objectIndex + 1].setFacing(this.flags[0]);
+                        GameState.objects[this.objectIndex + 1].yPos = this.yPos;
                         if (!this.flags[0]) {
-                           GameState.objects[this.owner + 1].xPos = this.xPos - 14336;
+                           GameState.objects[this.objectIndex + 1].xPos = this.xPos - 14336;
                         } else {
-                           GameState.objects[this.owner + 1].xPos = this.xPos + 14336;
+                           GameState.objects[this.objectIndex + 1].xPos = this.xPos + 14336;
                         }
                      }
                      break;
                   case 7:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         if (this.yPos < this.stopY && this.stopY != 0) {
                            this.setAction(13, 1);
                         } else {
@@ -1342,20 +1342,20 @@ public class Sprite {
                   case 11:
                   case 12:
                   case 17:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(13, 1);
                      }
                      break;
                   case 13:
-                     if (!this.isBlocked()) {
+                     if (!this.checkHit()) {
                         if (!this.hasStopPoint()) {
                            this.setAction(14, 1);
-                           Battle.playEffect(8, 4);
+                           Battle.shake(8, 4);
                         }
 
                         if (this.reachedStop()) {
                            this.setAction(14, 1);
-                           Battle.playEffect(8, 4);
+                           Battle.shake(8, 4);
                         }
                      }
                      break;
@@ -1365,7 +1365,7 @@ public class Sprite {
                      }
                      break;
                   case 15:
-                     this.aggressive = true;
+                     this.ignoresWalls = true;
                      if (!isOutsideCamera(this.xPos >> 8, this.yPos >> 8) && !isPastEdge(this.xPos >> 8, this.flags[0], this.yPos >> 8)) {
                         break;
                      }
@@ -1380,7 +1380,7 @@ public class Sprite {
                   case 18:
                      if (outsidePlayArea(this.xPos >> 8)) {
                         this.setAction(13, 1);
-                        Battle.playEffect(8, 4);
+                        Battle.shake(8, 4);
                      }
                      break;
                   default:
@@ -1391,8 +1391,8 @@ public class Sprite {
             case 34: {
                if (GameState.levelId != 102 && GameState.levelId != 403 && GameState.levelId != 603 && GameState.levelId != 702) {
                   Sprite player = GameState.objects[0];
-                  if (player.overlaps(this) && inLane(player)) {
-                     player.chase(this, player.xPos < this.xPos);
+                  if (player.overlaps(this) && isHittable(player)) {
+                     player.hurt(this, player.xPos < this.xPos);
                   }
 
                   if (this.health <= 0) {
@@ -1401,7 +1401,7 @@ public class Sprite {
 
                   switch (this.action) {
                      case 0:
-                        if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible && this.isFinished()) {
+                        if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible && this.isFinished()) {
                            int reach = RandomHelper.randomIndex(2) * 40 + 60;
                            if (this.inRange(reach, 24)) {
                               ++this.attackTimer;
@@ -1417,12 +1417,12 @@ public class Sprite {
                                     this.attackTimer = 0;
                                  }
                               }
-                           } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                           } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                               if (!this.isFacing(player)) {
                                  this.setFacing(!this.flags[0]);
                               }
 
-                              this.steerAway(player);
+                              this.walkToward(player);
                            } else {
                               ++this.idleCount;
                               if (this.idleCount > 6) {
@@ -1441,27 +1441,27 @@ public class Sprite {
                            break;
                         }
 
-                        if (this.isNearPlayer() && !this.isBlocked()) {
+                        if (this.isNearPlayer() && !this.checkHit()) {
                            if (!GameState.visible) {
                               this.setAction(0, 1);
                            } else if (this.inRange(60, 24)) {
                               this.setAction(0, 1);
-                           } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                           } else if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                               if (this.isFinished()) {
                                  this.approach(player);
                               }
-                           } else if (this.canSeePlayer() || this.tickIdleTimer() || this.isOutOfRange()) {
+                           } else if (this.isBlockedAhead() || this.tickIdleTimer() || this.isOutOfRange()) {
                               this.setAction(0, 1);
                            }
                         }
                         break;
                      case 4:
-                        if (!this.isBlocked() && this.isFinished()) {
+                        if (!this.checkHit() && this.isFinished()) {
                            this.setAction(0, 1);
                         }
                         break;
                      case 5:
-                        if (!this.isBlocked() && this.isFinished()) {
+                        if (!this.checkHit() && this.isFinished()) {
                            if (this.isDepleted()) {
                               this.setAction(9, 1);
                            } else {
@@ -1471,12 +1471,12 @@ public class Sprite {
                         break;
                      case 6:
                      case 15:
-                        if (!this.isBlocked() && this.isFinished()) {
+                        if (!this.checkHit() && this.isFinished()) {
                            this.setAction(0, 1);
                         }
                         break;
                      case 7:
-                        if (!this.isBlocked() && this.isFinished()) {
+                        if (!this.checkHit() && this.isFinished()) {
                            if (this.yPos < this.stopY && this.stopY != 0) {
                               this.setAction(13, 1);
                            } else {
@@ -1498,20 +1498,20 @@ public class Sprite {
                      case 11:
                      case 12:
                      case 17:
-                        if (!this.isBlocked() && this.isFinished()) {
+                        if (!this.checkHit() && this.isFinished()) {
                            this.setAction(13, 1);
                         }
                         break;
                      case 13:
-                        if (!this.isBlocked()) {
+                        if (!this.checkHit()) {
                            if (!this.hasStopPoint()) {
                               this.setAction(14, 1);
-                              Battle.playEffect(8, 4);
+                              Battle.shake(8, 4);
                            }
 
                            if (this.reachedStop()) {
                               this.setAction(14, 1);
-                              Battle.playEffect(8, 4);
+                              Battle.shake(8, 4);
                            }
                         }
                         break;
@@ -1523,7 +1523,7 @@ public class Sprite {
                      case 18:
                         if (outsidePlayArea(this.xPos >> 8)) {
                            this.setAction(13, 1);
-                           Battle.playEffect(8, 4);
+                           Battle.shake(8, 4);
                         }
                         break;
                      default:
@@ -1533,8 +1533,8 @@ public class Sprite {
                }
 
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player) && this.isYClose(5120)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player) && this.isYClose(5120)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
                this.keepActive = 1;
@@ -1542,7 +1542,7 @@ public class Sprite {
                   case 0:
                      break;
                   case 7:
-                     if (!this.isBlocked() && this.isFinished()) {
+                     if (!this.checkHit() && this.isFinished()) {
                         this.setAction(9, 1);
                      }
                      break;
@@ -1553,7 +1553,7 @@ public class Sprite {
                      }
                      break;
                   case 20:
-                     this.isBlocked();
+                     this.checkHit();
                      this.velX = -256;
                      if (this.xPos >> 8 < 460) {
                         MenuScreen.setScene(39, 13);
@@ -1567,8 +1567,8 @@ public class Sprite {
             case 36: {
                if (GameState.gameMode == 7) {
                   Sprite player = GameState.objects[0];
-                  if (player.overlaps(this) && inLane(player) && this.isYClose(5120)) {
-                     player.chase(this, player.xPos < this.xPos);
+                  if (player.overlaps(this) && isHittable(player) && this.isYClose(5120)) {
+                     player.hurt(this, player.xPos < this.xPos);
                   }
 
                   if (GameState.levelId != 103 && GameState.levelId != 407 && GameState.levelId != 705 && GameState.levelId != 806) {
@@ -1620,28 +1620,28 @@ public class Sprite {
             }
             case 37: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player) && this.isYClose(5120)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player) && this.isYClose(5120)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
-               this.aggressive = true;
+               this.ignoresWalls = true;
                switch (this.action) {
                   case 1:
                      if (this.isYClose(5120)) {
                         this.pushBack();
-                        this.isBlocked();
+                        this.checkHit();
                      }
 
                      ++this.spawnType;
-                     if (this.finished && !GameState.objects[this.owner + 1].flags[3] && this.spawnType > 30) {
+                     if (this.finished && !GameState.objects[this.objectIndex + 1].flags[3] && this.spawnType > 30) {
                         this.spawnType = 0;
-                        GameState.objects[this.owner + 1].flags[3] = true;
-                        GameState.objects[this.owner + 1].setAction(4, 1);
-                        GameState.objects[this.owner + 1].setFacing(this.flags[0]);
+                        GameState.objects[this.objectIndex + 1].flags[3] = true;
+                        GameState.objects[this.objectIndex + 1].setAction(4, 1);
+                        GameState.objects[this.objectIndex + 1].setFacing(this.flags[0]);
                         if (!this.flags[0]) {
-                           GameState.objects[this.owner + 1].xPos = this.xPos - 5120;
+                           GameState.objects[this.objectIndex + 1].xPos = this.xPos - 5120;
                         } else {
-                           GameState.objects[this.owner + 1].xPos = this.xPos + 5120;
+                           GameState.objects[this.objectIndex + 1].xPos = this.xPos + 5120;
                         }
                      }
 
@@ -1674,7 +1674,7 @@ public class Sprite {
             case 38: {
                switch (this.action) {
                   case 0:
-                     if (!this.isBlocked()) {
+                     if (!this.checkHit()) {
                         this.pushBack();
                      }
 
@@ -1691,11 +1691,11 @@ public class Sprite {
                      if (this.isFinished()) {
                         if (GameState.levelId != 406 && GameState.levelId != 407 && GameState.levelId != 704 && GameState.levelId != 808) {
                            if (GameState.levelId == 605 && this.param == 100) {
-                              GameState.objects[this.owner + 1].flags[3] = false;
+                              GameState.objects[this.objectIndex + 1].flags[3] = false;
                            }
 
                            this.flags[3] = false;
-                           ItemData.closeMenu();
+                           ItemData.obstacleBroken();
                         } else {
                            switch (this.param) {
                               case 1:
@@ -1706,7 +1706,7 @@ public class Sprite {
                               case 6: {
                                  this.keepActive = 1;
                                  MenuScreen.blocked = true;
-                                 Sprite target = GameState.objects[this.owner + 1];
+                                 Sprite target = GameState.objects[this.objectIndex + 1];
                                  switch (this.range[0]) {
                                     case 0:
                                        Battle.panTo(target.xPos >> 8, target.yPos >> 8, true);
@@ -1718,8 +1718,8 @@ public class Sprite {
                                     case 1:
                                        if (this.range[1] == 10) {
                                           for (int i = 0; i < this.leftBound >> 8; ++i) {
-                                             if (GameState.objects[this.owner + (i + 1)] != null && GameState.objects[this.owner + (i + 1)].flags[3]) {
-                                                GameState.objects[this.owner + (i + 1)].flags[3] = false;
+                                             if (GameState.objects[this.objectIndex + (i + 1)] != null && GameState.objects[this.objectIndex + (i + 1)].flags[3]) {
+                                                GameState.objects[this.objectIndex + (i + 1)].flags[3] = false;
                                              }
                                           }
                                        }
@@ -1730,9 +1730,9 @@ public class Sprite {
                                        }
                                        break;
                                     case 2:
-                                       Battle.finishBattle();
+                                       Battle.endPan();
                                        this.flags[3] = false;
-                                       ItemData.closeMenu();
+                                       ItemData.obstacleBroken();
                                        MenuScreen.blocked = false;
                                        break;
                                     default:
@@ -1743,14 +1743,14 @@ public class Sprite {
                               case 100:
                               case 101: {
                                  this.keepActive = 1;
-                                 Sprite target = GameState.objects[this.owner + 2];
+                                 Sprite target = GameState.objects[this.objectIndex + 2];
                                  if (this.param == 100) {
-                                    if (GameState.objects[this.owner + 1].flags[3]) {
-                                       GameState.objects[this.owner + 1].rightBound = 1;
+                                    if (GameState.objects[this.objectIndex + 1].flags[3]) {
+                                       GameState.objects[this.objectIndex + 1].rightBound = 1;
                                        this.flags[3] = false;
                                     }
-                                 } else if (this.param == 101 && GameState.objects[this.owner - 1].flags[3]) {
-                                    GameState.objects[this.owner - 1].rightBound = 1;
+                                 } else if (this.param == 101 && GameState.objects[this.objectIndex - 1].flags[3]) {
+                                    GameState.objects[this.objectIndex - 1].rightBound = 1;
                                     this.flags[3] = false;
                                  }
 
@@ -1767,8 +1767,8 @@ public class Sprite {
                                        case 1:
                                           if (this.range[1] == 10) {
                                              for (int i = 0; i < this.leftBound >> 8; ++i) {
-                                                if (GameState.objects[this.owner + (i + 1)] != null && GameState.objects[this.owner + (i + 1)].flags[3]) {
-                                                   GameState.objects[this.owner + (i + 1)].flags[3] = false;
+                                                if (GameState.objects[this.objectIndex + (i + 1)] != null && GameState.objects[this.objectIndex + (i + 1)].flags[3]) {
+                                                   GameState.objects[this.objectIndex + (i + 1)].flags[3] = false;
                                                 }
                                              }
                                           }
@@ -1779,9 +1779,9 @@ public class Sprite {
                                           }
                                           break;
                                        case 2:
-                                          Battle.finishBattle();
+                                          Battle.endPan();
                                           this.flags[3] = false;
-                                          ItemData.closeMenu();
+                                          ItemData.obstacleBroken();
                                           MenuScreen.blocked = false;
                                           break;
                                        default:
@@ -1792,7 +1792,7 @@ public class Sprite {
                               }
                               default:
                                  this.flags[3] = false;
-                                 ItemData.closeMenu();
+                                 ItemData.obstacleBroken();
                                  break;
                            }
                         }
@@ -1805,16 +1805,16 @@ public class Sprite {
             }
             case 39: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player) && this.isYClose(5120)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player) && this.isYClose(5120)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
-               this.aggressive = true;
+               this.ignoresWalls = true;
                switch (this.action) {
                   case 1:
                      if (this.isYClose(5120)) {
                         this.pushBack();
-                        this.isBlocked();
+                        this.checkHit();
                      }
 
                      if (this.isFinished()) {
@@ -1828,7 +1828,7 @@ public class Sprite {
                   case 2:
                      if (this.isYClose(5120)) {
                         this.pushBack();
-                        this.isBlocked();
+                        this.checkHit();
                      }
 
                      if (this.isFinished()) {
@@ -1856,16 +1856,16 @@ public class Sprite {
             }
             case 40: {
                Sprite player = GameState.objects[0];
-               if (player.overlaps(this) && inLane(player) && this.isYClose(6144)) {
-                  player.chase(this, player.xPos < this.xPos);
+               if (player.overlaps(this) && isHittable(player) && this.isYClose(6144)) {
+                  player.hurt(this, player.xPos < this.xPos);
                }
 
                switch (this.action) {
                   case 1:
-                     this.aggressive = true;
+                     this.ignoresWalls = true;
                      if (this.isYClose(5120)) {
                         this.pushBack();
-                        this.isBlocked();
+                        this.checkHit();
                      }
 
                      if (this.isDepleted()) {
@@ -1885,7 +1885,7 @@ public class Sprite {
                   case 4:
                      this.pushBack();
                      this.yPos = 98560;
-                     this.aggressive = true;
+                     this.ignoresWalls = true;
                      // wrap around to the right side once it leaves the screen on the left
                      if ((this.xPos >> 8) + this.bounds[2] < GameState.offsetX) {
                         this.xPos = GameState.offsetX + 240 + 50 << 8;
@@ -1893,7 +1893,7 @@ public class Sprite {
                      }
                      break;
                   case 5:
-                     this.isBlocked();
+                     this.checkHit();
                      if (this.pushBack()) {
                         this.setAction(6, 1);
                      }
@@ -1915,9 +1915,9 @@ public class Sprite {
                this.keepActive = 1;
                switch (this.action) {
                   case 1:
-                     if (player.type == 4 && MenuScreen.isActionHeld(true) && !GameState.objects[this.owner + 1].flags[3]) {
-                        this.spawnClone(this.owner + 1, 41, 3, player.xPos, GameState.offsetY - 20 << 8);
-                        GameState.objects[this.owner + 1].stopY = player.yPos;
+                     if (player.type == 4 && MenuScreen.isActionHeld(true) && !GameState.objects[this.objectIndex + 1].flags[3]) {
+                        this.spawnClone(this.objectIndex + 1, 41, 3, player.xPos, GameState.offsetY - 20 << 8);
+                        GameState.objects[this.objectIndex + 1].stopY = player.yPos;
                      }
                      break;
                   case 2:
@@ -1937,24 +1937,24 @@ public class Sprite {
                break;
             }
             case 42:
-               this.updateGuard();
+               this.updateHitSpark();
                break;
             case 45:
                this.updateTrap();
                break;
             case 46:
-               this.updateMarker();
+               this.updateDeadBody();
                break;
             case 47: {
-               this.aggressive = false;
-               this.pendingAction = false;
+               this.ignoresWalls = false;
+               this.skipsCollision = false;
                switch (this.action) {
                   case 0:
-                     if (this.isAligned() && this.isYClose(6144)) {
+                     if (this.touchesPlayer() && this.isYClose(6144)) {
                         this.flags[3] = false;
                         this.keepActive = 0;
                         if (this.spawnType >= 30 && this.spawnType <= 35) {
-                           ItemData.awardCoins(ItemData.itemValue(this.param, false));
+                           ItemData.awardCoins(ItemData.getSoldierGold(this.param, false));
                         } else if (this.spawnType == 26) {
                            if (GameState.levelId == 105) {
                               ItemData.awardCoins(500);
@@ -1986,8 +1986,8 @@ public class Sprite {
       return true;
    }
 
-   public final boolean moveHorizontal(int direction, boolean probe) {
-      if (!this.aggressive && !this.pendingAction) {
+   public final boolean collideHorizontal(int direction, boolean probe) {
+      if (!this.ignoresWalls && !this.skipsCollision) {
          int x = this.xPos >> 8;
          int edge;
          if (direction == -1) {
@@ -2011,7 +2011,7 @@ public class Sprite {
 
          int top;
          int bottom;
-         if (this.atStop) {
+         if (this.airborne) {
             top = ((this.stopY >> 8) - 10 + 1) / TileMap.tileHeight;
             bottom = ((this.stopY >> 8) + this.bounds[3]) / TileMap.tileHeight;
          } else {
@@ -2051,8 +2051,8 @@ public class Sprite {
       return false;
    }
 
-   public final boolean moveVertical(int direction, boolean probe) {
-      if (!this.aggressive && !this.pendingAction) {
+   public final boolean collideVertical(int direction, boolean probe) {
+      if (!this.ignoresWalls && !this.skipsCollision) {
          int left = ((this.xPos >> 8) + this.bounds[0]) / TileMap.tileWidth;
          int right = ((this.xPos >> 8) + this.bounds[2]) / TileMap.tileWidth;
          int edge = this.yPos >> 8;
@@ -2076,7 +2076,7 @@ public class Sprite {
          byte tile = 0;
          for (int column = left; column <= right; ++column) {
             if ((tile = TileMap.tileAt(column, row)) == 3) {
-               if (this.atStop) {
+               if (this.airborne) {
                   return false;
                }
 
@@ -2121,8 +2121,8 @@ public class Sprite {
 
          // split the movement into steps no larger than a tile
          int steps = Math.max(Math.abs(this.velX / TileMap.tileWidth) >> 8, Math.abs(this.velY / TileMap.tileHeight) >> 8) + 1;
-         int stepX = this.aggressive ? this.velX : this.velX / steps;
-         int stepY = this.aggressive ? this.velY : this.velY / steps;
+         int stepX = this.ignoresWalls ? this.velX : this.velX / steps;
+         int stepY = this.ignoresWalls ? this.velY : this.velY / steps;
          this.wallLeft = -1;
          this.wallRight = -1;
          this.wallUp = -1;
@@ -2142,9 +2142,9 @@ public class Sprite {
             if (this.velX != 0) {
                boolean hit;
                if (this.velX > 0) {
-                  hit = this.moveHorizontal(1, false);
+                  hit = this.collideHorizontal(1, false);
                } else {
-                  hit = this.moveHorizontal(-1, false);
+                  hit = this.collideHorizontal(-1, false);
                }
 
                if (hit) {
@@ -2156,9 +2156,9 @@ public class Sprite {
             if (this.velY != 0) {
                boolean hit;
                if (this.velY > 0) {
-                  hit = this.moveVertical(1, false);
+                  hit = this.collideVertical(1, false);
                } else {
-                  hit = this.moveVertical(-1, false);
+                  hit = this.collideVertical(-1, false);
                }
 
                if (hit) {
@@ -2187,19 +2187,19 @@ public class Sprite {
          }
 
          if (this.wallLeft == -1 && this.velX <= 0) {
-            this.moveHorizontal(-1, true);
+            this.collideHorizontal(-1, true);
          }
 
          if (this.wallRight == -1 && this.velX >= 0) {
-            this.moveHorizontal(1, true);
+            this.collideHorizontal(1, true);
          }
 
          if (this.wallUp == -1 && this.velY <= 0) {
-            this.moveVertical(-1, true);
+            this.collideVertical(-1, true);
          }
 
          if (this.wallDown == -1 && this.velY >= 0) {
-            this.moveVertical(1, true);
+            this.collideVertical(1, true);
          }
 
          return true;
@@ -2233,24 +2233,24 @@ public class Sprite {
       this.frameIndex = 0;
       this.frameTimer = 0;
       this.frame = this.animation.getFrame(this.action, this.frameIndex);
-      this.loop = false;
+      this.holdLastFrame = false;
       this.computeBounds(true);
-      this.velX = this.animation.durations[this.action << 2];
+      this.velX = this.animation.actionMotion[this.action << 2];
       if (this.flags[0]) {
          this.velX = -this.velX;
       }
 
-      this.velY = this.animation.durations[(this.action << 2) + 1];
+      this.velY = this.animation.actionMotion[(this.action << 2) + 1];
       if (this.flags[1]) {
          this.velY = -this.velY;
       }
 
-      this.accelX = this.animation.durations[(this.action << 2) + 2];
+      this.accelX = this.animation.actionMotion[(this.action << 2) + 2];
       if (this.flags[0]) {
          this.accelX = -this.accelX;
       }
 
-      this.accelY = this.animation.durations[(this.action << 2) + 3];
+      this.accelY = this.animation.actionMotion[(this.action << 2) + 3];
       if (this.flags[1]) {
          this.accelY = -this.accelY;
       }
@@ -2281,27 +2281,27 @@ public class Sprite {
       return this.bounds;
    }
 
-   final int[] getBounds() {
+   final int[] getAttackBox() {
       short[] data = this.animation.collisionData;
 
       for (int i = 0; i < 4; ++i) {
-         this.boundsBuffer[i] = 0;
+         this.attackBox[i] = 0;
       }
 
       if (this.frame != -1 && data != null) {
          if (this.flags[0]) {
-            this.boundsBuffer[0] = -data[(this.frame << 3) + 4 + 2];
-            this.boundsBuffer[2] = -data[(this.frame << 3) + 4];
+            this.attackBox[0] = -data[(this.frame << 3) + 4 + 2];
+            this.attackBox[2] = -data[(this.frame << 3) + 4];
          } else {
-            this.boundsBuffer[0] = data[(this.frame << 3) + 4];
-            this.boundsBuffer[2] = data[(this.frame << 3) + 4 + 2];
+            this.attackBox[0] = data[(this.frame << 3) + 4];
+            this.attackBox[2] = data[(this.frame << 3) + 4 + 2];
          }
 
-         this.boundsBuffer[1] = data[(this.frame << 3) + 4 + 1];
-         this.boundsBuffer[3] = data[(this.frame << 3) + 4 + 3];
+         this.attackBox[1] = data[(this.frame << 3) + 4 + 1];
+         this.attackBox[3] = data[(this.frame << 3) + 4 + 3];
       }
 
-      return this.boundsBuffer;
+      return this.attackBox;
    }
 
    private boolean isNearPlayer() {
@@ -2318,7 +2318,7 @@ public class Sprite {
 
    private boolean inRange(int reach, int height) {
       Sprite player = GameState.objects[0];
-      if (this.isXClose(reach << 8) && this.isYClose(6144) && this.isFacing(player) && inLane(player)) {
+      if (this.isXClose(reach << 8) && this.isYClose(6144) && this.isFacing(player) && isHittable(player)) {
          return true;
       } else {
          return false;
@@ -2337,7 +2337,7 @@ public class Sprite {
       return false;
    }
 
-   private static boolean inLane(Sprite other) {
+   private static boolean isHittable(Sprite other) {
       if (GameState.muted) {
          return false;
       } else if (other.type != 0 && other.type != 5 && other.type != 11 && other.type != 44 && other.type != 48 && other.type != 49 && other.type != 113) {
@@ -2351,18 +2351,18 @@ public class Sprite {
       return false;
    }
 
-   private void clearStopPoint() {
+   private void setStopPoint() {
       if (this.stopY != 0 || this.action == 13) {
          return;
       }
 
       this.stopY = this.yPos;
-      this.atStop = true;
+      this.airborne = true;
    }
 
-   private boolean isBlocked() {
+   private boolean checkHit() {
       Sprite hitter;
-      if ((hitter = Battle.findBlocker(this)) == null) {
+      if ((hitter = Battle.findAttacker(this)) == null) {
          return false;
       }
 
@@ -2386,7 +2386,7 @@ public class Sprite {
       }
 
       if (hitter.type <= 11) {
-         MenuScreen.advanceTurn(1);
+         MenuScreen.countComboHit(1);
       }
 
       this.hitCooldown = 3;
@@ -2425,7 +2425,7 @@ public class Sprite {
                   break;
             }
 
-            this.attackPlayer(hitter);
+            this.spawnHitSpark(hitter);
             break;
          case 2:
             this.applyDamage(hitter, this.type);
@@ -2440,7 +2440,7 @@ public class Sprite {
                   break;
             }
 
-            this.attackPlayer(hitter);
+            this.spawnHitSpark(hitter);
             break;
          case 3:
             this.applyDamage(hitter, this.type);
@@ -2457,13 +2457,13 @@ public class Sprite {
                   break;
             }
 
-            this.attackPlayer(hitter);
+            this.spawnHitSpark(hitter);
             break;
          case 5:
             hitter.setType(27, 0);
             this.applyDamage(hitter, this.type);
             reaction = 1;
-            this.attackPlayer(hitter);
+            this.spawnHitSpark(hitter);
             break;
          case 41:
             this.applyDamage(hitter, this.type);
@@ -2511,31 +2511,31 @@ public class Sprite {
             switch (reaction) {
                case 1:
                   this.setAction(7, 1);
-                  Battle.playEffect(2, 2);
+                  Battle.shake(2, 2);
                   return;
                case 2:
-                  Battle.playEffect(2, 2);
+                  Battle.shake(2, 2);
                   this.setAction(11, 1);
-                  this.clearStopPoint();
+                  this.setStopPoint();
                   return;
                case 3:
-                  this.clearStopPoint();
+                  this.setStopPoint();
                   this.setAction(10, 1);
                   return;
                case 4:
                   this.setAction(12, 1);
-                  this.clearStopPoint();
+                  this.setStopPoint();
                   return;
                case 5:
                   this.setAction(8, 1);
                   return;
                case 6:
                   this.setAction(17, 1);
-                  this.clearStopPoint();
+                  this.setStopPoint();
                   return;
                case 7:
                   this.setAction(18, 1);
-                  this.clearStopPoint();
+                  this.setStopPoint();
                   return;
                default:
                   return;
@@ -2558,7 +2558,7 @@ public class Sprite {
          case 48:
          case 49:
          case 113: {
-            this.health = ItemData.getValue(0);
+            this.health = ItemData.getHp(0);
             int amount;
             switch (attacker.type) {
                case 36:
@@ -2643,21 +2643,21 @@ public class Sprite {
             }
 
             damage = amount > 0 ? amount : 1;
-            ItemData.setStat(0, damage);
-            this.health = ItemData.getValue(0);
+            ItemData.takeDamage(0, damage);
+            this.health = ItemData.getHp(0);
             break;
          }
          default: {
             int strength = ItemData.getAttack(0);
             switch (this.type) {
                case 38:
-                  if (ItemData.selectedItem == 7) {
+                  if (ItemData.equippedTitle == 7) {
                      damage = this.health + 1;
                      break;
                   }
 
                   if (attacker.type == 2 && attacker.action < 4 || attacker.type != 2) {
-                     damage = strength - ItemData.itemLevel(this.param, false);
+                     damage = strength - ItemData.getObstacleDefense(this.param, false);
                   }
                   break;
                case 40:
@@ -2666,7 +2666,7 @@ public class Sprite {
                      break;
                   }
 
-                  damage = strength - ItemData.itemLevel(this.param, false);
+                  damage = strength - ItemData.getObstacleDefense(this.param, false);
                   break;
                default: {
                   int defense = 0;
@@ -2698,8 +2698,8 @@ public class Sprite {
             }
 
             this.health -= damage;
-            if (ItemData.selectedItem == 4) {
-               ItemData.addStat(0, damage * 20 / 100);
+            if (ItemData.equippedTitle == 4) {
+               ItemData.heal(0, damage * 20 / 100);
             }
             break;
          }
@@ -2730,8 +2730,8 @@ public class Sprite {
                      member.xPos = limit;
                   }
 
-                  member.moveHorizontal(-1, false);
-                  member.moveVertical(1, false);
+                  member.collideHorizontal(-1, false);
+                  member.collideVertical(1, false);
                }
             }
 
@@ -2749,8 +2749,8 @@ public class Sprite {
                      member.xPos = limit;
                   }
 
-                  member.moveHorizontal(1, false);
-                  member.moveVertical(1, false);
+                  member.collideHorizontal(1, false);
+                  member.collideVertical(1, false);
                }
             }
 
@@ -2761,7 +2761,7 @@ public class Sprite {
       return false;
    }
 
-   private boolean isAligned() {
+   private boolean touchesPlayer() {
       if (!this.flags[3]) {
          return false;
       }
@@ -2791,7 +2791,7 @@ public class Sprite {
    }
 
    final boolean overlaps(Sprite other) {
-      int[] hitBox = other.getBounds();
+      int[] hitBox = other.getAttackBox();
       int otherX = other.xPos;
       int otherY = other.yPos;
       if (hitBox[0] != hitBox[2]) {
@@ -2810,7 +2810,7 @@ public class Sprite {
       return false;
    }
 
-   private void chase(Sprite attacker, boolean facingRight) {
+   private void hurt(Sprite attacker, boolean facingRight) {
       if (this.hitCooldown > 0) {
          return;
       }
@@ -2826,10 +2826,10 @@ public class Sprite {
          this.setAction(4);
       }
 
-      this.attackPlayer(attacker);
+      this.spawnHitSpark(attacker);
       this.hitCooldown = 15;
-      if (ItemData.coins < 100) {
-         ItemData.coins += 5;
+      if (ItemData.powerGauge < 100) {
+         ItemData.powerGauge += 5;
       }
 
       if (GameState.levelId / 100 > 1) {
@@ -2837,24 +2837,24 @@ public class Sprite {
       }
    }
 
-   private void updateSpecial() {
+   private void updateExit() {
       Sprite player;
       if ((player = GameState.objects[0]).type == 4) {
          return;
       }
 
-      this.aggressive = true;
+      this.ignoresWalls = true;
       switch (this.action) {
          case 0:
-            if (Battle.isOnScreen(this) && this.isAligned()) {
-               EventManager.startEvent(this.param);
+            if (Battle.isOnScreen(this) && this.touchesPlayer()) {
+               EventManager.leaveLevel(this.param);
                GameState.nextLevel = -1;
                return;
             }
             break;
          case 1:
-            if (Battle.isOnScreen(this) && this.isAligned() && this.isYClose(4096)) {
-               EventManager.startEvent(this.param);
+            if (Battle.isOnScreen(this) && this.touchesPlayer() && this.isYClose(4096)) {
+               EventManager.leaveLevel(this.param);
                GameState.nextLevel = -1;
             }
             break;
@@ -2863,7 +2863,7 @@ public class Sprite {
       }
    }
 
-   private void updateFinale() {
+   private void updateStartMarker() {
       if (GameState.levelId == 100) {
          return;
       }
@@ -2878,10 +2878,10 @@ public class Sprite {
                } else if (GameState.levelId != 701) {
                   if (GameState.levelId == 202) {
                      player.flags[3] = false;
-                     GameState.lives = EventManager.firstActor + 1;
+                     GameState.focusActor = EventManager.firstActor + 1;
                   } else if (GameState.levelId == 801 || GameState.levelId == 809) {
                      player.flags[3] = false;
-                     GameState.lives = EventManager.firstActor + 2;
+                     GameState.focusActor = EventManager.firstActor + 2;
                   } else {
                      player.setAction(0);
                   }
@@ -2892,45 +2892,45 @@ public class Sprite {
                player.flags[3] = true;
                player.flags[2] = true;
                this.flags[3] = false;
-               if (MenuScreen.lastSelection2 != -1) {
-                  player.xPos = MenuScreen.lastSelection2 << 8;
-                  MenuScreen.lastSelection2 = -1;
+               if (MenuScreen.savePointX != -1) {
+                  player.xPos = MenuScreen.savePointX << 8;
+                  MenuScreen.savePointX = -1;
                } else {
                   player.xPos = this.xPos;
                }
 
-               if (MenuScreen.currentLevel != -1) {
-                  player.yPos = MenuScreen.currentLevel << 8;
-                  MenuScreen.currentLevel = -1;
+               if (MenuScreen.savePointY != -1) {
+                  player.yPos = MenuScreen.savePointY << 8;
+                  MenuScreen.savePointY = -1;
                } else {
                   player.yPos = this.yPos;
                }
 
-               Battle.focusOn(true, GameState.objects[GameState.lives]);
+               Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                return;
             }
 
             this.flags[3] = false;
             player.xPos = GameState.objects[EventManager.firstActor + EventManager.count - 1].xPos - (20 << 8);
             player.yPos = 94208;
-            if (MenuScreen.lastSelection2 != -1) {
-               player.xPos = MenuScreen.lastSelection2 << 8;
+            if (MenuScreen.savePointX != -1) {
+               player.xPos = MenuScreen.savePointX << 8;
             }
 
-            if (MenuScreen.currentLevel != -1) {
-               player.yPos = MenuScreen.currentLevel << 8;
+            if (MenuScreen.savePointY != -1) {
+               player.yPos = MenuScreen.savePointY << 8;
             }
 
             player.setFacing(GameState.objects[EventManager.firstActor + EventManager.count - 1].flags[0]);
             player.setAction(0);
-            Battle.focusOn(true, GameState.objects[GameState.lives]);
+            Battle.focusOn(true, GameState.objects[GameState.focusActor]);
             break;
          default:
             break;
       }
    }
 
-   private void updateMarker() {
+   private void updateDeadBody() {
       switch (this.action) {
          case 0:
          case 1:
@@ -2986,7 +2986,7 @@ public class Sprite {
                      break;
                }
 
-               this.dropItems(this.spawnType);
+               this.rewardKill(this.spawnType);
                this.setType(47, 0);
             }
             break;
@@ -2995,25 +2995,25 @@ public class Sprite {
       }
    }
 
-   private void dropItems(int kind) {
+   private void rewardKill(int kind) {
       switch (kind) {
          case 23:
-            ItemData.showScore(15000);
+            ItemData.addExp(15000);
             GameState.gameMode = 23;
             return;
          case 24:
-            ItemData.showScore(3000);
+            ItemData.addExp(3000);
             GameState.gameMode = 23;
             break;
          case 25:
-            ItemData.showScore(2000);
+            ItemData.addExp(2000);
             GameState.gameMode = 23;
             return;
          case 26:
             if (GameState.levelId == 105) {
-               ItemData.showScore(500);
+               ItemData.addExp(500);
             } else {
-               ItemData.showScore(4000);
+               ItemData.addExp(4000);
             }
 
             GameState.gameMode = 23;
@@ -3024,7 +3024,7 @@ public class Sprite {
          case 33:
          case 34:
          case 35:
-            ItemData.setRoom(this.param, false);
+            ItemData.soldierKilled(this.param, false);
             return;
          default:
             break;
@@ -3038,15 +3038,15 @@ public class Sprite {
 
       if (this.health <= 0) {
          this.spawnType = this.type;
-         ItemData.endLevel();
+         ItemData.checkKillTitles();
          return true;
       }
 
       return false;
    }
 
-   private void updateSiege() {
-      this.aggressive = true;
+   private void updateFinisher() {
+      this.ignoresWalls = true;
       switch (this.action) {
          case 10:
             if (!isOutsideCamera(this.xPos >> 8, this.yPos >> 8) && !isPastEdge(this.xPos >> 8, this.flags[0], this.yPos >> 8)) {
@@ -3061,7 +3061,7 @@ public class Sprite {
             if (this.yPos >= this.stopY) {
                this.yPos = this.stopY;
                this.setAction(this.action + 3, 1);
-               Battle.playEffect(4, 2);
+               Battle.shake(4, 2);
             }
             break;
          case 14:
@@ -3126,103 +3126,103 @@ public class Sprite {
                this.yPos = player.yPos;
                switch (GameState.levelId) {
                   case 306:
-                     GameState.objects[this.owner - this.param].yPos = 94208;
+                     GameState.objects[this.objectIndex - this.param].yPos = 94208;
                      GameState.objects[0].yPos = 94208;
-                     GameState.objects[this.owner - 1].flags[3] = false;
-                     MenuScreen.focusIndex2 = -1;
+                     GameState.objects[this.objectIndex - 1].flags[3] = false;
+                     MenuScreen.finisherState = -1;
                      if (GameState.levelId == 306 && MenuScreen.stageFlags[3] == 1) {
                         EventManager.runScript(3061);
                         MenuScreen.stageFlags[3] = 2;
                      } else {
-                        GameState.objects[this.owner - this.param].flags[3] = false;
-                        Battle.focusOn(true, GameState.objects[GameState.lives]);
+                        GameState.objects[this.objectIndex - this.param].flags[3] = false;
+                        Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                         GameState.gameMode = 23;
                      }
 
-                     this.dropItems(25);
+                     this.rewardKill(25);
                      return;
                   case 408:
-                     GameState.objects[this.owner - 1].flags[3] = false;
-                     MenuScreen.focusIndex2 = -1;
-                     GameState.objects[this.owner - this.param].yPos = 94208;
+                     GameState.objects[this.objectIndex - 1].flags[3] = false;
+                     MenuScreen.finisherState = -1;
+                     GameState.objects[this.objectIndex - this.param].yPos = 94208;
                      GameState.objects[0].yPos = 94208;
-                     Battle.focusOn(true, GameState.objects[GameState.lives]);
+                     Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                      if (GameState.levelId == 408 && MenuScreen.stageFlags[4] == 1) {
                         EventManager.runScript(4081);
                         MenuScreen.stageFlags[4] = 2;
                      } else {
-                        GameState.objects[this.owner - this.param].flags[3] = false;
+                        GameState.objects[this.objectIndex - this.param].flags[3] = false;
                         GameState.gameMode = 23;
                      }
 
-                     this.dropItems(24);
+                     this.rewardKill(24);
                      return;
                   case 609:
-                     GameState.objects[this.owner - this.param].yPos = 94208;
+                     GameState.objects[this.objectIndex - this.param].yPos = 94208;
                      GameState.objects[0].yPos = 94208;
-                     GameState.objects[this.owner - 1].flags[3] = false;
-                     MenuScreen.focusIndex2 = -1;
-                     Battle.focusOn(true, GameState.objects[GameState.lives]);
+                     GameState.objects[this.objectIndex - 1].flags[3] = false;
+                     MenuScreen.finisherState = -1;
+                     Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                      if (GameState.levelId == 609 && MenuScreen.stageFlags[6] == 1) {
                         EventManager.runScript(6091);
                         MenuScreen.stageFlags[6] = 2;
                      } else {
-                        GameState.objects[this.owner - this.param].flags[3] = false;
+                        GameState.objects[this.objectIndex - this.param].flags[3] = false;
                         GameState.gameMode = 23;
                      }
 
-                     this.dropItems(26);
+                     this.rewardKill(26);
                      return;
                   case 707:
                      GameState.objects[0].yPos = 94208;
                      GameState.objects[EventManager.firstActor + 4].flags[3] = false;
-                     MenuScreen.focusIndex2 = -1;
-                     Battle.focusOn(true, GameState.objects[GameState.lives]);
+                     MenuScreen.finisherState = -1;
+                     Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                      if (GameState.levelId == 707 && MenuScreen.stageFlags[7] == 1) {
                         EventManager.runScript(7071);
                         MenuScreen.stageFlags[7] = 2;
                      } else {
-                        GameState.objects[this.owner - 3].flags[3] = false;
-                        GameState.objects[this.owner - 4].flags[3] = false;
-                        GameState.objects[this.owner - 5].flags[3] = false;
+                        GameState.objects[this.objectIndex - 3].flags[3] = false;
+                        GameState.objects[this.objectIndex - 4].flags[3] = false;
+                        GameState.objects[this.objectIndex - 5].flags[3] = false;
                         GameState.gameMode = 23;
                      }
 
-                     this.dropItems(25);
-                     this.dropItems(23);
-                     this.dropItems(24);
+                     this.rewardKill(25);
+                     this.rewardKill(23);
+                     this.rewardKill(24);
                      return;
                   case 809:
-                     GameState.objects[this.owner - this.param].yPos = 94208;
+                     GameState.objects[this.objectIndex - this.param].yPos = 94208;
                      GameState.objects[0].yPos = 94208;
-                     GameState.objects[this.owner + 1].flags[3] = false;
-                     MenuScreen.focusIndex2 = -1;
-                     Battle.focusOn(true, GameState.objects[GameState.lives]);
+                     GameState.objects[this.objectIndex + 1].flags[3] = false;
+                     MenuScreen.finisherState = -1;
+                     Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                      if (GameState.levelId == 809 && MenuScreen.stageFlags[8] == 2) {
                         EventManager.runScript(8091);
-                        GameState.objects[this.owner - this.param].flags[3] = false;
+                        GameState.objects[this.objectIndex - this.param].flags[3] = false;
                         MenuScreen.stageFlags[8] = 3;
                         return;
                      }
 
-                     GameState.objects[this.owner - this.param].flags[3] = false;
+                     GameState.objects[this.objectIndex - this.param].flags[3] = false;
                      GameState.gameMode = 23;
                      return;
                   default:
-                     this.dropItems(26);
-                     GameState.objects[this.owner - this.param].yPos = 94208;
+                     this.rewardKill(26);
+                     GameState.objects[this.objectIndex - this.param].yPos = 94208;
                      GameState.objects[0].yPos = 94208;
-                     GameState.objects[this.owner - this.param].flags[3] = false;
-                     GameState.objects[this.owner - 1].flags[3] = false;
-                     MenuScreen.focusIndex2 = -1;
-                     Battle.focusOn(true, GameState.objects[GameState.lives]);
+                     GameState.objects[this.objectIndex - this.param].flags[3] = false;
+                     GameState.objects[this.objectIndex - 1].flags[3] = false;
+                     MenuScreen.finisherState = -1;
+                     Battle.focusOn(true, GameState.objects[GameState.focusActor]);
                      GameState.gameMode = 23;
                      return;
                }
             }
             break;
          case 5:
-            if (this.isAligned()) {
+            if (this.touchesPlayer()) {
                this.flags[3] = false;
                if (GameState.levelId == 105) {
                   ItemData.awardCoins(600);
@@ -3275,7 +3275,7 @@ public class Sprite {
       }
    }
 
-   private void steerAway(Sprite target) {
+   private void walkToward(Sprite target) {
       if (this.xPos + (this.bounds[2] + 10 << 8) <= target.xPos + (target.bounds[0] << 8)) {
          this.setFacing(true);
          this.setAction(1, 1);
@@ -3317,7 +3317,7 @@ public class Sprite {
       }
    }
 
-   private boolean updateBonus() {
+   private boolean updateTalk() {
       Sprite player = GameState.objects[0];
       if (MenuScreen.stageFlags[2] == 0) {
          if (player.xPos >> 8 < 1100) {
@@ -3345,12 +3345,12 @@ public class Sprite {
          }
       }
 
-      if (this.isNearPlayer() && !this.isAligned() && this.idleCount == 1) {
+      if (this.isNearPlayer() && !this.touchesPlayer() && this.idleCount == 1) {
          MenuScreen.setKeyHelp(-1, -1);
          this.idleCount = -1;
       }
 
-      if (this.isAligned()) {
+      if (this.touchesPlayer()) {
          MenuScreen.setKeyHelp(5, -1);
          this.idleCount = 1;
          if (GameState.levelId == 706) {
@@ -3375,14 +3375,14 @@ public class Sprite {
                            MenuScreen.setScene(33, 13);
 
                            for (int i = 0; i < 9; ++i) {
-                              if (GameState.objects[this.owner + (i + 3)] != null && GameState.objects[this.owner + (i + 3)].flags[3]) {
-                                 GameState.objects[this.owner + (i + 3)].flags[3] = false;
+                              if (GameState.objects[this.objectIndex + (i + 3)] != null && GameState.objects[this.objectIndex + (i + 3)].flags[3]) {
+                                 GameState.objects[this.objectIndex + (i + 3)].flags[3] = false;
                               }
                            }
 
                            this.param = 10;
-                           GameState.objects[this.owner + 1].param = 10;
-                           GameState.objects[this.owner + 2].param = 10;
+                           GameState.objects[this.objectIndex + 1].param = 10;
+                           GameState.objects[this.objectIndex + 2].param = 10;
                         }
                         break;
                      default:
@@ -3402,14 +3402,14 @@ public class Sprite {
                               MenuScreen.setScene(33, 13);
 
                               for (int i = 0; i < 9; ++i) {
-                                 if (GameState.objects[this.owner + (i + 3)] != null && GameState.objects[this.owner + (i + 3)].flags[3]) {
-                                    GameState.objects[this.owner + (i + 3)].flags[3] = false;
+                                 if (GameState.objects[this.objectIndex + (i + 3)] != null && GameState.objects[this.objectIndex + (i + 3)].flags[3]) {
+                                    GameState.objects[this.objectIndex + (i + 3)].flags[3] = false;
                                  }
                               }
 
                               this.param = 10;
-                              GameState.objects[this.owner - 1].param = 10;
-                              GameState.objects[this.owner - 2].param = 10;
+                              GameState.objects[this.objectIndex - 1].param = 10;
+                              GameState.objects[this.objectIndex - 2].param = 10;
                            }
                            break;
                         }
@@ -3435,14 +3435,14 @@ public class Sprite {
                               MenuScreen.setScene(33, 13);
 
                               for (int i = 0; i < 9; ++i) {
-                                 if (GameState.objects[this.owner + (i + 2)] != null && GameState.objects[this.owner + (i + 2)].flags[3]) {
-                                    GameState.objects[this.owner + (i + 2)].flags[3] = false;
+                                 if (GameState.objects[this.objectIndex + (i + 2)] != null && GameState.objects[this.objectIndex + (i + 2)].flags[3]) {
+                                    GameState.objects[this.objectIndex + (i + 2)].flags[3] = false;
                                  }
                               }
 
                               this.param = 10;
-                              GameState.objects[this.owner + 1].param = 10;
-                              GameState.objects[this.owner - 1].param = 10;
+                              GameState.objects[this.objectIndex + 1].param = 10;
+                              GameState.objects[this.objectIndex - 1].param = 10;
                            }
                            break;
                         }
@@ -3456,16 +3456,16 @@ public class Sprite {
                            MenuScreen.setScene(38, 13);
 
                            for (int i = 0; i < 9; ++i) {
-                              if (GameState.objects[this.owner + (i + 3)] != null && GameState.objects[this.owner + (i + 3)].flags[3]) {
-                                 GameState.objects[this.owner + (i + 3)].flags[3] = false;
+                              if (GameState.objects[this.objectIndex + (i + 3)] != null && GameState.objects[this.objectIndex + (i + 3)].flags[3]) {
+                                 GameState.objects[this.objectIndex + (i + 3)].flags[3] = false;
                               }
                            }
 
                            this.param = 10;
-                           GameState.objects[this.owner + 1].param = 10;
-                           GameState.objects[this.owner + 2].param = 10;
-                           GameState.objects[this.owner - 1].param = 10;
-                           GameState.objects[this.owner - 2].param = 10;
+                           GameState.objects[this.objectIndex + 1].param = 10;
+                           GameState.objects[this.objectIndex + 2].param = 10;
+                           GameState.objects[this.objectIndex - 1].param = 10;
+                           GameState.objects[this.objectIndex - 2].param = 10;
                         }
                         break;
                      default:
@@ -3480,14 +3480,14 @@ public class Sprite {
                               MenuScreen.setScene(33, 13);
 
                               for (int i = 0; i < 9; ++i) {
-                                 if (GameState.objects[this.owner + (i + 3)] != null && GameState.objects[this.owner + (i + 3)].flags[3]) {
-                                    GameState.objects[this.owner + (i + 3)].flags[3] = false;
+                                 if (GameState.objects[this.objectIndex + (i + 3)] != null && GameState.objects[this.objectIndex + (i + 3)].flags[3]) {
+                                    GameState.objects[this.objectIndex + (i + 3)].flags[3] = false;
                                  }
                               }
 
                               this.param = 10;
-                              GameState.objects[this.owner + 1].param = 10;
-                              GameState.objects[this.owner + 2].param = 10;
+                              GameState.objects[this.objectIndex + 1].param = 10;
+                              GameState.objects[this.objectIndex + 2].param = 10;
                            }
                            break;
                         }
@@ -3528,11 +3528,11 @@ public class Sprite {
       if (this.yPos >= this.stopY) {
          if (this.stopY != 0) {
             this.yPos = this.stopY;
-            this.atStop = false;
+            this.airborne = false;
             this.stopY = 0;
          }
 
-         Battle.playEffect(2, 4);
+         Battle.shake(2, 4);
          return true;
       }
 
@@ -3545,20 +3545,20 @@ public class Sprite {
 
    private void updateHunter() {
       Sprite player = GameState.objects[0];
-      if (player.overlaps(this) && inLane(player)) {
-         player.chase(this, player.xPos < this.xPos);
+      if (player.overlaps(this) && isHittable(player)) {
+         player.hurt(this, player.xPos < this.xPos);
       }
 
       switch (this.action) {
          case 0:
-            if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible) {
                if (this.finished) {
-                  if (this.isXClose(240 << 8) && this.isYClose(240 << 8) && inLane(player)) {
+                  if (this.isXClose(240 << 8) && this.isYClose(240 << 8) && isHittable(player)) {
                      if (!this.isFacing(player)) {
                         this.setFacing(!this.flags[0]);
                      }
 
-                     this.steerAway(player);
+                     this.walkToward(player);
                      return;
                   }
 
@@ -3581,7 +3581,7 @@ public class Sprite {
                return;
             }
 
-            if (this.isNearPlayer() && !this.isBlocked()) {
+            if (this.isNearPlayer() && !this.checkHit()) {
                if (!GameState.visible) {
                   this.setAction(0, 1);
                   return;
@@ -3597,7 +3597,7 @@ public class Sprite {
                   return;
                }
 
-               if (this.isXClose(240 << 8) && this.isYClose(240 << 8) && inLane(player)) {
+               if (this.isXClose(240 << 8) && this.isYClose(240 << 8) && isHittable(player)) {
                   if (this.finished) {
                      this.approach(player);
                      return;
@@ -3605,7 +3605,7 @@ public class Sprite {
                   return;
                }
 
-               if (!this.canSeePlayer() && !this.tickIdleTimer() && !this.isOutOfRange()) {
+               if (!this.isBlockedAhead() && !this.tickIdleTimer() && !this.isOutOfRange()) {
                   return;
                }
 
@@ -3614,7 +3614,7 @@ public class Sprite {
             }
             return;
          case 4:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(0, 1);
                return;
             }
@@ -3635,7 +3635,7 @@ public class Sprite {
             }
             return;
          case 7:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.pauseCount = 0;
                if (this.stopY != 0) {
                   this.setAction(13, 1);
@@ -3662,7 +3662,7 @@ public class Sprite {
                }
 
                this.setType(46, 14);
-               Battle.nextWave();
+               Battle.unlockCamera();
                return;
             }
             return;
@@ -3670,21 +3670,21 @@ public class Sprite {
          case 11:
          case 12:
          case 17:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(13, 1);
                return;
             }
             return;
          case 13:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (!this.hasStopPoint()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                }
 
                if (this.reachedStop()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                   return;
                }
             }
@@ -3703,9 +3703,9 @@ public class Sprite {
          case 15:
             if (this.finished) {
                this.setAction(16, 1);
-               if (!GameState.objects[this.owner + 1].flags[3]) {
-                  GameState.objects[this.owner + 1].setFacing(this.flags[0]);
-                  this.spawnClone(this.owner + 1, 26, 19, this.xPos, this.yPos);
+               if (!GameState.objects[this.objectIndex + 1].flags[3]) {
+                  GameState.objects[this.objectIndex + 1].setFacing(this.flags[0]);
+                  this.spawnClone(this.objectIndex + 1, 26, 19, this.xPos, this.yPos);
                   return;
                }
             }
@@ -3720,12 +3720,12 @@ public class Sprite {
             if (outsidePlayArea(!this.flags[0] ? this.bounds[2] + (this.xPos >> 8) + 20 : this.bounds[0] + (this.xPos >> 8) - 20)) {
                this.xPos = !this.flags[0] ? (this.xPos >> 8) - 20 << 8 : (this.xPos >> 8) + 20 << 8;
                this.setAction(13, 1);
-               Battle.playEffect(8, 4);
+               Battle.shake(8, 4);
                return;
             }
             return;
          case 19:
-            this.aggressive = true;
+            this.ignoresWalls = true;
             if (!isOutsideCamera(this.xPos >> 8, this.yPos >> 8) && !isPastEdge(this.xPos >> 8, this.flags[0], this.yPos >> 8)) {
                return;
             }
@@ -3733,7 +3733,7 @@ public class Sprite {
             this.flags[3] = false;
             return;
          case 20:
-            this.updateBonus();
+            this.updateTalk();
             return;
          case 21:
             break;
@@ -3753,9 +3753,9 @@ public class Sprite {
          case 26:
             switch (this.action) {
                case 5:
-                  if (MenuScreen.focusIndex2 == -1) {
-                     MenuScreen.focusIndex2 = 0;
-                     MenuScreen.beginEvent();
+                  if (MenuScreen.finisherState == -1) {
+                     MenuScreen.finisherState = 0;
+                     MenuScreen.startKeySequence();
                      this.setAction(21, 1);
                      player.setType(2, 17);
                      return;
@@ -3763,7 +3763,7 @@ public class Sprite {
                   return;
                case 21:
                   if (GameState.levelId == 707) {
-                     if (MenuScreen.focusIndex2 >= 0 && this.isBlocked()) {
+                     if (MenuScreen.finisherState >= 0 && this.checkHit()) {
                         GameState.objects[EventManager.firstActor + 5].flags[3] = true;
                         GameState.objects[EventManager.firstActor + 5].param = 3;
                         GameState.objects[EventManager.firstActor + 5].xPos = GameState.offsetX + 120 + 50 << 8;
@@ -3773,11 +3773,11 @@ public class Sprite {
                      return;
                   }
 
-                  if (MenuScreen.focusIndex2 >= 0 && this.isBlocked()) {
-                     GameState.objects[this.owner + 3].flags[3] = true;
-                     GameState.objects[this.owner + 3].param = 3;
-                     GameState.objects[this.owner + 3].xPos = GameState.offsetX + 120 + 50 << 8;
-                     GameState.objects[this.owner + 3].yPos = GameState.offsetY + 160 << 8;
+                  if (MenuScreen.finisherState >= 0 && this.checkHit()) {
+                     GameState.objects[this.objectIndex + 3].flags[3] = true;
+                     GameState.objects[this.objectIndex + 3].param = 3;
+                     GameState.objects[this.objectIndex + 3].xPos = GameState.offsetX + 120 + 50 << 8;
+                     GameState.objects[this.objectIndex + 3].yPos = GameState.offsetY + 160 << 8;
                   }
                   return;
                default:
@@ -3790,13 +3790,13 @@ public class Sprite {
 
    private void updateStalker() {
       Sprite player = GameState.objects[0];
-      if (player.overlaps(this) && inLane(player)) {
-         player.chase(this, player.xPos < this.xPos);
+      if (player.overlaps(this) && isHittable(player)) {
+         player.hurt(this, player.xPos < this.xPos);
       }
 
       switch (this.action) {
          case 0:
-            if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible) {
                if (this.finished) {
                   if (this.inRange(200, 24) && RandomHelper.randomIndex(10) <= 3) {
                      this.setAction(15, 1);
@@ -3819,12 +3819,12 @@ public class Sprite {
                      break;
                   }
 
-                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                      if (!this.isFacing(player)) {
                         this.setFacing(!this.flags[0]);
                      }
 
-                     this.steerAway(player);
+                     this.walkToward(player);
                      return;
                   }
 
@@ -3846,7 +3846,7 @@ public class Sprite {
                return;
             }
 
-            if (this.isNearPlayer() && !this.isBlocked()) {
+            if (this.isNearPlayer() && !this.checkHit()) {
                if (!GameState.visible) {
                   this.setAction(0, 1);
                   return;
@@ -3857,7 +3857,7 @@ public class Sprite {
                   return;
                }
 
-               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                   if (this.finished) {
                      this.approach(player);
                      return;
@@ -3865,7 +3865,7 @@ public class Sprite {
                   break;
                }
 
-               if (!this.canSeePlayer() && !this.tickIdleTimer() && !this.isOutOfRange()) {
+               if (!this.isBlockedAhead() && !this.tickIdleTimer() && !this.isOutOfRange()) {
                   break;
                }
 
@@ -3874,7 +3874,7 @@ public class Sprite {
             }
             break;
          case 4:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(0, 1);
                return;
             }
@@ -3883,9 +3883,9 @@ public class Sprite {
             if (this.finished) {
                if (this.isDepleted()) {
                   if (GameState.levelId == 707) {
-                     if (GameState.objects[this.owner - 1].action == 22 && GameState.objects[this.owner - 2].action == 22) {
+                     if (GameState.objects[this.objectIndex - 1].action == 22 && GameState.objects[this.objectIndex - 2].action == 22) {
                         this.handleBossPhase(player);
-                        MenuScreen.lastBossIndex = (byte) this.owner;
+                        MenuScreen.lastBossIndex = (byte) this.objectIndex;
                         return;
                      }
 
@@ -3908,7 +3908,7 @@ public class Sprite {
             }
             break;
          case 7:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.pauseCount = 0;
                if (this.yPos < this.stopY && this.stopY != 0) {
                   this.setAction(13, 1);
@@ -3949,21 +3949,21 @@ public class Sprite {
          case 11:
          case 12:
          case 17:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(13, 1);
                return;
             }
             break;
          case 13:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (!this.hasStopPoint()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                }
 
                if (this.reachedStop()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                   return;
                }
             }
@@ -3981,9 +3981,9 @@ public class Sprite {
          case 15:
             if (this.finished) {
                this.setAction(16, 1);
-               if (!GameState.objects[this.owner + 1].flags[3]) {
-                  GameState.objects[this.owner + 1].setFacing(this.flags[0]);
-                  this.spawnClone(this.owner + 1, 24, 19, this.xPos, this.yPos);
+               if (!GameState.objects[this.objectIndex + 1].flags[3]) {
+                  GameState.objects[this.objectIndex + 1].setFacing(this.flags[0]);
+                  this.spawnClone(this.objectIndex + 1, 24, 19, this.xPos, this.yPos);
                   return;
                }
             }
@@ -3998,7 +3998,7 @@ public class Sprite {
             if (outsidePlayArea(!this.flags[0] ? this.bounds[2] + (this.xPos >> 8) + 20 : this.bounds[0] + (this.xPos >> 8) - 20)) {
                this.xPos = !this.flags[0] ? (this.xPos >> 8) - 20 << 8 : (this.xPos >> 8) + 20 << 8;
                this.setAction(13, 1);
-               Battle.playEffect(8, 4);
+               Battle.shake(8, 4);
                return;
             }
             break;
@@ -4010,7 +4010,7 @@ public class Sprite {
             this.flags[3] = false;
             return;
          case 20:
-            this.updateBonus();
+            this.updateTalk();
             return;
          case 21:
             this.handleBossPhase(player);
@@ -4022,13 +4022,13 @@ public class Sprite {
 
    private void updateBoss() {
       Sprite player = GameState.objects[0];
-      if (player.overlaps(this) && inLane(player)) {
-         player.chase(this, player.xPos < this.xPos);
+      if (player.overlaps(this) && isHittable(player)) {
+         player.hurt(this, player.xPos < this.xPos);
       }
 
       switch (this.action) {
          case 0:
-            if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible) {
                if (this.finished) {
                   if (this.inRange(200, 24)) {
                      if (RandomHelper.randomIndex(10) <= 3) {
@@ -4060,12 +4060,12 @@ public class Sprite {
                      return;
                   }
 
-                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                      if (!this.isFacing(player)) {
                         this.setFacing(!this.flags[0]);
                      }
 
-                     this.steerAway(player);
+                     this.walkToward(player);
                      return;
                   }
 
@@ -4088,7 +4088,7 @@ public class Sprite {
                return;
             }
 
-            if (this.isNearPlayer() && !this.isBlocked()) {
+            if (this.isNearPlayer() && !this.checkHit()) {
                if (!GameState.visible) {
                   this.setAction(0, 1);
                   return;
@@ -4099,7 +4099,7 @@ public class Sprite {
                   return;
                }
 
-               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                   if (this.finished) {
                      this.approach(player);
                      return;
@@ -4107,7 +4107,7 @@ public class Sprite {
                   return;
                }
 
-               if (!this.canSeePlayer() && !this.tickIdleTimer() && !this.isOutOfRange()) {
+               if (!this.isBlockedAhead() && !this.tickIdleTimer() && !this.isOutOfRange()) {
                   return;
                }
 
@@ -4116,7 +4116,7 @@ public class Sprite {
             }
             return;
          case 4:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(0, 1);
                return;
             }
@@ -4137,7 +4137,7 @@ public class Sprite {
             }
             return;
          case 7:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.pauseCount = 0;
                if (this.yPos < this.stopY && this.stopY != 0) {
                   this.setAction(13, 1);
@@ -4171,21 +4171,21 @@ public class Sprite {
          case 11:
          case 12:
          case 17:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(13, 1);
                return;
             }
             return;
          case 13:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (!this.hasStopPoint()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                }
 
                if (this.reachedStop()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                   return;
                }
             }
@@ -4211,7 +4211,7 @@ public class Sprite {
             if (outsidePlayArea(!this.flags[0] ? this.bounds[2] + (this.xPos >> 8) + 20 : this.bounds[0] + (this.xPos >> 8) - 20)) {
                this.xPos = !this.flags[0] ? (this.xPos >> 8) - 20 << 8 : (this.xPos >> 8) + 20 << 8;
                this.setAction(13, 1);
-               Battle.playEffect(8, 4);
+               Battle.shake(8, 4);
                return;
             }
             return;
@@ -4226,13 +4226,13 @@ public class Sprite {
 
    private void updateBrute() {
       Sprite player = GameState.objects[0];
-      if (player.overlaps(this) && inLane(player)) {
-         player.chase(this, player.xPos < this.xPos);
+      if (player.overlaps(this) && isHittable(player)) {
+         player.hurt(this, player.xPos < this.xPos);
       }
 
       switch (this.action) {
          case 0:
-            if (!MenuScreen.blocked && this.isNearPlayer() && !this.isBlocked() && GameState.visible) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && !this.checkHit() && GameState.visible) {
                if (this.finished) {
                   if (this.inRange(200, 24) && RandomHelper.randomIndex(10) <= 3) {
                      this.setAction(15, 1);
@@ -4255,12 +4255,12 @@ public class Sprite {
                      break;
                   }
 
-                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                  if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                      if (!this.isFacing(player)) {
                         this.setFacing(!this.flags[0]);
                      }
 
-                     this.steerAway(player);
+                     this.walkToward(player);
                      return;
                   }
 
@@ -4282,7 +4282,7 @@ public class Sprite {
                return;
             }
 
-            if (this.isNearPlayer() && !this.isBlocked()) {
+            if (this.isNearPlayer() && !this.checkHit()) {
                if (!GameState.visible) {
                   this.setAction(0, 1);
                   return;
@@ -4293,7 +4293,7 @@ public class Sprite {
                   return;
                }
 
-               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                   if (this.finished) {
                      this.approach(player);
                      return;
@@ -4301,7 +4301,7 @@ public class Sprite {
                   break;
                }
 
-               if (!this.canSeePlayer() && !this.tickIdleTimer() && !this.isOutOfRange()) {
+               if (!this.isBlockedAhead() && !this.tickIdleTimer() && !this.isOutOfRange()) {
                   break;
                }
 
@@ -4310,7 +4310,7 @@ public class Sprite {
             }
             break;
          case 4:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(0, 1);
                return;
             }
@@ -4319,9 +4319,9 @@ public class Sprite {
             if (this.finished) {
                if (this.isDepleted()) {
                   if (GameState.levelId == 707) {
-                     if (GameState.objects[this.owner + 1].action == 22 && GameState.objects[this.owner + 2].action == 22) {
+                     if (GameState.objects[this.objectIndex + 1].action == 22 && GameState.objects[this.objectIndex + 2].action == 22) {
                         this.handleBossPhase(player);
-                        MenuScreen.lastBossIndex = (byte) this.owner;
+                        MenuScreen.lastBossIndex = (byte) this.objectIndex;
                         return;
                      }
 
@@ -4344,7 +4344,7 @@ public class Sprite {
             }
             break;
          case 7:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.pauseCount = 0;
                if (this.yPos < this.stopY && this.stopY != 0) {
                   this.setAction(13, 1);
@@ -4385,21 +4385,21 @@ public class Sprite {
          case 11:
          case 12:
          case 17:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(13, 1);
                return;
             }
             break;
          case 13:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (!this.hasStopPoint()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                }
 
                if (this.reachedStop()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                   return;
                }
             }
@@ -4424,12 +4424,12 @@ public class Sprite {
             if (outsidePlayArea(!this.flags[0] ? this.bounds[2] + (this.xPos >> 8) + 20 : this.bounds[0] + (this.xPos >> 8) - 20)) {
                this.xPos = !this.flags[0] ? (this.xPos >> 8) - 20 << 8 : (this.xPos >> 8) + 20 << 8;
                this.setAction(13, 1);
-               Battle.playEffect(8, 4);
+               Battle.shake(8, 4);
                return;
             }
             break;
          case 19:
-            this.updateBonus();
+            this.updateTalk();
             return;
          case 21:
             this.handleBossPhase(player);
@@ -4441,16 +4441,16 @@ public class Sprite {
 
    private void updateHealer() {
       Sprite player = GameState.objects[0];
-      if (player.overlaps(this) && inLane(player)) {
-         player.chase(this, player.xPos < this.xPos);
+      if (player.overlaps(this) && isHittable(player)) {
+         player.hurt(this, player.xPos < this.xPos);
       }
 
       switch (this.action) {
          case 0:
             if (!MenuScreen.blocked && this.isNearPlayer()) {
                // a neighbouring boss below 30% health triggers the heal
-               if (GameState.objects[this.owner - 1].health < GameState.objects[this.owner - 1].maxHealth * 30 / 100 && GameState.objects[this.owner - 1].action != 22
-                     || GameState.objects[this.owner + 1].health < GameState.objects[this.owner + 1].maxHealth * 30 / 100 && GameState.objects[this.owner + 1].action != 22) {
+               if (GameState.objects[this.objectIndex - 1].health < GameState.objects[this.objectIndex - 1].maxHealth * 30 / 100 && GameState.objects[this.objectIndex - 1].action != 22
+                     || GameState.objects[this.objectIndex + 1].health < GameState.objects[this.objectIndex + 1].maxHealth * 30 / 100 && GameState.objects[this.objectIndex + 1].action != 22) {
                   if (this.spawnType == 0) {
                      this.setAction(15, 1);
                      return;
@@ -4463,7 +4463,7 @@ public class Sprite {
                   }
                }
 
-               if (!this.isBlocked() && GameState.visible) {
+               if (!this.checkHit() && GameState.visible) {
                   if (this.finished) {
                      if (this.inRange(60, 24)) {
                         ++this.attackTimer;
@@ -4481,12 +4481,12 @@ public class Sprite {
                         break;
                      }
 
-                     if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+                     if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                         if (!this.isFacing(player)) {
                            this.setFacing(!this.flags[0]);
                         }
 
-                        this.steerAway(player);
+                        this.walkToward(player);
                         return;
                      }
 
@@ -4509,8 +4509,8 @@ public class Sprite {
                return;
             }
 
-            if (GameState.objects[this.owner - 1].health < GameState.objects[this.owner - 1].maxHealth * 30 / 100 && GameState.objects[this.owner - 1].action != 22
-                  || GameState.objects[this.owner + 1].health < GameState.objects[this.owner + 1].maxHealth * 30 / 100 && GameState.objects[this.owner + 1].action != 22) {
+            if (GameState.objects[this.objectIndex - 1].health < GameState.objects[this.objectIndex - 1].maxHealth * 30 / 100 && GameState.objects[this.objectIndex - 1].action != 22
+                  || GameState.objects[this.objectIndex + 1].health < GameState.objects[this.objectIndex + 1].maxHealth * 30 / 100 && GameState.objects[this.objectIndex + 1].action != 22) {
                if (this.spawnType == 0) {
                   this.setAction(15, 1);
                   return;
@@ -4523,7 +4523,7 @@ public class Sprite {
                }
             }
 
-            if (this.isNearPlayer() && !this.isBlocked()) {
+            if (this.isNearPlayer() && !this.checkHit()) {
                if (!GameState.visible) {
                   this.setAction(0, 1);
                   return;
@@ -4534,7 +4534,7 @@ public class Sprite {
                   return;
                }
 
-               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && inLane(player)) {
+               if (this.isXClose(200 << 8) && this.isYClose(200 << 8) && isHittable(player)) {
                   if (this.finished) {
                      this.approach(player);
                      return;
@@ -4542,7 +4542,7 @@ public class Sprite {
                   break;
                }
 
-               if (!this.canSeePlayer() && !this.tickIdleTimer() && !this.isOutOfRange()) {
+               if (!this.isBlockedAhead() && !this.tickIdleTimer() && !this.isOutOfRange()) {
                   break;
                }
 
@@ -4551,7 +4551,7 @@ public class Sprite {
             }
             break;
          case 4:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(0, 1);
                return;
             }
@@ -4560,9 +4560,9 @@ public class Sprite {
             if (this.finished) {
                if (this.isDepleted()) {
                   if (GameState.levelId == 707) {
-                     if (GameState.objects[this.owner - 1].action == 22 && GameState.objects[this.owner + 1].action == 22) {
+                     if (GameState.objects[this.objectIndex - 1].action == 22 && GameState.objects[this.objectIndex + 1].action == 22) {
                         this.handleBossPhase(player);
-                        MenuScreen.lastBossIndex = (byte) this.owner;
+                        MenuScreen.lastBossIndex = (byte) this.objectIndex;
                         return;
                      }
 
@@ -4585,7 +4585,7 @@ public class Sprite {
             }
             break;
          case 7:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.pauseCount = 0;
                if (this.yPos < this.stopY && this.stopY != 0) {
                   this.setAction(13, 1);
@@ -4619,21 +4619,21 @@ public class Sprite {
          case 11:
          case 12:
          case 17:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(13, 1);
                return;
             }
             break;
          case 13:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (!this.hasStopPoint()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                }
 
                if (this.reachedStop()) {
                   this.setAction(14, 1);
-                  Battle.playEffect(8, 4);
+                  Battle.shake(8, 4);
                   return;
                }
             }
@@ -4649,13 +4649,13 @@ public class Sprite {
             }
             break;
          case 15:
-            if (!this.isBlocked() && this.finished) {
+            if (!this.checkHit() && this.finished) {
                this.setAction(16, 1);
                return;
             }
             break;
          case 16:
-            if (!this.isBlocked()) {
+            if (!this.checkHit()) {
                if (this.attackTimer++ > 100) {
                   if (this.yPos < this.stopY && this.stopY != 0) {
                      this.setAction(13, 1);
@@ -4664,26 +4664,26 @@ public class Sprite {
                   }
 
                   this.attackTimer = 0;
-                  GameState.objects[this.owner - 1].healRecord = 0;
-                  GameState.objects[this.owner + 1].healRecord = 0;
+                  GameState.objects[this.objectIndex - 1].healRecord = 0;
+                  GameState.objects[this.objectIndex + 1].healRecord = 0;
                   this.healRecord = 0;
                   return;
                }
 
                // heal each group member by up to 30% of its maximum
-               if (GameState.objects[this.owner - 1].action != 22 && GameState.objects[this.owner - 1].healRecord <= GameState.objects[this.owner - 1].maxHealth * 30 / 100) {
-                  GameState.objects[this.owner - 1].healRecord += 500;
-                  GameState.objects[this.owner - 1].health += 500;
-                  if (GameState.objects[this.owner - 1].health >= GameState.objects[this.owner - 1].maxHealth) {
-                     GameState.objects[this.owner - 1].health = GameState.objects[this.owner - 1].maxHealth;
+               if (GameState.objects[this.objectIndex - 1].action != 22 && GameState.objects[this.objectIndex - 1].healRecord <= GameState.objects[this.objectIndex - 1].maxHealth * 30 / 100) {
+                  GameState.objects[this.objectIndex - 1].healRecord += 500;
+                  GameState.objects[this.objectIndex - 1].health += 500;
+                  if (GameState.objects[this.objectIndex - 1].health >= GameState.objects[this.objectIndex - 1].maxHealth) {
+                     GameState.objects[this.objectIndex - 1].health = GameState.objects[this.objectIndex - 1].maxHealth;
                   }
                }
 
-               if (GameState.objects[this.owner + 1].action != 22 && GameState.objects[this.owner + 1].healRecord <= GameState.objects[this.owner + 1].maxHealth * 30 / 100) {
-                  GameState.objects[this.owner + 1].healRecord += 500;
-                  GameState.objects[this.owner + 1].health += 500;
-                  if (GameState.objects[this.owner + 1].health >= GameState.objects[this.owner + 1].maxHealth) {
-                     GameState.objects[this.owner + 1].health = GameState.objects[this.owner + 1].maxHealth;
+               if (GameState.objects[this.objectIndex + 1].action != 22 && GameState.objects[this.objectIndex + 1].healRecord <= GameState.objects[this.objectIndex + 1].maxHealth * 30 / 100) {
+                  GameState.objects[this.objectIndex + 1].healRecord += 500;
+                  GameState.objects[this.objectIndex + 1].health += 500;
+                  if (GameState.objects[this.objectIndex + 1].health >= GameState.objects[this.objectIndex + 1].maxHealth) {
+                     GameState.objects[this.objectIndex + 1].health = GameState.objects[this.objectIndex + 1].maxHealth;
                   }
                }
 
@@ -4699,15 +4699,15 @@ public class Sprite {
             }
 
             this.attackTimer = 0;
-            GameState.objects[this.owner - 1].healRecord = 0;
-            GameState.objects[this.owner + 1].healRecord = 0;
+            GameState.objects[this.objectIndex - 1].healRecord = 0;
+            GameState.objects[this.objectIndex + 1].healRecord = 0;
             this.healRecord = 0;
             return;
          case 18:
             if (outsidePlayArea(!this.flags[0] ? this.bounds[2] + (this.xPos >> 8) + 20 : this.bounds[0] + (this.xPos >> 8) - 20)) {
                this.xPos = !this.flags[0] ? (this.xPos >> 8) - 20 << 8 : (this.xPos >> 8) + 20 << 8;
                this.setAction(13, 1);
-               Battle.playEffect(8, 4);
+               Battle.shake(8, 4);
                return;
             }
             break;
@@ -4725,7 +4725,7 @@ public class Sprite {
       }
 
       Sprite player = GameState.objects[0];
-      if (this.isNearPlayer() && !this.isAligned() && this.idleCount == 1 && (!this.isYClose(6144) || !this.isXClose(7680))) {
+      if (this.isNearPlayer() && !this.touchesPlayer() && this.idleCount == 1 && (!this.isYClose(6144) || !this.isXClose(7680))) {
          MenuScreen.setKeyHelp(-1, -1);
          this.idleCount = -1;
       }
@@ -4736,11 +4736,11 @@ public class Sprite {
          case 2:
          case 3:
          case 4:
-            if (!MenuScreen.blocked && this.isNearPlayer() && this.isAligned() && this.isYClose(6144)) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && this.touchesPlayer() && this.isYClose(6144)) {
                MenuScreen.setKeyHelp(1, -1);
                this.idleCount = 1;
-               if (MenuScreen.isSelectHeld(true)) {
-                  MenuScreen.colorIndex = (byte) this.action;
+               if (MenuScreen.isKey1(true)) {
+                  MenuScreen.sealIndex = (byte) this.action;
                   player.setAction(0);
                   switch (this.action) {
                      case 0:
@@ -4781,32 +4781,32 @@ public class Sprite {
       }
 
       Sprite player = GameState.objects[0];
-      if (this.isNearPlayer() && !this.isAligned() && this.idleCount == 1 && (!this.isYClose(3072) || !this.isXClose(6144))) {
+      if (this.isNearPlayer() && !this.touchesPlayer() && this.idleCount == 1 && (!this.isYClose(3072) || !this.isXClose(6144))) {
          MenuScreen.setKeyHelp(-1, -1);
          this.idleCount = -1;
       }
 
-      if (MenuScreen.focusIndex2 >= 0) {
+      if (MenuScreen.finisherState >= 0) {
          return;
       }
 
       switch (this.action) {
          case 0:
-            if (this.isNearPlayer() && this.isAligned() && this.isYClose(6144)) {
+            if (this.isNearPlayer() && this.touchesPlayer() && this.isYClose(6144)) {
                MenuScreen.setKeyHelp(5, -1);
                this.idleCount = 1;
-               this.updateBonus();
+               this.updateTalk();
             }
             break;
          case 1:
-            if (!MenuScreen.blocked && this.isNearPlayer() && this.isAligned() && this.isYClose(6144)) {
+            if (!MenuScreen.blocked && this.isNearPlayer() && this.touchesPlayer() && this.isYClose(6144)) {
                MenuScreen.setKeyHelp(1, -1);
                this.idleCount = 1;
-               if (this.type == 15 && MenuScreen.isSelectHeld(true)) {
+               if (this.type == 15 && MenuScreen.isKey1(true)) {
                   player.setAction(0);
-                  MenuScreen.hasSave = true;
-                  MenuScreen.currentLevel = (this.yPos >> 8) + 10;
-                  MenuScreen.lastSelection2 = this.xPos >> 8;
+                  MenuScreen.saveRequested = true;
+                  MenuScreen.savePointY = (this.yPos >> 8) + 10;
+                  MenuScreen.savePointX = this.xPos >> 8;
                   return;
                }
             }
@@ -4817,7 +4817,7 @@ public class Sprite {
    }
 
    public final void setAction(int mode) {
-      switch (MenuScreen.difficulty3) {
+      switch (MenuScreen.unsealedWeapon) {
          case 0:
             this.setType(0, mode);
             return;

@@ -33,7 +33,7 @@ public final class cMIDlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		engine.drawable.stop();
+		engine.soundPlayer.stop();
 		notifyDestroyed();
 	}
 

@@ -10,7 +10,7 @@ import main.UiText;
 
 public final class PagedText
 {
-  private static int delay;
+  private static int barHeight;
   private static int scrollOffset;
   private static int phase;
   public static String lines[];
@@ -19,7 +19,7 @@ public final class PagedText
   private static int charOffset;
   private static byte lineIndex;
   private static byte pageIndex;
-  private static boolean relayoutPending;
+  private static boolean showFullOnLayout;
   private static boolean spare;
   private static String[][] pages;
   private static int listPage;
@@ -37,7 +37,7 @@ public final class PagedText
   
   public static void cinitclone()
   {
-    delay = 0;
+    barHeight = 0;
     scrollOffset = 0;
     phase = 0;
     finished = false;
@@ -52,7 +52,7 @@ public final class PagedText
     int i = 260 / (Constants.fontHeight + 2) + 2;
     if (phase == 0)
     {
-      if (delay >= 30)
+      if (barHeight >= 30)
       {
         graphics.setClip(0, 15, 240, 260);
         graphics.setFont(Constants.font);
@@ -69,12 +69,12 @@ public final class PagedText
       }
       else
       {
-        delay += 1;
+        barHeight += 1;
       }
     }
-    else if (delay > 0)
+    else if (barHeight > 0)
     {
-      delay -= 1;
+      barHeight -= 1;
     }
     else
     {
@@ -85,13 +85,13 @@ public final class PagedText
     }
     Transition.resetClipArea(graphics, 0, 0, 240, 320);
     graphics.setColor(0);
-    graphics.fillRect(0, 0, 240, delay);
-    graphics.fillRect(0, 320 - delay, 240, delay);
+    graphics.fillRect(0, 0, 240, barHeight);
+    graphics.fillRect(0, 320 - barHeight, 240, barHeight);
     drawLabels(graphics, null, UiText.creditsKeyLabel, 240, 320, 0);
     return false;
   }
 
-  public static boolean isFinished2(Graphics graphics)
+  public static boolean updateFade(Graphics graphics)
   {
     Transition.resetClip(graphics);
     graphics.setColor(0);
@@ -275,9 +275,9 @@ public final class PagedText
     pageIndex = 0;
     lineIndex = 0;
     charOffset = 0;
-    if (relayoutPending)
+    if (showFullOnLayout)
       showFullPage();
-    relayoutPending = false;
+    showFullOnLayout = false;
   }
 
   public static void showFullPage()
@@ -320,7 +320,7 @@ public final class PagedText
   public static void clearPages(boolean flag)
   {
     pages = null;
-    relayoutPending = false;
+    showFullOnLayout = false;
   }
 
   public static boolean advancePage()
@@ -506,7 +506,7 @@ public final class PagedText
 
   public static void clears()
   {
-    delay = 0;
+    barHeight = 0;
     scrollOffset = 0;
     phase = 0;
     lines = null;
@@ -515,7 +515,7 @@ public final class PagedText
     charOffset = 0;
     lineIndex = 0;
     pageIndex = 0;
-    relayoutPending = false;
+    showFullOnLayout = false;
     spare = false;
     pages = null;
     listPage = 0;

@@ -11,7 +11,7 @@ public final class Transition {
     // type, x, y, w, h, color, speed, cell size
     private static int[] params;
     // each entry: type, color, speed, cell size
-    private static int[][] EFFECTS;
+    private static int[][] effects;
     private static int effectIndex;
     private static int progress;
 
@@ -26,7 +26,7 @@ public final class Transition {
         active = false;
         forward = true;
         params = new int[]{0, 0, 0, 240, 320, 0, 1, 20};
-        EFFECTS = new int[][]{new int[]{0, 0, 2, 20}, new int[]{1, 0, 2, 20}, new int[]{2, 0, 2, 20}, new int[]{3, 0, 2, 20}, new int[]{4, 0, 2, 30}, new int[]{5, 0, 2, 30}, new int[]{6, 0, 2, 30}, new int[]{7, 0, 20, 0}, new int[]{8, 0, 10, 4}, new int[]{8, 0, 8, 6}};
+        effects = new int[][]{new int[]{0, 0, 2, 20}, new int[]{1, 0, 2, 20}, new int[]{2, 0, 2, 20}, new int[]{3, 0, 2, 20}, new int[]{4, 0, 2, 30}, new int[]{5, 0, 2, 30}, new int[]{6, 0, 2, 30}, new int[]{7, 0, 20, 0}, new int[]{8, 0, 10, 4}, new int[]{8, 0, 8, 6}};
         effectIndex = 0;
         progress = 0;
     }
@@ -70,47 +70,47 @@ public final class Transition {
         resetClipArea(g, 0, 0, 240, 320);
     }
 
-    public static final void drawRegionAt(Graphics g, Image img, int x, int y, int w, int h, int dx, int dy) {
+    public static final void drawClippedImageMirrored(Graphics g, Image img, int x, int y, int w, int h, int dx, int dy) {
         g.setClip(x, y, w, h);
         g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 2, x - dx, y - dy, 20);
         resetClipArea(g, 0, 0, 240, 320);
     }
 
     public static final void drawTransformed(Graphics g, Image img, int x, int y, int transform) {
-        int sf = 0;
+        int midpTransform = 0;
         switch (transform) {
             case 1: {
-                sf = 2;
+                midpTransform = 2;
                 break;
             }
             case 2: {
-                sf = 1;
+                midpTransform = 1;
                 break;
             }
             case 3: {
-                sf = 3;
+                midpTransform = 3;
                 break;
             }
             case 4: {
-                sf = 5;
+                midpTransform = 5;
                 break;
             }
             case 5: {
-                sf = 4;
+                midpTransform = 4;
                 break;
             }
             case 6: {
-                sf = 7;
+                midpTransform = 7;
                 break;
             }
             case 7: {
-                sf = 6;
+                midpTransform = 6;
             }
         }
-        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), sf, x, y, 20);
+        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), midpTransform, x, y, 20);
     }
 
-    public static final void drawDigits8(Graphics g, Image img, int number, int x, int y, int digitWidth, int digitHeight, int align, int srcYOffset) {
+    public static final void drawNumber(Graphics g, Image img, int number, int x, int y, int digitWidth, int digitHeight, int align, int srcYOffset) {
         if (number > 99999999 || number < 0) {
             number = 0;
         }
@@ -141,7 +141,7 @@ public final class Transition {
         resetClipArea(g, 0, 0, 240, 320);
     }
 
-    public static final void drawNumberAligned(Graphics g, Image img, int number, int x, int y, int digitWidth, int digitHeight, int align, int srcYOffset) {
+    public static final void drawTwoDigits(Graphics g, Image img, int number, int x, int y, int digitWidth, int digitHeight, int align, int srcYOffset) {
         if (number > 99999999 || number < 0) {
             number = 0;
         }
@@ -175,19 +175,19 @@ public final class Transition {
             g.setColor(color);
             g.fillRect(x, y, w, h);
         } else if (alpha != 0) {
-            int[] test = new int[w * h];
-            test[0] = color;
+            int[] pixels = new int[w * h];
+            pixels[0] = color;
             int size = 1;
             // fill the buffer by doubling the already copied part
-            while (size < test.length) {
+            while (size < pixels.length) {
                 int length = size;
-                if (size + length > test.length) {
-                    length = test.length - size;
+                if (size + length > pixels.length) {
+                    length = pixels.length - size;
                 }
-                System.arraycopy(test, 0, test, size, length);
+                System.arraycopy(pixels, 0, pixels, size, length);
                 size += length;
             }
-            g.drawRGB(test, 0, w, x, y, w, h, true);
+            g.drawRGB(pixels, 0, w, x, y, w, h, true);
         }
     }
 
@@ -271,7 +271,7 @@ public final class Transition {
         g.fillRect(x + 1, y + 1, w - 2, h - 2);
     }
 
-    private static void configure(boolean forward, int type, int param2, int param3, int param4) {
+    private static void configure(boolean forward, int type, int color, int speed, int size) {
         Transition.active = true;
         Transition.forward = forward;
         Transition.params[0] = type;
@@ -279,45 +279,45 @@ public final class Transition {
         Transition.params[2] = 0;
         Transition.params[3] = 240;
         Transition.params[4] = 320;
-        Transition.params[5] = param2;
-        Transition.params[6] = param3;
-        Transition.params[7] = param4;
+        Transition.params[5] = color;
+        Transition.params[6] = speed;
+        Transition.params[7] = size;
     }
 
     public static void startEffect() {
-        Transition.configure(true, EFFECTS[effectIndex][0], EFFECTS[effectIndex][1], EFFECTS[effectIndex][2], EFFECTS[effectIndex][3]);
+        Transition.configure(true, effects[effectIndex][0], effects[effectIndex][1], effects[effectIndex][2], effects[effectIndex][3]);
     }
 
-    public static void resetEffect() {
-        effectIndex = RandomHelper.randomIndex(EFFECTS.length);
-        Transition.configure(false, EFFECTS[effectIndex][0], EFFECTS[effectIndex][1], EFFECTS[effectIndex][2], EFFECTS[effectIndex][3]);
+    public static void pickRandomEffect() {
+        effectIndex = RandomHelper.randomIndex(effects.length);
+        Transition.configure(false, effects[effectIndex][0], effects[effectIndex][1], effects[effectIndex][2], effects[effectIndex][3]);
     }
 
     // draws one frame of the configured effect; returns whether it is still running
     public static boolean stepEffect(Graphics g) {
         boolean active = Transition.active;
-        boolean iDir = Transition.forward;
+        boolean forward = Transition.forward;
         int type = Transition.params[0];
         int x = Transition.params[1];
         int y = Transition.params[2];
         int w = Transition.params[3];
         int h = Transition.params[4];
         int color = Transition.params[5];
-        int h2 = Transition.params[6];
-        int offs2 = Transition.params[7];
+        int speed = Transition.params[6];
+        int size = Transition.params[7];
         int i;
         int m;
-        int offs;
+        int thickness;
         switch (type) {
             case 0: {
                 if (!active) break;
-                m = h / offs2;
-                offs = iDir ? offs2 - (progress * h2) : progress * h2;
+                m = h / size;
+                thickness = forward ? size - (progress * speed) : progress * speed;
                 g.setClip(x, y, w, h);
                 for (i = 0; i < m; ++i) {
-                    fillRectSolid(g, x, y + i * offs2, w, offs, color);
+                    fillRectSolid(g, x, y + i * size, w, thickness, color);
                 }
-                if (progress * h2 >= offs2) {
+                if (progress * speed >= size) {
                     progress = 0;
                     active = false;
                     break;
@@ -327,13 +327,13 @@ public final class Transition {
             }
             case 1: {
                 if (!active) break;
-                m = w / offs2;
-                offs = iDir ? offs2 - (progress * h2) : progress * h2;
+                m = w / size;
+                thickness = forward ? size - (progress * speed) : progress * speed;
                 g.setClip(x, y, w, h);
                 for (i = 0; i < m; ++i) {
-                    fillRectSolid(g, x + i * offs2, y, offs, h, color);
+                    fillRectSolid(g, x + i * size, y, thickness, h, color);
                 }
-                if (progress * h2 >= offs2) {
+                if (progress * speed >= size) {
                     progress = 0;
                     active = false;
                     break;
@@ -343,22 +343,22 @@ public final class Transition {
             }
             case 2: {
                 if (!active) break;
-                m = h / offs2;
+                m = h / size;
                 g.setClip(x, y, w, h);
-                if (iDir) {
-                    int by = offs2 / 2;
+                if (forward) {
+                    int by = size / 2;
                     for (i = 0; i < m; ++i) {
-                        int s = offs2 - ((progress - i) * h2);
-                        fillRectSolid(g, 0, by + i * offs2 - s / 2, w, s, color);
+                        int s = size - ((progress - i) * speed);
+                        fillRectSolid(g, 0, by + i * size - s / 2, w, s, color);
                     }
                 } else {
-                    int by = h - offs2 / 2;
+                    int by = h - size / 2;
                     for (i = 0; i < m; ++i) {
-                        int s = (progress - i) * h2;
-                        fillRectSolid(g, 0, by - i * offs2 - s / 2, w, s, color);
+                        int s = (progress - i) * speed;
+                        fillRectSolid(g, 0, by - i * size - s / 2, w, s, color);
                     }
                 }
-                if ((progress - m) * h2 >= offs2) {
+                if ((progress - m) * speed >= size) {
                     progress = 0;
                     active = false;
                     break;
@@ -368,22 +368,22 @@ public final class Transition {
             }
             case 3: {
                 if (!active) break;
-                int m2 = w / offs2;
+                int cols = w / size;
                 g.setClip(x, y, w, h);
-                if (iDir) {
-                    int by = offs2 / 2;
-                    for (i = 0; i < m2; ++i) {
-                        int s = offs2 - ((progress - i) * h2);
-                        fillRectSolid(g, x + by + i * offs2 - s / 2, y, s, h, color);
+                if (forward) {
+                    int by = size / 2;
+                    for (i = 0; i < cols; ++i) {
+                        int s = size - ((progress - i) * speed);
+                        fillRectSolid(g, x + by + i * size - s / 2, y, s, h, color);
                     }
                 } else {
-                    int right = w - offs2 / 2;
-                    for (i = 0; i < m2; ++i) {
-                        int s = (progress - i) * h2;
-                        fillRectSolid(g, x + right - i * offs2 - s / 2, y, s, h, color);
+                    int right = w - size / 2;
+                    for (i = 0; i < cols; ++i) {
+                        int s = (progress - i) * speed;
+                        fillRectSolid(g, x + right - i * size - s / 2, y, s, h, color);
                     }
                 }
-                if ((progress - m2) * h2 >= offs2) {
+                if ((progress - cols) * speed >= size) {
                     progress = 0;
                     active = false;
                     break;
@@ -393,27 +393,27 @@ public final class Transition {
             }
             case 4: {
                 if (!active) break;
-                int m2 = w / offs2;
-                int m3 = h / offs2;
-                int xshift = -(m2 * offs2 - w) / 2;
-                int yshift = -(m3 * offs2 - h) / 2;
+                int cols = w / size;
+                int rows = h / size;
+                int xshift = -(cols * size - w) / 2;
+                int yshift = -(rows * size - h) / 2;
                 int shift;
-                if (iDir) {
-                    shift = offs2 - (progress * h2);
+                if (forward) {
+                    shift = size - (progress * speed);
                     if (shift % 2 == 1) {
                         ++shift;
                     }
                 } else {
-                    shift = progress * h2 / 2 << 1;
+                    shift = progress * speed / 2 << 1;
                 }
                 g.setClip(x, y, w, h);
-                for (int idx = 0; idx < m2 + 1; ++idx) {
-                    fillRectSolid(g, x + xshift + idx * offs2 - shift / 2, y, shift, h, color);
+                for (int idx = 0; idx < cols + 1; ++idx) {
+                    fillRectSolid(g, x + xshift + idx * size - shift / 2, y, shift, h, color);
                 }
-                for (int idy = 0; idy < m3 + 1; ++idy) {
-                    fillRectSolid(g, x, y + yshift + idy * offs2 - shift / 2, w, shift, color);
+                for (int idy = 0; idy < rows + 1; ++idy) {
+                    fillRectSolid(g, x, y + yshift + idy * size - shift / 2, w, shift, color);
                 }
-                if ((progress - m2) * h2 >= offs2) {
+                if ((progress - cols) * speed >= size) {
                     progress = 0;
                     active = false;
                     break;
@@ -422,20 +422,20 @@ public final class Transition {
                 break;
             }
             case 5: {
-                active = stepGrid(g, x, y, w, h, 0, offs2, h2, color, iDir, active);
+                active = stepGrid(g, x, y, w, h, 0, size, speed, color, forward, active);
                 break;
             }
             case 6: {
-                active = stepGrid(g, x, y, w, h, 1, offs2, h2, color, iDir, active);
+                active = stepGrid(g, x, y, w, h, 1, size, speed, color, forward, active);
                 break;
             }
             case 7: {
                 if (!active) break;
                 int alpha;
-                if (iDir) {
-                    alpha = (255 / h2) * (h2 - progress);
+                if (forward) {
+                    alpha = (255 / speed) * (speed - progress);
                 } else {
-                    int adder = (255 / h2) * (h2 - progress);
+                    int adder = (255 / speed) * (speed - progress);
                     alpha = 0xFF - adder;
                 }
                 if (alpha < 0) {
@@ -459,15 +459,15 @@ public final class Transition {
                 g.setClip(x, y, w, h);
                 g.setColor(color);
                 int r = w / 2 + h / 2;
-                int offs5 = progress * h2;
-                for (int i2 = 0; i2 < offs2; ++i2) {
-                    if (iDir) {
-                        g.fillArc(x + (w / 2 - r), y + (h / 2 - r), r << 1, r << 1, 90 + i2 * (360 / offs2), 360 / offs2 - offs5);
+                int sweep = progress * speed;
+                for (int i2 = 0; i2 < size; ++i2) {
+                    if (forward) {
+                        g.fillArc(x + (w / 2 - r), y + (h / 2 - r), r << 1, r << 1, 90 + i2 * (360 / size), 360 / size - sweep);
                         continue;
                     }
-                    g.fillArc(x + (w / 2 - r), y + (h / 2 - r), r << 1, r << 1, 90 + i2 * (360 / offs2) - offs5, offs5);
+                    g.fillArc(x + (w / 2 - r), y + (h / 2 - r), r << 1, r << 1, 90 + i2 * (360 / size) - sweep, sweep);
                 }
-                if (progress * h2 >= 360 / offs2 + 360 % offs2) {
+                if (progress * speed >= 360 / size + 360 % size) {
                     progress = 0;
                     active = false;
                     break;
@@ -482,11 +482,11 @@ public final class Transition {
 
     public static void startFixedEffect(int idx) {
         effectIndex = 7;
-        Transition.configure(true, EFFECTS[effectIndex][0], EFFECTS[effectIndex][1], EFFECTS[effectIndex][2], EFFECTS[effectIndex][3]);
+        Transition.configure(true, effects[effectIndex][0], effects[effectIndex][1], effects[effectIndex][2], effects[effectIndex][3]);
     }
 
     // mode 0 walks the grid column-first, mode 1 row-first
-    private static boolean stepGrid(Graphics g, int x, int y, int w, int h, int mode, int size, int speed, int color, boolean iDir, boolean running) {
+    private static boolean stepGrid(Graphics g, int x, int y, int w, int h, int mode, int size, int speed, int color, boolean forward, boolean running) {
         if (!running) {
             return running;
         }
@@ -503,7 +503,7 @@ public final class Transition {
         int k;
         int j;
         g.setClip(x, y, w, h);
-        if (iDir) {
+        if (forward) {
             int by = size / 2;
             for (i = 0; i < c; ++i) {
                 for (j = 0; j < r; ++j) {
@@ -551,7 +551,7 @@ public final class Transition {
         active = false;
         forward = false;
         params = null;
-        EFFECTS = null;
+        effects = null;
         effectIndex = 0;
         progress = 0;
     }

@@ -11,7 +11,7 @@ public class DeathTest {
 	@Test
 	public void heroDeathReachesTheGameOverPrompt() {
 		Game.newGame();
-		ItemData.tertiaryStats[0] = 0;
+		ItemData.heroHp[0] = 0;
 		Game.waitFor("the \"Kết thúc\" prompt", new Game.Condition() {
 			public boolean holds() {
 				return MenuScreen.battleActive && PagedText.isFinished();

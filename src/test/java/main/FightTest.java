@@ -29,7 +29,7 @@ public class FightTest {
 			Game.press(-5);
 		}
 		assertTrue("the soldier took hits", enemy.health < health);
-		assertTrue("the hits counted in the combo", MenuScreen.highestTurn > 0);
+		assertTrue("the hits counted in the combo", MenuScreen.comboCount > 0);
 		final Sprite soldier = enemy;
 		Game.waitFor("the soldier to leave a coin", new Game.Condition() {
 			public boolean holds() {
@@ -37,21 +37,21 @@ public class FightTest {
 			}
 		});
 		// walk onto the coin
-		for (int i = 0; i < 100 && ItemData.savedValue == 0; i++) {
+		for (int i = 0; i < 100 && ItemData.gold == 0; i++) {
 			int key = hero.xPos < enemy.xPos ? -4 : -3;
 			cMIDlet.canvas.keyPressed(key);
 			Game.frames(1);
 			cMIDlet.canvas.keyReleased(key);
 		}
-		assertTrue("the coin raised the gold", ItemData.savedValue > 0);
+		assertTrue("the coin raised the gold", ItemData.gold > 0);
 		// the fifteenth hit of a combo leaves less time for the next than the tenth
-		Field time = MenuScreen.class.getDeclaredField("turnTimeLeft");
+		Field time = MenuScreen.class.getDeclaredField("comboTimeLimit");
 		time.setAccessible(true);
-		MenuScreen.highestTurn = 9;
-		MenuScreen.advanceTurn(1);
+		MenuScreen.comboCount = 9;
+		MenuScreen.countComboHit(1);
 		int tenth = time.getInt(null);
-		MenuScreen.highestTurn = 14;
-		MenuScreen.advanceTurn(1);
+		MenuScreen.comboCount = 14;
+		MenuScreen.countComboHit(1);
 		assertTrue("a shorter time for a longer combo", time.getInt(null) < tenth);
 	}
 }

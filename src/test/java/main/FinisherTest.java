@@ -24,10 +24,10 @@ public class FinisherTest {
 		boss.setAction(14, 1);
 		Game.waitFor("the key sequence", new Game.Condition() {
 			public boolean holds() {
-				return MenuScreen.focusIndex2 == 0;
+				return MenuScreen.finisherState == 0;
 			}
 		});
-		Field field = MenuScreen.class.getDeclaredField("mapTiles");
+		Field field = MenuScreen.class.getDeclaredField("keySequence");
 		field.setAccessible(true);
 		short[][] keys = (short[][]) field.get(null);
 		Game.press(48 + keys[0][0]);

@@ -21,13 +21,13 @@ final class Game {
 		cMIDlet.canvas.keyPressed(keyCode);
 		waitFor("key " + keyCode + " taken", new Condition() {
 			public boolean holds() {
-				return (GameState.subState & mask) != 0 || GameState.tick == 0;
+				return (GameState.keysHeld & mask) != 0 || GameState.keysDown == 0;
 			}
 		});
 		cMIDlet.canvas.keyReleased(keyCode);
 		waitFor("key " + keyCode + " released", new Condition() {
 			public boolean holds() {
-				return (GameState.subState & mask) == 0;
+				return (GameState.keysHeld & mask) == 0;
 			}
 		});
 	}
@@ -103,10 +103,10 @@ final class Game {
 
 	// OK until the running event script is over.
 	static void readScript() {
-		for (int i = 0; i < 40 && GameState.hidden; i++) {
+		for (int i = 0; i < 40 && GameState.scriptRunning; i++) {
 			press(-5);
 		}
-		if (GameState.hidden) {
+		if (GameState.scriptRunning) {
 			throw new AssertionError("the script does not end");
 		}
 	}

@@ -17,7 +17,7 @@ public class IntroSkipTest {
 		Game.pressToLeave(-6, 8);
 		Game.waitFor("the intro's dialogue", new Game.Condition() {
 			public boolean holds() {
-				return GameState.gameMode == 7 && GameState.loaded;
+				return GameState.gameMode == 7 && GameState.dialogOpen;
 			}
 		});
 		PrintStream stderr = System.err;

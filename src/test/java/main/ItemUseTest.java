@@ -15,10 +15,10 @@ public class ItemUseTest {
 		ItemData.grantItem(0, 5, 1);
 		ItemData.grantItem(0, 0, 1);
 		ItemData.grantItem(0, 1, 1);
-		ItemData.setStat(0, 150);
-		ItemData.extraStats[0] = 0;
-		MenuScreen.lastMenuTarget = 5;
-		MenuScreen.fontIndex = 1;
+		ItemData.takeDamage(0, 150);
+		ItemData.heroMp[0] = 0;
+		MenuScreen.starKeyItemType = 5;
+		MenuScreen.hashKeyItemType = 1;
 		Game.press(42);
 		Game.press(35);
 		assertEquals(0, ItemData.getOwnedCount(5));
@@ -28,8 +28,8 @@ public class ItemUseTest {
 		ItemData.applyEffect(0, 4, 0);
 		ItemData.applyEffect(0, 0, 0);
 		ItemData.grantItem(0, 3, 2);
-		ItemData.setStat(0, 150);
-		int hp = ItemData.getValue(0);
+		ItemData.takeDamage(0, 150);
+		int hp = ItemData.getHp(0);
 		Game.pressToLeave(-7, 7);
 		for (int i = 0; i < 5; i++) {
 			Game.press(-2);
@@ -39,7 +39,7 @@ public class ItemUseTest {
 		Game.press(-5);
 		Game.press(-5);
 		Game.press(-5);
-		assertEquals(Math.min(hp + 200, ItemData.getMaxValue(0)), ItemData.getValue(0));
+		assertEquals(Math.min(hp + 200, ItemData.getMaxHp(0)), ItemData.getHp(0));
 		assertEquals(1, ItemData.getOwnedCount(3));
 	}
 }

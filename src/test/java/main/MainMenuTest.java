@@ -22,7 +22,7 @@ public class MainMenuTest {
 
 	// Moves the main-menu label to the entry (1 start, 2 options, 3 help, 4 information, 5 quit) and selects it.
 	static void choose(int entry) {
-		for (int i = 0; i < 5 && GameState.worldIndex != entry; i++) {
+		for (int i = 0; i < 5 && GameState.menuRow != entry; i++) {
 			Game.press(-4);
 		}
 		Game.press(-5);
@@ -44,13 +44,13 @@ public class MainMenuTest {
 	public void optionsToggleTheSoundAndTheMusic() {
 		choose(2);
 		assertEquals(11, GameState.gameMode);
-		assertTrue(GameState.saved);
+		assertTrue(GameState.soundEnabled);
 		Game.press(-5);
-		assertFalse(GameState.saved);
-		assertNull(cMIDlet.engine.drawable.track);
+		assertFalse(GameState.soundEnabled);
+		assertNull(cMIDlet.engine.soundPlayer.track);
 		Game.press(-5);
-		assertTrue(GameState.saved);
-		assertEquals("menu", cMIDlet.engine.drawable.track);
+		assertTrue(GameState.soundEnabled);
+		assertEquals("menu", cMIDlet.engine.soundPlayer.track);
 		Game.press(-7);
 		assertEquals(5, GameState.gameMode);
 	}

@@ -12,15 +12,15 @@ public class SaveSlotTest {
 	@Test
 	public void savingThenLoadingRestoresTheHeroAndTheLevel() {
 		Game.newGame();
-		ItemData.showScore(500);
-		ItemData.setStat(0, 30);
+		ItemData.addExp(500);
+		ItemData.takeDamage(0, 30);
 		ItemData.awardCoins(1234);
 		ItemData.grantItem(0, 4, 3);
 		ItemData.grantItem(1, 9, 1);
-		ItemData.flags[2] = true;
-		ItemData.selectedItem = 2;
+		ItemData.titleUnlocked[2] = true;
+		ItemData.equippedTitle = 2;
 		ItemData.levelStates[0] = 0;
-		ItemData.valueTable[0][0] = 7;
+		ItemData.killCounts[0][0] = 7;
 		String saved = hero();
 
 		walkToTheSavePoint();
@@ -30,7 +30,7 @@ public class SaveSlotTest {
 		Game.press(-5);
 		Game.waitFor("the slot written", new Game.Condition() {
 			public boolean holds() {
-				return MenuScreen.lastSelection2 == -1;
+				return MenuScreen.savePointX == -1;
 			}
 		});
 		Game.pressToLeave(-7, 22);
@@ -62,9 +62,9 @@ public class SaveSlotTest {
 	// the ItemData fields a slot keeps
 	static String hero() {
 		StringBuffer b = new StringBuffer();
-		b.append(ItemData.getLevel(0)).append(' ').append(ItemData.getExp(0)).append(' ').append(ItemData.getValue(0))
-				.append(' ').append(ItemData.getMp(0)).append(' ').append(ItemData.savedValue).append(' ')
-				.append(ItemData.selectedItem);
+		b.append(ItemData.getLevel(0)).append(' ').append(ItemData.getExp(0)).append(' ').append(ItemData.getHp(0))
+				.append(' ').append(ItemData.getMp(0)).append(' ').append(ItemData.gold).append(' ')
+				.append(ItemData.equippedTitle);
 		for (int i = 0; i < ItemData.itemTable.length; i++) {
 			for (int j = 0; j < ItemData.itemTable[i].length; j++) {
 				b.append(' ').append(ItemData.itemTable[i][j]);
@@ -73,9 +73,9 @@ public class SaveSlotTest {
 		for (int i = 0; i < ItemData.levelStates.length; i++) {
 			b.append(' ').append(ItemData.levelStates[i]);
 		}
-		b.append(' ').append(ItemData.valueTable[0][0]).append(' ').append(ItemData.valueTable[0][1]);
-		for (int i = 0; i < ItemData.flags.length; i++) {
-			b.append(ItemData.flags[i] ? " T" : " F");
+		b.append(' ').append(ItemData.killCounts[0][0]).append(' ').append(ItemData.killCounts[0][1]);
+		for (int i = 0; i < ItemData.titleUnlocked.length; i++) {
+			b.append(ItemData.titleUnlocked[i] ? " T" : " F");
 		}
 		return b.toString();
 	}

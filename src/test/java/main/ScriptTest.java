@@ -22,14 +22,14 @@ public class ScriptTest {
 		assertEquals(901, GameState.levelId);
 		Game.waitForMode(7);
 		Game.frames(3);
-		assertTrue("the script runs", GameState.hidden);
-		assertTrue("a dialogue shows", GameState.loaded);
+		assertTrue("the script runs", GameState.scriptRunning);
+		assertTrue("a dialogue shows", GameState.dialogOpen);
 		// "Điêu Thuyền: ..." shows her portrait
-		Field head = MenuScreen.class.getDeclaredField("head2Image");
+		Field head = MenuScreen.class.getDeclaredField("headImage");
 		head.setAccessible(true);
 		assertNotNull(head.get(cMIDlet.engine));
 		Game.readScript();
-		assertFalse(GameState.loaded);
+		assertFalse(GameState.dialogOpen);
 		// the last dialogue is the tutorial's task: the hint page shows its hint
 		assertEquals(8, HintData.current);
 		// a word wider than the text box breaks inside itself

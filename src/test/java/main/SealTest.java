@@ -49,10 +49,10 @@ public class SealTest {
 		Game.press(49);
 		Game.waitFor("the chest's scene", new Game.Condition() {
 			public boolean holds() {
-				return GameState.loaded;
+				return GameState.dialogOpen;
 			}
 		});
-		for (int i = 0; i < 10 && GameState.loaded; i++) {
+		for (int i = 0; i < 10 && GameState.dialogOpen; i++) {
 			Game.press(-5);
 		}
 	}

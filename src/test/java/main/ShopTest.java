@@ -26,12 +26,12 @@ public class ShopTest {
 	// then "Bán công cụ" sells it back for half the price.
 	@Test
 	public void buyingAndSellingMoveGoldAndItems() {
-		ItemData.savedValue = 100;
+		ItemData.gold = 100;
 		Game.pressToLeave(-7, 7);
 		for (int i = 0; i < 5; i++) {
 			Game.press(-5);
 		}
-		assertEquals(50, ItemData.savedValue);
+		assertEquals(50, ItemData.gold);
 		assertEquals(1, ItemData.getOwnedCount(0));
 
 		closeMessage();
@@ -40,7 +40,7 @@ public class ShopTest {
 		for (int i = 0; i < 4; i++) {
 			Game.press(-5);
 		}
-		assertEquals(75, ItemData.savedValue);
+		assertEquals(75, ItemData.gold);
 		assertEquals(0, ItemData.getOwnedCount(0));
 	}
 
@@ -59,7 +59,7 @@ public class ShopTest {
 	}
 
 	static void closeMessage() {
-		for (int i = 0; i < 10 && GameState.loaded; i++) {
+		for (int i = 0; i < 10 && GameState.dialogOpen; i++) {
 			Game.press(-5);
 		}
 	}

@@ -28,11 +28,11 @@ public class SmsShopTest {
 	@Test
 	public void anUnpaidPurchaseGrantsNothing() {
 		Connector.paid = false;
-		int gold = ItemData.savedValue;
+		int gold = ItemData.gold;
 		Game.openGoldOffer();
 		Game.pressUntilPurchase(-6, 4);
 		Game.pressUntilPurchase(-5, 1);
-		assertEquals(gold, ItemData.savedValue);
+		assertEquals(gold, ItemData.gold);
 		assertEquals(0, SmsSender.counts[1]);
 		Game.pressUntilPurchase(-7, -1);
 		assertEquals(17, GameState.gameMode);
@@ -42,11 +42,11 @@ public class SmsShopTest {
 	@Test
 	public void paidPurchasesAreGrantedAndSaved() {
 		Connector.paid = true;
-		int gold = ItemData.savedValue;
+		int gold = ItemData.gold;
 		Game.openGoldOffer();
 		Game.pressUntilPurchase(-6, 3);
 		Game.pressUntilPurchase(-5, -1);
-		assertEquals(gold + 20000 + 8888, ItemData.savedValue);
+		assertEquals(gold + 20000 + 8888, ItemData.gold);
 
 		PurchaseManager.selectItem(0);
 		Game.pressUntilPurchase(-5, 1);
@@ -82,7 +82,7 @@ public class SmsShopTest {
 		Connector.paid = false;
 		assertEquals(2, ItemData.getOwnedCount(18));
 
-		ItemData.sellItem(ItemData.findFree(), 2);
+		ItemData.takeItem(ItemData.findSealStone(), 2);
 		PurchaseManager.saveData();
 		PurchaseManager.loadData();
 		assertEquals(0, ItemData.getOwnedCount(18));

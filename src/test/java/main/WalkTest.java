@@ -26,7 +26,7 @@ public class WalkTest {
 		// in world 6 the leaves that fall off the screen come back as the same leaves (row: 2 y, 6 kind)
 		Game.playLevel(601);
 		Game.readScript();
-		final int[][] leaves = MenuScreen.activeCanvas.particles;
+		final int[][] leaves = MenuScreen.leafEffect.particles;
 		final int kind = leaves[0][6];
 		Game.waitFor("a leaf to come back", new Game.Condition() {
 			public boolean holds() {
