@@ -39,8 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Ignore input while inputBlockFrames is positive
         if (GameState.inputBlockFrames > 0) return;
 
-        int requestFlags;
-        GameState.keysDown = requestFlags = MenuScreen.keyToMask(keyCode);
+        GameState.keysDown = MenuScreen.keyToMask(keyCode);
     }
 
     /**
@@ -64,8 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyRepeated(int keyCode) {
         if (GameState.inputBlockFrames > 0) return;
 
-        int requestFlags;
-        GameState.keysDown = requestFlags = MenuScreen.keyToMask(keyCode);
+        GameState.keysDown = MenuScreen.keyToMask(keyCode);
     }
 
     // ── Touch / pointer input ──────────────────────────────────────────────
@@ -78,8 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         if (GameState.inputBlockFrames > 0) return;
 
-        int requestFlags;
-        GameState.keysDown = requestFlags = MenuScreen.keyToMask(pointerToKey(x, y));
+        GameState.keysDown = MenuScreen.keyToMask(pointerToKey(x, y));
     }
 
     /**
@@ -102,8 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerDragged(int x, int y) {
         if (GameState.inputBlockFrames > 0) return;
 
-        int requestFlags;
-        GameState.keysDown = requestFlags = MenuScreen.keyToMask(pointerToKey(x, y));
+        GameState.keysDown = MenuScreen.keyToMask(pointerToKey(x, y));
     }
 
     // ── Pointer → virtual keyCode mapping ─────────────────────────────────

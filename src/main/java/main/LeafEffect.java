@@ -175,42 +175,32 @@ public final class LeafEffect {
                 }
                 if (this.particles[idx][this.kind] != 0 && this.particles[idx][this.kind] != 4) {
                     if (this.particles[idx][this.kind] == 1) {
-                        int[] row = this.particles[idx];
-                        row[this.posX] += this.particles[idx][this.velX];
-                        row = this.particles[idx];
-                        row[this.posY] += this.particles[idx][this.velY];
+                        this.particles[idx][this.posX] += this.particles[idx][this.velX];
+                        this.particles[idx][this.posY] += this.particles[idx][this.velY];
                     } else if (this.particles[idx][this.kind] == 2) {
                         if (this.particles[idx][this.step] >= 0 && this.particles[idx][this.step] < this.ballSequence.length - 1) {
-                            int[] row = this.particles[idx];
-                            row[this.step]++;
+                            this.particles[idx][this.step]++;
                         } else {
                             this.particles[idx][this.step] = 0;
                         }
                         this.particles[idx][this.frame] = this.ballSequence[this.particles[idx][this.step]];
-                        int[] row = this.particles[idx];
-                        row[this.posX] += this.particles[idx][this.velX];
-                        row = this.particles[idx];
-                        row[this.posY] -= this.particles[idx][this.velY];
+                        this.particles[idx][this.posX] += this.particles[idx][this.velX];
+                        this.particles[idx][this.posY] -= this.particles[idx][this.velY];
                     } else if (this.particles[idx][this.kind] == 3) {
-                        int[] row = this.particles[idx];
-                        row[this.posX] += this.particles[idx][this.velX];
-                        row = this.particles[idx];
-                        row[this.posY] -= this.particles[idx][this.velY];
+                        this.particles[idx][this.posX] += this.particles[idx][this.velX];
+                        this.particles[idx][this.posY] -= this.particles[idx][this.velY];
                     }
                 } else {
                     if (this.particles[idx][this.variant] == 0 || this.particles[idx][this.variant] == 1) {
                         if (this.particles[idx][this.step] >= 0 && this.particles[idx][this.step] < this.leafSequence.length - 1) {
-                            int[] row = this.particles[idx];
-                            row[this.step]++;
+                            this.particles[idx][this.step]++;
                         } else {
                             this.particles[idx][this.step] = 0;
                         }
                         this.particles[idx][this.frame] = this.leafSequence[this.particles[idx][this.step]];
                     }
-                    int[] row = this.particles[idx];
-                    row[this.posX] += this.particles[idx][this.velX];
-                    row = this.particles[idx];
-                    row[this.posY] += this.particles[idx][this.velY];
+                    this.particles[idx][this.posX] += this.particles[idx][this.velX];
+                    this.particles[idx][this.posY] += this.particles[idx][this.velY];
                 }
             }
         }

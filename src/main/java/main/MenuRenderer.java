@@ -34,7 +34,7 @@ public final class MenuRenderer {
     // ── Particle system ───────────────────────────────────────────────────
 
     // particle slot layout: [0]=y, [1]=x, [2]=spare, [3]=velocity, [4]=phase,
-    // [5]=counter, [6]=active, [7]=color
+    // [5]=counter, [6]=active, [7]=damage
     // phase 0=rise, 1=drift while the counter runs down, 2=free the slot
     private static final int P_X          = 1;
     private static final int P_VELOCITY   = 3;
@@ -161,7 +161,7 @@ public final class MenuRenderer {
                     155 + ItemData.getItemType(filtered[i]) % 4 * 25,
                     ItemData.getItemType(filtered[i]) / 4 * 25);
 
-                // Items of kind 1 show "*" and the slot amount
+                // Stacking items (consumables) show "*" and the slot amount
                 int stackFlag = ItemData.getStackFlag(ItemData.getItemType(filtered[i]));
                 PagedText.drawCenteredText(
                     GameState.screenGraphics,

@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -223,7 +222,6 @@ public final class MenuScreen extends GameState implements Constants
         savePointX = -1;
         savePointY = -1;
         gameMenu = new PurchaseManager();
-        new Vector<>(1, 1);
         battle = new Battle();
         dialog = new MenuRenderer();
         frameCounter = 0;
@@ -259,13 +257,6 @@ public final class MenuScreen extends GameState implements Constants
         firstRun = true;
         calendar = Calendar.getInstance(timeZone = TimeZone.getDefault());
         slotInfo = new String[][]{{"", "", "", "", "", ""}, {"", "", "", "", "", ""}, {"", "", "", "", "", ""}};
-        int[][] panelRects = new int[][]{
-                {0, 0, 74, 126},
-                {75, 0, 55, 126},
-                {131, 0, 22, 126},
-                {131, 127, 22, 126},
-                {75, 127, 55, 126},
-                {0, 127, 74, 126}};
         blocked = false;
         choiceIds = new int[]{39, 1, 2, 3, 4, 5, 35, 36};
         choiceMade = false;
@@ -337,8 +328,7 @@ public final class MenuScreen extends GameState implements Constants
         if (keyHelpImage == null) {
             keyHelpImage = ImageLoader.loadImage("/menu/keyhelp.png");
         }
-        int spacing;
-        int slotWidth = spacing = 240 / (keySequence[0].length + 1);
+        int slotWidth = 240 / (keySequence[0].length + 1);
 
         for (int slot = 0; slot < keySequence[0].length; slot++) {
             Transition.drawClippedImageOffset(GameState.screenGraphics, keyHelpImage, slotWidth * (slot + 1) - 10 - 10, 90, 38, 38, 133, 0);
@@ -365,9 +355,9 @@ public final class MenuScreen extends GameState implements Constants
             GameState.locked = false;
             sequenceTimer = 0;
 
-            finisherState = (byte)-1;
-            sequenceStep = (byte)-1;
-            pressedDigit = (byte)-1;
+            finisherState = -1;
+            sequenceStep = -1;
+            pressedDigit = -1;
 
             GameState.objects[0].setAction(0);
 
@@ -441,8 +431,8 @@ public final class MenuScreen extends GameState implements Constants
             for (int slot = 0; slot < keySequence[0].length; slot++) {
                 keySequence[2][slot] = -1;
             }
-            sequenceStep = (byte)-1;
-            pressedDigit = (byte)-1;
+            sequenceStep = -1;
+            pressedDigit = -1;
         } else {
             keySequence[2][sequenceStep] = 0;
         }
@@ -502,8 +492,8 @@ public final class MenuScreen extends GameState implements Constants
             GameState.objects[0].setFacing(true);
 
             finisherState = 1;
-            sequenceStep = (byte)-1;
-            pressedDigit = (byte)-1;
+            sequenceStep = -1;
+            pressedDigit = -1;
             sequenceTimer = -1;
 
             ItemData.unlockReward(4);
@@ -626,10 +616,6 @@ public final class MenuScreen extends GameState implements Constants
             iconSheet = ImageLoader.loadImage("/menu/ui2.png");
         }
         Transition.fillRectColor(GameState.screenGraphics, 0, 0, 240, 320, -2013265920);
-        int frameWidth = 200;
-        int frameHeight = 180;
-        int frameX = 0;
-        int frameY = 0;
         if (dialogFrame == null) {
             dialogFrame = ImageLoader.loadImage("/menu/ui0.png");
         }
@@ -970,7 +956,7 @@ public final class MenuScreen extends GameState implements Constants
                     mapPhase = 1;
                 }
 
-                //offset 0: slot 3, so +3
+                // map slot 0 is world 3
 
             }
         } else if(mapPhase == 1){
@@ -1114,10 +1100,6 @@ public final class MenuScreen extends GameState implements Constants
 
 
     public MenuScreen() {
-        byte as[] = {
-                1, 2, 3, 5, 5, 6, 7,
-                8
-        };
         chapterIntroStep = 0;
         animState = 0;
         resultRank = 0;
@@ -1265,12 +1247,11 @@ public final class MenuScreen extends GameState implements Constants
         leafEffect = new LeafEffect(this);
         new EventManager(this);
         soundPlayer.play("menu", true, 1);
-        MenuScreen gameState = this;
         try {
             animations = new Backdrop[114];
             spriteImages = new Image[114];
             for (int i = 0; i < 114; i++) {
-                DataInputStream dis = new DataInputStream(gameState.getClass().getResourceAsStream("/anim/" + i + ".anim"));
+                DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/anim/" + i + ".anim"));
                 Backdrop e = new Backdrop();
                 animations[i] = e;
                 e.load(dis, i);
@@ -1514,7 +1495,6 @@ public final class MenuScreen extends GameState implements Constants
 						if (levelId != 100) {
 							EventManager.loadEvents(levelId);
 						}
-						int levelNumber = levelId;
 						if (shadowImage == null) {
 							shadowImage = ImageLoader.loadImage("/effect/shade.png");
 						}
@@ -1544,7 +1524,7 @@ public final class MenuScreen extends GameState implements Constants
 						}
 						int tileSet = 0;
 						int mapIndex = 0;
-						switch (levelNumber / 100) {
+						switch (levelId / 100) {
 							case 1 :
 							case 6 :
 								mapIndex = 1;
@@ -1720,9 +1700,8 @@ public final class MenuScreen extends GameState implements Constants
 							case 2 :
 							case 3 :
 							case 4 : {
-								int option = menuRow + 1;
 								screenFrame = 0;
-								optionsPage = (byte) (option - 1);
+								optionsPage = (byte) menuRow;
 								gameMode = 11;
 								break;
 							}
@@ -1891,9 +1870,8 @@ public final class MenuScreen extends GameState implements Constants
 						TileMap.draw(offsetX, offsetY, screenGraphics);
 						battle.draw();
 						drawMessages();
-						Graphics promptGraphics = screenGraphics;
-						if (PagedText.updateFade(promptGraphics)) {
-							PagedText.drawCenteredText(promptGraphics, "Kết thúc", -1, 160, 6362880, 15597476, 0);
+						if (PagedText.updateFade(screenGraphics)) {
+							PagedText.drawCenteredText(screenGraphics, "Kết thúc", -1, 160, 6362880, 15597476, 0);
 							PagedText.drawLabels(screenGraphics, "Tiếp tục", "Thoát", 180, 260, 30);
 						}
 						if (PagedText.isFinished()) {
@@ -2607,7 +2585,7 @@ public final class MenuScreen extends GameState implements Constants
             dataOut = new DataOutputStream(byteOut);
 
             try {
-                recordStore = lib.RecordStore.openRecordStore(String.valueOf(recordStorePrefix) + recordId, true);
+                recordStore = lib.RecordStore.openRecordStore(recordStorePrefix + recordId, true);
             } catch (Exception exception) {
                 System.out.println(new StringBuffer("open error = ").append(exception).toString());
             }
@@ -2819,7 +2797,7 @@ public final class MenuScreen extends GameState implements Constants
     private static boolean hasRecord(int recordId) {
         try {
             RecordStore store;
-            if ((store = lib.RecordStore.openRecordStore(String.valueOf(recordStorePrefix) + recordId, true))
+            if ((store = lib.RecordStore.openRecordStore(recordStorePrefix + recordId, true))
                     .getNumRecords() > 0) {
                 store.closeRecordStore();
                 return true;
@@ -2837,19 +2815,13 @@ public final class MenuScreen extends GameState implements Constants
     // 每次调用只读取一项数据，全部读完后返回 true
     private static boolean loadRecord(int recordId) {
         calendar = Calendar.getInstance(timeZone);
-        String.valueOf(calendar.get(Calendar.YEAR));
-        String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
-        String.valueOf(calendar.get(Calendar.MINUTE));
-        String.valueOf(calendar.get(Calendar.SECOND));
         if (firstRun) {
             recordStore = null;
             inStream = null;
             dataIn = null;
 
             try {
-                recordStore = lib.RecordStore.openRecordStore(String.valueOf(recordStorePrefix) + recordId, true);
+                recordStore = lib.RecordStore.openRecordStore(recordStorePrefix + recordId, true);
             } catch (Exception exception) {
                 System.out.println(new StringBuffer("open error = ").append(exception).toString());
             }
@@ -3237,11 +3209,10 @@ public final class MenuScreen extends GameState implements Constants
      * the effects and switches the state, OK elsewhere opens the next page.
      */
     private void drawOptionList(String[] options) {
-        int sel = menuCursor;
         int rowH = 110 / options.length;
         for (int i = 0; i < options.length; ++i) {
             int dy = 135 + i * rowH + (22 - Constants.fontHeight >> 1);
-            if (sel == i) PagedText.drawCenteredText(screenGraphics, options[i], -1,
+            if (menuCursor == i) PagedText.drawCenteredText(screenGraphics, options[i], -1,
                     dy, 16711680, 5832748, 20);
             else PagedText.drawCenteredText(screenGraphics, options[i], -1,
                     dy, 16777215, 5832748, 20);
@@ -3772,10 +3743,10 @@ public final class MenuScreen extends GameState implements Constants
                 if (isKeyPressed(49184)) {
                     if (this.menuCursor <= 1) {
                         if (this.menuCursor == 0) {
-                            // Hero
+                            // Buy
                             this.menuState = 1;
                         } else if (this.menuCursor == 1) {
-                            // Item
+                            // Sell
                             this.menuState = 4;
                         }
                         if (!visited) {
@@ -3832,7 +3803,7 @@ public final class MenuScreen extends GameState implements Constants
                 this.menuState = dialog.getSelectedTab() + 1;
                 int tab = this.menuState - 1;
 
-                drawBuyList(0, tab);
+                drawBuyList(MODE_BUY, tab);
                 if (isKeyPressed(65536)) {
                     PagedText.clearPages(false);
                     dialog.resetSelection();
@@ -3927,29 +3898,29 @@ public final class MenuScreen extends GameState implements Constants
             case 20:
             case 30:
                 drawMenuFrame(true, true);
-                drawBuyList(0, menuState / 10 - 1);
-                drawQuantityPanel(0, menuState / 10 - 1);
+                drawBuyList(MODE_BUY, menuState / 10 - 1);
+                drawQuantityPanel(MODE_BUY, menuState / 10 - 1);
                 return;
             case 40:
             case 50:
             case 60:
                 drawMenuFrame(true, true);
                 drawSellList(0, menuState / 10 - 4);
-                drawQuantityPanel(1, menuState / 10 - 4);
+                drawQuantityPanel(MODE_SELL, menuState / 10 - 4);
                 return;
             case 100:
             case 200:
             case 300:
                 drawMenuFrame(true, true);
-                drawBuyList(0, menuState / 100 - 1);
-                handleTradeConfirm(0, menuState / 100 - 1);
+                drawBuyList(MODE_BUY, menuState / 100 - 1);
+                handleTradeConfirm(MODE_BUY, menuState / 100 - 1);
                 return;
             case 400:
             case 500:
             case 600: {
                 drawMenuFrame(true, true);
                 drawSellList(0, menuState / 100 - 4);
-                handleTradeConfirm(1, menuState / 100 - 4);
+                handleTradeConfirm(MODE_SELL, menuState / 100 - 4);
                 return;
             }
             default:
@@ -4560,7 +4531,7 @@ public final class MenuScreen extends GameState implements Constants
                     width - 10, footer + height, textY + 10);
         }
 
-        // 任务提示和数字提示 左软键返回上一页
+        // 任务提示和数字提示 右软键返回上一页
         if (isKeyPressed(0x10000)) {
             PagedText.clearPages(false);
             screenState = 0;
@@ -4586,11 +4557,10 @@ public final class MenuScreen extends GameState implements Constants
             if (slotUsed[index]) {
                 if (readRecordInfo(index)) {
                     int yPos = top + 4 + index * 48;
-                    int idx = index;
                     screenGraphics.setColor(0xA8FF);
-                    if (slotInfo[idx][0] != null) {
-                        PagedText.drawCenteredText(screenGraphics, "lục " + (idx + 1) + ":", 120 - width / 2 + 4, yPos, 0x320815, -1, 20);
-                        PagedText.drawCenteredText(screenGraphics, " " + slotInfo[idx][1] + "/" + slotInfo[idx][2] + "," + slotInfo[idx][3] + ":" + slotInfo[idx][4] + ":" + slotInfo[idx][5] + ".",
+                    if (slotInfo[index][0] != null) {
+                        PagedText.drawCenteredText(screenGraphics, "lục " + (index + 1) + ":", 120 - width / 2 + 4, yPos, 0x320815, -1, 20);
+                        PagedText.drawCenteredText(screenGraphics, " " + slotInfo[index][1] + "/" + slotInfo[index][2] + "," + slotInfo[index][3] + ":" + slotInfo[index][4] + ":" + slotInfo[index][5] + ".",
                                 120 - width / 2 + 4, yPos + (Constants.fontHeight + 2), 0x320815, -1, 20);
                     }
                 }
@@ -4882,9 +4852,6 @@ public final class MenuScreen extends GameState implements Constants
             }
         }
 
-        int baseX = 0x50;
-        int baseY = 0x8C;
-
         if (digitImages == null) {
             digitImages = new Image[3];
             digitImages[0] = ImageLoader.loadImage("/effect/sum1.png");
@@ -5013,7 +4980,7 @@ public final class MenuScreen extends GameState implements Constants
                             pauseEntryCount++;
                         }
                     }
-                    // 跳到第一个可选的关卡
+                    // 跳到第一个可选的菜单项
                     if (pauseEntryCount > 0) {
                         while ((pauseEntries[menuRow] & 0x20000) != 0) {
                             if (++menuRow > pauseEntries.length - 0x3) {
@@ -5063,8 +5030,6 @@ public final class MenuScreen extends GameState implements Constants
                     GameState.offsetX - 0x9;
             int posY = (GameState.objects[keyHelpTarget].yPos >> 0x8) -
                     GameState.offsetY - 0x12;
-            int step = 0x0;
-            int variable = 0x0;
             for (int i = 0; i < keyHelpKeys.length; i++) {
                 if (keyHelpKeys[i] > 0x0) {
                     int iconX;

@@ -396,8 +396,8 @@ public class Sprite {
             ++this.frameTimer;
             Backdrop anim = this.animation;
             int duration = this.action >= 0 && this.action < anim.frameCount.length
-                  ? (this.frameIndex >= 0 && this.frameIndex < anim.frameCount[this.action] ? anim.actionFrames[this.action][(this.frameIndex << 1) + 1] : (short) -1)
-                  : (short) -1;
+                  ? (this.frameIndex >= 0 && this.frameIndex < anim.frameCount[this.action] ? anim.actionFrames[this.action][(this.frameIndex << 1) + 1] : -1)
+                  : -1;
             if (this.frameTimer >= duration) {
                ++this.frameIndex;
                if (this.frameIndex >= this.animation.frameCount[this.action]) {
@@ -2792,12 +2792,10 @@ public class Sprite {
 
    final boolean overlaps(Sprite other) {
       int[] hitBox = other.getAttackBox();
-      int otherX = other.xPos;
-      int otherY = other.yPos;
       if (hitBox[0] != hitBox[2]) {
          int[] box = this.computeBounds(false);
-         int dx = otherX - this.xPos >> 8;
-         int dy = otherY - this.yPos >> 8;
+         int dx = other.xPos - this.xPos >> 8;
+         int dy = other.yPos - this.yPos >> 8;
          if (dx + hitBox[0] > box[2] || dy + hitBox[1] > box[3]) {
             return false;
          }

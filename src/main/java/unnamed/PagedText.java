@@ -130,7 +130,6 @@ public final class PagedText
   {
     if (pages == null)
       layoutText(text, width, height);
-    int i = charOffset;
     graphics.setFont(Constants.font);
     graphics.setColor(color);
     for (int j = 0; j < pages[pageIndex].length; j++)
@@ -138,9 +137,9 @@ public final class PagedText
         graphics.drawString(pages[pageIndex][j], x, y + Constants.fontHeight * j, 20);
     if (lineIndex < pages[pageIndex].length)
     {
-      if (i > 0)
-        graphics.drawSubstring(pages[pageIndex][lineIndex], 0, i, x, y + Constants.fontHeight * lineIndex, 20);
-      if (i < pages[pageIndex][lineIndex].length())
+      if (charOffset > 0)
+        graphics.drawSubstring(pages[pageIndex][lineIndex], 0, charOffset, x, y + Constants.fontHeight * lineIndex, 20);
+      if (charOffset < pages[pageIndex][lineIndex].length())
       {
         charOffset += 1;
       }
@@ -167,13 +166,12 @@ public final class PagedText
   private static void layoutText(String text, int width, int height)
   {
     Font font = Constants.font;
-    int i = width;
     String rest = text;
     String[] lineList;
     if (rest != null)
     {
-      if (i < font.charWidth('O'))
-        i = font.charWidth('O');
+      if (width < font.charWidth('O'))
+        width = font.charWidth('O');
       int j = 0;
       int k = 0;
       Vector vector = new Vector();
@@ -238,7 +236,7 @@ public final class PagedText
           }
           break;
         default:
-          if ((k + font.charWidth(c) > i) && (c != ' '))
+          if ((k + font.charWidth(c) > width) && (c != ' '))
           {
             // wrap before the current word, or inside it when it fills the line alone
             if (m < j)
@@ -442,7 +440,6 @@ public final class PagedText
 
   public static void drawListPage(Graphics graphics, String[] items, int x, int y, Image firstImage, Image secondImage)
   {
-    int i = 0;
     int j = 150 / (Constants.fontHeight + 2) - 1;
     if (items.length % j == 0)
       listPageCount = (items.length / j);

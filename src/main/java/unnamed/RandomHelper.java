@@ -18,13 +18,7 @@ public final class RandomHelper
   {
     random = new Random();
     counter = 0;
-    int[] initialThresholds = new int[5];
-    initialThresholds[0] = 64;
-    initialThresholds[1] = 173;
-    initialThresholds[2] = 472;
-    initialThresholds[3] = 1285;
-    initialThresholds[4] = 3494;
-    thresholds = initialThresholds;
+    thresholds = new int[]{64, 173, 472, 1285, 3494};
     // the two tables below are built but never stored
     short[] rampTable = new short[91];
     rampTable[1] = 1;

@@ -17,8 +17,8 @@ public final class TileMap {
     public static int tileHeight;
     // set when the map has to be drawn anew; the map is drawn whole every frame
     public static boolean dirty;
-    // never set true by the game (the flags the pieces called SceneState.active, ShopSession.active and
-    // Cutscene.playing)
+    // never set true by the game: active is only ever cleared; while playing is set, MenuScreen.drawOverlay
+    // draws nothing
     public static boolean active;
     public static boolean playing;
     public static int cols;

@@ -114,7 +114,6 @@ public final class Transition {
         if (number > 99999999 || number < 0) {
             number = 0;
         }
-        int srcY = y;
         int[] digits = new int[8];
         digits[7] = number / 10000000 % 10;
         digits[6] = number / 1000000 % 10;
@@ -133,10 +132,9 @@ public final class Transition {
         } else if (align == 2) {
             x -= numDigits * digitWidth / align;
         }
-        int srcX = x;
         for (int i = 0; i < numDigits; ++i) {
             g.setClip(x + i * digitWidth, y, digitWidth, digitHeight);
-            g.drawImage(img, srcX + (i - digits[numDigits - 1 - i]) * digitWidth, srcY - srcYOffset, 20);
+            g.drawImage(img, x + (i - digits[numDigits - 1 - i]) * digitWidth, y - srcYOffset, 20);
         }
         resetClipArea(g, 0, 0, 240, 320);
     }
@@ -145,7 +143,6 @@ public final class Transition {
         if (number > 99999999 || number < 0) {
             number = 0;
         }
-        int srcY = y;
         int[] digits = new int[2];
         digits[1] = number / 10 % 10;
         digits[0] = number % 10;
@@ -158,10 +155,9 @@ public final class Transition {
         } else if (align == 2) {
             x -= numDigits * 12 / align;
         }
-        int srcX = x;
         for (int i = 0; i < numDigits; ++i) {
             g.setClip(x + i * 12, y, 12, 19);
-            g.drawImage(img, srcX + (i - digits[numDigits - 1 - i]) * 12, srcY - 194, 20);
+            g.drawImage(img, x + (i - digits[numDigits - 1 - i]) * 12, y - 194, 20);
         }
         resetClipArea(g, 0, 0, 240, 320);
     }
