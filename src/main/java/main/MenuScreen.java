@@ -140,7 +140,7 @@ public final class MenuScreen extends GameState implements Constants
     private int cursorCol;
     private int cursorRow;
     private int listOffset;
-    private int animFrame2;
+    private int arrowFrame;
     private boolean visited;
     private int[][] uiRects;
     private int[][] iconFrames;
@@ -170,7 +170,7 @@ public final class MenuScreen extends GameState implements Constants
     private static int lastSpeechIndex;
     private static int pauseChoiceMade;
     private String[] choiceLabels;
-    private int animFrame;
+    private int mainMenuArrowFrame;
     private boolean confirmingMainMenu;
     private static int hintIndex;
     private static int hintLine;
@@ -728,13 +728,13 @@ public final class MenuScreen extends GameState implements Constants
         }
         int itemCount = labels.length;
         if (selectedRow > 0) {
-            Transition.drawClippedHCenterBottom(GameState.screenGraphics, uiSheet, 120, 93 - animFrame2 / 4, uiRects[18][0], uiRects[18][1], uiRects[18][2], uiRects[18][3], 33);
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, uiSheet, 120, 93 - arrowFrame / 4, uiRects[18][0], uiRects[18][1], uiRects[18][2], uiRects[18][3], 33);
         }
         if (selectedRow < itemCount - 1) {
-            Transition.drawClippedHCenterBottom(GameState.screenGraphics, uiSheet, 120, 222 + animFrame2 / 4, uiRects[17][0], uiRects[17][1], uiRects[17][2], uiRects[17][3], 33);
+            Transition.drawClippedHCenterBottom(GameState.screenGraphics, uiSheet, 120, 222 + arrowFrame / 4, uiRects[17][0], uiRects[17][1], uiRects[17][2], uiRects[17][3], 33);
         }
-        if (animFrame2++ > 4) {
-            animFrame2 = 0;
+        if (arrowFrame++ > 4) {
+            arrowFrame = 0;
         }
         if (isKeyPressed(65536)) {
             PagedText.clearPages(false);
@@ -1113,7 +1113,7 @@ public final class MenuScreen extends GameState implements Constants
         cursorCol = 0;
         cursorRow = 0;
         listOffset = 0;
-        animFrame2 = 0;
+        arrowFrame = 0;
         visited = false;
         uiRects = (new int[][]{
                 new int[] {
@@ -1239,7 +1239,7 @@ public final class MenuScreen extends GameState implements Constants
         choiceLabels = (new String[]{
                 "B\u1eaft \u0111\u1ea7u ch\u01a1i", "L\u1ef1a ch\u1ecdn", "Tr\u1ee3 gi\u00fap", "Th\u00f4ng tin", "Tho\u00e1t"
         });
-        animFrame = 0;
+        mainMenuArrowFrame = 0;
         confirmingMainMenu = false;
         showPortrait = false;
         portraitOnLeft = false;
@@ -1681,11 +1681,11 @@ public final class MenuScreen extends GameState implements Constants
 					Transition.resetClipArea(screenGraphics, 0, 0, 240, 320);
 					screenGraphics.drawImage(mainMenuImages[0], 0, 0, 20);
 					Transition.drawClippedImageOffset(screenGraphics, mainMenuImages[1],
-							28 - animFrame / 3 % 3, 287, 13, 20, 0, 0);
+							28 - mainMenuArrowFrame / 3 % 3, 287, 13, 20, 0, 0);
 					Transition.drawClippedImageOffset(screenGraphics, mainMenuImages[1],
-							203 + animFrame / 3 % 3, 287, 13, 20, 13, 0);
-					animFrame++;
-					animFrame %= 12;
+							203 + mainMenuArrowFrame / 3 % 3, 287, 13, 20, 13, 0);
+					mainMenuArrowFrame++;
+					mainMenuArrowFrame %= 12;
 					PagedText.drawCenteredText(screenGraphics, choiceLabels[menuRow - 1], -1, 290,
 							15597476, 6764371, 20);
 					if (isKeyPressed(49184)) {
@@ -3655,17 +3655,17 @@ public final class MenuScreen extends GameState implements Constants
         Transition.fillRectColor(screenGraphics, 30, 60, 18, 200, -2013265920);
         Transition.fillRectColor(screenGraphics, 192, 60, 18, 200, -2013265920);
         Transition.drawPanelOutline(screenGraphics, 48, 96, 144, 130, 8934679);
-        Transition.drawClippedLeftBottom(screenGraphics, uiSheet, 194 + animFrame2 / 4, 174,
+        Transition.drawClippedLeftBottom(screenGraphics, uiSheet, 194 + arrowFrame / 4, 174,
                 uiRects[8][0], uiRects[8][1], uiRects[8][2], uiRects[8][3], 36);
-        Transition.drawMirroredBottomRight(screenGraphics, uiSheet, 37 + animFrame2 / 4, 174,
+        Transition.drawMirroredBottomRight(screenGraphics, uiSheet, 37 + arrowFrame / 4, 174,
                 uiRects[8][0], uiRects[8][1], uiRects[8][2], uiRects[8][3], 36);
-        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 95 + animFrame2 / 4,
+        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 95 + arrowFrame / 4,
                 uiRects[18][0], uiRects[18][1], uiRects[18][2], uiRects[18][3], 33);
-        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 237 + animFrame2 / 4,
+        Transition.drawClippedHCenterBottom(screenGraphics, uiSheet, 120, 237 + arrowFrame / 4,
                 uiRects[17][0], uiRects[17][1], uiRects[17][2], uiRects[17][3], 33);
 
-        if (animFrame2++ > 4) {
-            animFrame2 = 0;
+        if (arrowFrame++ > 4) {
+            arrowFrame = 0;
         }
         if (isKeyPressed(65536)) {
             PagedText.clearPages(false);
