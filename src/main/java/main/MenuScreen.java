@@ -4683,7 +4683,7 @@ public final class MenuScreen extends GameState implements Constants
                     int choice;
                     if ((choice = dialog.drawTwoChoiceDialog("Xóa kỷ lục" + (selectedSlot + 1) + "?", "Đồng ý", "Quay lại")) == 1) {
                         try {
-                            lib.RecordStore.deleteRecordStore(new StringBuffer(String.valueOf(recordStorePrefix)).append(selectedSlot).toString());
+                            lib.RecordStore.deleteRecordStore(recordStorePrefix + selectedSlot);
                         } catch (RecordStoreException recordStoreException) {
                         }
 
@@ -4763,7 +4763,7 @@ public final class MenuScreen extends GameState implements Constants
         if (slotInfoReadable) {
             try {
                 RecordStore store = lib.RecordStore.openRecordStore(
-                        new StringBuffer(String.valueOf(recordStorePrefix)).append(idx).toString(), false);
+                        recordStorePrefix + idx, false);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 slotInfo[idx][0] = dataInputStream.readUTF();
